@@ -1,0 +1,43 @@
+package app.cache.lines;
+
+import j.Unit;
+import j.p.a.Function0;
+import j.p.b.Lambda;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class ClearAndReloadAction extends Lambda implements Function0<Unit> {
+    public final LineCache cache;
+    public final Set lines;
+
+    @Override
+    public final Unit invoke() {
+        LineCache target = this.cache;
+        synchronized(target.lock) {
+            HashMap<String, LineCache.LineData>[] lineDataByZoom = target.lineDataByZoom;
+
+            for (HashMap<String, LineCache.LineData> lineData : lineDataByZoom) {
+                lineData.clear();
+            }
+
+            target.visiblePaths.clear();
+            HashSet requests = target.lineRequests;
+            requests.clear();
+            if(this.lines != null) {
+                requests.addAll(this.lines);
+            }
+
+            LineCache.rebuildVisible(target);
+        }
+
+        return Unit.a;
+    }
+
+    public ClearAndReloadAction(LineCache cache, Set lines) {
+        super(0);
+        this.cache = cache;
+        this.lines = lines;
+    }
+}

@@ -1,0 +1,33 @@
+package app.cache.lines;
+
+import j.Unit;
+import j.p.a.Function0;
+import j.p.b.Lambda;
+
+import java.util.List;
+
+public final class ReloadVisibleAction extends Lambda implements Function0<Unit> {
+    public final LineCache cache;
+    public final int zoom;
+    public final List lines;
+
+    @Override
+    public final Unit invoke() {
+        LineCache target = this.cache;
+        synchronized(target.lock) {
+            target.zoom = zoom;
+            target.bounds.clear();
+            target.bounds.addAll(lines);
+            LineCache.rebuildVisible(target);
+        }
+
+        return Unit.a;
+    }
+
+    public ReloadVisibleAction(LineCache cache, int zoom, List lines) {
+        super(0);
+        this.cache = cache;
+        this.zoom = zoom;
+        this.lines = lines;
+    }
+}

@@ -1,0 +1,6 @@
+package app.di;
+
+public interface OnToggleListener {
+
+    void onToggle(boolean enabled);
+}

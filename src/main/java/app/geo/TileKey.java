@@ -1,0 +1,236 @@
+package app.geo;
+
+import android.annotation.SuppressLint;
+
+import f.c.b.c.f0.h_2;
+
+import j.p.b.DefaultConstructorMarker;
+import j.p.b.Intrinsics;
+import j.r.IntRange;
+
+@SuppressLint("DefaultLocale")
+public final class TileKey {
+
+    public static final Companion companion = new Companion( ( DefaultConstructorMarker ) null );
+
+    // Region reference
+    public final CountryRegion region;
+
+    // Tile bounds parsed from the file name
+
+    public final int lngWest;
+
+    public final int lngEast;
+
+    public final int latSouth;
+
+    public final int latNorth;
+
+    // Character ranges of the fields within a tile file name
+
+    public static final IntRange lngWestIndex;
+
+    public static final IntRange lngEastIndex;
+
+    public static final IntRange latSouthIndex;
+
+    public static final IntRange latNorthIndex;
+
+    public static final IntRange thisCountrySlice;
+
+    public static final IntRange thatCountrySlice;
+
+    public static final IntRange thisRegionSlice;
+
+    public static final IntRange thatRegionSlice;
+
+
+    static {
+
+        float offset = companion.toOffset( 180.0F );
+
+        companion.degreesToIndex( offset );
+
+        new IntRange( 0, 22 );
+
+        lngWestIndex = new IntRange( 0, 4 );
+
+        lngEastIndex = new IntRange( 6, 10 );
+
+        latSouthIndex = new IntRange( 12, 16 );
+
+        latNorthIndex = new IntRange( 18, 22 );
+
+        thisCountrySlice = new IntRange( 24, 25 );
+
+        thatCountrySlice = new IntRange( 27, 28 );
+
+        thisRegionSlice = new IntRange( 30, 32 );
+
+        thatRegionSlice = new IntRange( 34, 36 );
+    }
+
+
+
+    public TileKey( final String fileName ) {
+
+        String raw;
+
+        if( fileName == null ) {
+
+            Intrinsics.f( "fileName" );
+
+            throw null;
+        }
+
+        raw = fileName;
+
+        int length = fileName.length();
+
+        if( length != 33 ) {
+
+            if( length != 37 ) {
+
+                this.region = new CountryRegion( j.t.f_2.j( raw, thisCountrySlice ), j.t.f_2.j( raw, thatCountrySlice ), "", "" );
+            }
+            else {
+
+                String this_country = j.t.f_2.j( raw, thisCountrySlice );
+                String that_country = j.t.f_2.j( raw, thatCountrySlice );
+                String this_region = h_2.S( j.t.f_2.j( raw, thisRegionSlice ), "_", "", false, 4 );
+                String that_region = h_2.S( j.t.f_2.j( raw, thatRegionSlice ), "_", "", false, 4 );
+                this.region = new CountryRegion( this_country, that_country, this_region, that_region );
+            }
+        }
+        else {
+
+            this.region = new CountryRegion( j.t.f_2.j( raw, thisCountrySlice ), j.t.f_2.j( raw, thatCountrySlice ), h_2.S( j.t.f_2.j( raw, thisRegionSlice ), "_", "", false, 4 ), "" );
+        }
+
+        this.lngWest = Integer.parseInt( j.t.f_2.j( raw, lngWestIndex ) );
+        this.lngEast = Integer.parseInt( j.t.f_2.j( raw, lngEastIndex ) );
+        this.latSouth = Integer.parseInt( j.t.f_2.j( raw, latSouthIndex ) );
+        this.latNorth = Integer.parseInt( j.t.f_2.j( raw, latNorthIndex ) );
+    }
+
+    @Override
+    public String toString() {
+        return "" + this.region + " mLngW=" + this.lngWest + ", mLngE=" + this.lngEast + ", mLatS=" + this.latSouth + ", mLatN=" + this.latNorth;
+    }
+
+    @Override
+    public int hashCode() {
+        int regionHash = this.region.hashCode();
+        int result = regionHash * 31 + this.lngWest;
+        result = result * 31 + this.lngEast;
+        result = result * 31 + this.latSouth;
+        result = result * 31 + this.latNorth;
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof TileKey) {
+                if (!Intrinsics.a(this.region, ((TileKey)other).region)) {
+                    return false;
+                }
+
+                if (this.lngWest != ((TileKey)other).lngWest) {
+                    return false;
+                }
+
+                if (this.lngEast != ((TileKey)other).lngEast) {
+                    return false;
+                }
+
+                if (this.latSouth != ((TileKey)other).latSouth) {
+                    return false;
+                }
+
+                if (this.latNorth != ((TileKey)other).latNorth) {
+                    return false;
+                }
+
+                return true;
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public static final class Companion {
+
+        public final IntRange makeRange( final float fs, final float fe ) {
+
+            return new IntRange( this.degreesToIndex( this.toOffset( fs ) ), this.degreesToIndex( this.toOffset( fe ) ) );
+        }
+
+        // True when the latitude span of the file overlaps the range
+        public final boolean intersectsLat( final String fileName, final IntRange range ) {
+
+            int south = Integer.parseInt( j.t.f_2.j( fileName, latSouthIndex ) );
+
+            if( range.c( south ) ) {
+
+                return true;
+            }
+
+            int north = Integer.parseInt( j.t.f_2.j( fileName, latNorthIndex ) );
+
+            if( range.c( north ) ) {
+
+                return true;
+            }
+
+            return south < range.e && north > range.f_4;
+        }
+
+        // True when the longitude span of the file overlaps the range
+        public final boolean intersectsLng( final String fileName, final IntRange range ) {
+
+            int west = Integer.parseInt( j.t.f_2.j( fileName, lngWestIndex ) );
+
+            if( range.c( west ) ) {
+
+                return true;
+            }
+
+            int east = Integer.parseInt( j.t.f_2.j( fileName, lngEastIndex ) );
+
+            if( range.c( east ) ) {
+
+                return true;
+            }
+
+            return west < range.e && east > range.f_4;
+        }
+
+        public final float toOffset( final float degrees ) {
+
+            return degrees + ( float )180;
+        }
+
+        public final float toDegrees( final int index ) {
+
+            return ( float )index / ( float )100;
+        }
+
+        public final float indexToDegrees( final int index ) {
+
+            return toDegrees( index ) - ( float )180;
+        }
+
+        public final int degreesToIndex( final float degrees ) {
+
+            return ( int )( degrees * ( float )100 );
+        }
+
+        public Companion( final DefaultConstructorMarker marker ) {
+
+            super();
+        }
+    }
+}

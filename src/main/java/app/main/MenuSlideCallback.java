@@ -1,0 +1,50 @@
+package app.main;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import app.visited.di.ViewIds;
+
+import j.Unit;
+import j.p.a.Function0;
+import j.p.b.Lambda;
+
+public final class MenuSlideCallback extends Lambda implements Function0<Unit> {
+    public final int index;
+    public final Object menu;
+    public final Object callback;
+
+    public MenuSlideCallback(int index, Object obj, Object obj2) {
+        super(0);
+        this.index = index;
+        this.menu = obj;
+        this.callback = obj2;
+    }
+
+    // Runs when the dim animation ends; after hiding, the overlay views are updated first.
+    @Override
+    public final Object invoke() {
+        switch (this.index) {
+            case 0:
+                Function0 it = (Function0) this.callback;
+                if (it != null) {
+                    Unit unit = (Unit) it.invoke();
+                }
+                return Unit.a;
+            case 1:
+                boolean menuShown = ((MenuActivity) this.menu).menuShown;
+                for (View view : new View[]{((MenuActivity) this.menu).findCachedView(ViewIds.main_activity_dimmed), (ScrollView) ((MenuActivity) this.menu).findCachedView(ViewIds.main_activity_scroll)}) {
+                    if (view != null) {
+                        view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
+                    }
+                }
+                Function0 it2 = (Function0) this.callback;
+                if (it2 != null) {
+                    Unit unit2 = (Unit) it2.invoke();
+                }
+                return Unit.a;
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.visited.di;
+
+import app.di.AppModule;
+import app.di.EventCounter;
+import app.di.EventCounterProvider;
+import app.di.ForegroundManagerProvider;
+import app.di.SettingsStore;
+import app.di.StorageProvider;
+import app.di.Toggleable;
+import app.ads.provider.AdLoaderProvider;
+import app.ads.provider.ContextHolder;
+import app.ads.listener.AdSource;
+
+import i.a.Provider;
+
+public final class VisitedComponent implements VisitedGraph
+{
+	public Provider<SettingsStore> storeProvider;
+	public Provider<AdSource> modelProvider;
+	public Provider<EventCounter> tripProvider;
+	public Provider<Toggleable> mapProvider;
+
+	public VisitedComponent(final AppModule appModule1, final ContextHolder ctxHold2, final VisitedComponentBuilder builder) {
+		this.storeProvider = g.a.a.a(new StorageProvider(appModule1));
+		this.modelProvider = g.a.a.a(new AdLoaderProvider(ctxHold2));
+		this.tripProvider = g.a.a.a(new EventCounterProvider(appModule1, this.storeProvider));
+		this.mapProvider = g.a.a.a(new ForegroundManagerProvider(appModule1));
+	}
+}

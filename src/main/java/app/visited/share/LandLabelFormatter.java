@@ -1,0 +1,64 @@
+package app.visited.share;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.region.RegionRepository;
+import smooth.travel.main.common.visited.VisitedPlace;
+
+/**
+ * Labels one land by its region name, looked up under the parent place's code. Its non-zero years
+ * follow in brackets when there are any.
+ */
+public final class LandLabelFormatter extends j.p.b.e_2 implements j.p.a.b_2<VisitedPlace, CharSequence> {
+
+	public LandLabelFormatter(View view, RegionRepository regionRepository, VisitedPlace place) {
+		super(1);
+		this.view = view;
+		this.RegionRepository = regionRepository;
+		this.place = place;
+	}
+
+	@Override
+	public Object d(Object o) {
+		VisitedPlace land = (VisitedPlace) o;
+		String years = null;
+		if (land == null) {
+			j.p.b.d_2.f("land");
+			throw null;
+		} else {
+			RegionRepository repository = this.RegionRepository;
+			Context context = this.view.getContext();
+			j.p.b.d_2.b(context, "context");
+			String name = repository.getRegionName(context, this.place.getMPlace(), land.getMPlace());
+			if (name == null) {
+				// An unknown region becomes an empty name, so the label can be just a space and
+				// the years.
+				name = "";
+			}
+
+			Iterable landYears = land.getMYears();
+			if (landYears != null) {
+				ArrayList result = new ArrayList();
+				for (Object year : landYears) {
+					// Zero years are dropped. A year that is not a Number throws
+					// ClassCastException.
+					if (((Number) year).intValue() != 0) {
+						result.add(year);
+					}
+				}
+
+				years = j.m.a.b(j.m.a.d(result), null, "(", ")", 0, null, null, 57);
+			}
+
+			// An empty "()" means no years to show
+			return years != null && years.length() > 2 ? name + " " + years : name;
+		}
+	}
+
+	public final View view;
+	public final RegionRepository RegionRepository;
+	public final VisitedPlace place;
+}

@@ -1,0 +1,10 @@
+package app.visited.share
+
+import android.view.View
+import app.region.Region
+
+internal class MapPlaceClickListener(private val adapter: VisitedListAdapter, private val viewHolder: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        adapter.listener.onPlaceClick(view.tag as Region)
+    }
+}

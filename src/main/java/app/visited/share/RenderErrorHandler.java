@@ -1,0 +1,23 @@
+package app.visited.share;
+
+import java.io.IOException;
+
+import h.a.n.Consumer;
+
+/**
+ * Handler for render errors
+ */
+public final class RenderErrorHandler<T> implements Consumer<Throwable>
+{
+    public final ShareViewModel viewModel;
+
+    public RenderErrorHandler(final ShareViewModel vm) {
+        this.viewModel = vm;
+    }
+
+    @Override
+    public void accept(final Throwable it) throws IOException {
+        this.viewModel.onRenderFailed();
+        this.viewModel.errorReporter.reportError(it);
+    }
+}

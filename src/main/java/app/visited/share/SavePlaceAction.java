@@ -1,0 +1,34 @@
+package app.visited.share;
+
+import j.Unit;
+import j.p.a.Function0;
+import j.p.b.Lambda;
+import smooth.travel.main.common.visited.VisitedModel;
+import smooth.travel.main.common.visited.VisitedPlace;
+
+/**
+ * Removes the selected place, saves the model and publishes the new place count
+ */
+public final class SavePlaceAction extends Lambda implements Function0<Unit>
+{
+    public final VisitedViewModel viewModel;
+
+    public SavePlaceAction(final VisitedViewModel viewModel) {
+        super(0);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public Unit invoke() {
+        VisitedModel model = viewModel.model;
+        VisitedPlace selectedPlace = viewModel.selectedPlace;
+        if (selectedPlace == null) {
+            throw null;
+        }
+        model.removePlace(selectedPlace);
+        model.save(viewModel.getMainApp());
+        viewModel.placeCountLive.k(model.size());
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,370 @@
+package app.visited.share;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import app.cache.loader.CacheSubscriber;
+import app.cache.loader.GlobeFlagAnimator;
+import app.cache.loader.PathRenderer;
+import app.visited.ViewIds;
+import app.geo.TileKey;
+import common.ui.base.BaseFragment;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import smooth.travel.common.maps.lines.LineArea;
+import smooth.travel.common.maps.lines.LineAreas;
+import smooth.travel.main.common.visited.VisitedPlace;
+import smooth.travel.main.mobile.MainApp;
+import smooth.travel.main.mobile.R;
+import smooth.travel.main.mobile.visited.VisitedShareActivity;
+
+public final class ShareRenderFragment extends BaseFragment {
+
+    public ShareViewModel viewModel;
+
+    public ShareViewModel.ShareType shareType;
+
+    @Override
+    public void onAttach(Context context) {
+        if (context == null) {
+            Intrinsics.f("context");
+            throw null;
+        }
+        super.onAttach(context);
+        shareType = ((VisitedShareActivity)context).shareType;
+        viewModel = new ViewModelProvider((ViewModelStoreOwner)context)
+                .a(ShareViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (inflater == null) {
+            Intrinsics.f("inflater");
+            throw null;
+        }
+
+        View view = inflater.inflate(R.layout.fragment_visited_share_render, container, false);
+
+        ShareViewModel model = viewModel;
+
+        if (model == null) {
+            Intrinsics.g("mViewModel");
+            throw null;
+        }
+
+        model.progress.e(C(), it -> updateProgress(this, it));
+
+        if (!model.isRendering()) {
+            FragmentActivity activity = requireActivity();
+            Intrinsics.b(activity, "requireActivity()");
+
+            ShareViewModel.ShareType type = shareType;
+
+            if (type == null) {
+                Intrinsics.g("mShareType");
+                throw null;
+            }
+
+            Bundle arguments = this.j_3;
+            GlobeFlagAnimator.RenderMode renderMode;
+            GlobeFlagAnimator.AnimationParams params = null;
+
+            if (arguments != null) {
+                params = arguments.getParcelable("ARGUMENT_PARAMS");
+            }
+
+            if (type == null) {
+                Intrinsics.f("type");
+                throw null;
+            }
+            switch (type) {
+                case IMAGE:
+                    renderMode = GlobeFlagAnimator.RenderMode.IMAGE;
+                    break;
+                case ANIM:
+                    renderMode = GlobeFlagAnimator.RenderMode.ANIM;
+                    break;
+                case VIDEO:
+                    renderMode = GlobeFlagAnimator.RenderMode.VIDEO;
+                    break;
+                case LINK:
+                case DATA:
+                default:
+                    renderMode = GlobeFlagAnimator.RenderMode.ANIM;
+                    break;
+            }
+
+            model.renderer = new GlobeFlagAnimator(activity,
+                    model.nameProvider.get(),
+                    params != null ? params
+                            : new GlobeFlagAnimator.AnimationParams(0, null, 0.0F, false, false, 0, 63));
+            File dir = new File(model.getApp().getCacheDir(),
+                    model.getApp().getString(R.string.file_share_folder));
+            File file;
+
+            dir.mkdirs();
+
+            if (model.outputFile != null) {
+                model.outputFile.delete();
+            }
+
+            GlobeFlagAnimator renderer = model.renderer;
+            if (renderer == null) {
+                Intrinsics.e();
+                throw null;
+            }
+            try {
+                switch (renderMode) {
+                    case IMAGE:
+                        file = File.createTempFile("smooth_travel_visited_", ".jpg", dir);
+                        Intrinsics.b(file, "File.createTempFile(FILE_PREFIX, IMAGE_EXT, dir)");
+                        break;
+                    case VIDEO:
+                        file = File.createTempFile("smooth_travel_visited_", ".mp4", dir);
+                        Intrinsics.b(file, "File.createTempFile(FILE_PREFIX, VIDEO_EXT, dir)");
+                        break;
+                    case ANIM:
+                    default:
+                        file = File.createTempFile("smooth_travel_visited_", ".gif", dir);
+                        Intrinsics.b(file, "File.createTempFile(FILE_PREFIX, ANIM_EXT,  dir)");
+                        break;
+                }
+            } catch (IOException e) {
+                // onCreateView cannot declare IOException, so it is rethrown unchanged
+                throw ShareRenderFragment.<RuntimeException>sneakyThrow(e);
+            }
+            model.outputFile = file;
+
+            renderer = model.renderer;
+            if (renderer == null) {
+                Intrinsics.e();
+                throw null;
+            }
+            MainApp app = model.getApp();
+            File outputFile = model.outputFile;
+            if (outputFile == null) {
+                Intrinsics.e();
+                throw null;
+            }
+
+            CacheSubscriber subscriber = new CacheSubscriber<>(renderer, app, renderMode, outputFile);
+            ObjectHelper.a(subscriber, "source is null");
+            ObservableCreate source = new ObservableCreate<>(subscriber);
+
+            Intrinsics.b(source, "Observable.create {\n    \u2026        }\n        }\n    }");
+            Scheduler scheduler = Schedulers.a_4;
+            ObjectHelper.a((Object) scheduler, "scheduler is null");
+            Observable observable = new ObservableSubscribeOn<>(source, scheduler);
+            Intrinsics.b(observable, "source.subscribeOn(Schedulers.computation())");
+
+            model.subscription = observable.a(new ShareProgressListener<>(model),
+                    new RenderErrorHandler<>(model),
+                    new ShareRenderCompleteAction(model));
+
+            model.progress.j(0);
+
+            GlobeFlagAnimator renderer1 = model.renderer;
+            if (renderer1 == null) {
+                Intrinsics.e();
+                throw null;
+            }
+
+            int frames = 3;
+
+            switch (renderMode) {
+                case IMAGE:
+                    break;
+                case ANIM: {
+                    Iterator<VisitedPlace> it = renderer1.visited.iterator();
+
+                    frames = 0;
+                    while (it.hasNext()) {
+                        VisitedPlace p = it.next();
+                        int size;
+
+                        if (p.getMLands() == null) {
+                            size = 2;
+                        }
+                        else {
+                            Set<VisitedPlace> cs = p.getMLands();
+                            if (cs == null) {
+                                Intrinsics.e();
+                                throw null;
+                            }
+                            size = cs.size() * 2;
+                        }
+                        frames += size;
+                    }
+                    break;
+                }
+                case VIDEO: {
+                    PathRenderer pathRenderer = renderer1.globeModel;
+
+                    pathRenderer.listener = null;
+
+                    Map<String, LineAreas> paths = pathRenderer.provider.getAreas();
+
+                    int vCenter = renderer1.params.width / 2;
+                    long animTime = renderer1.pause(400L) / renderer1.frameInterval + 1L;
+                    int vOffset;
+
+                    pathRenderer.setViewport(new PointF(renderer1.params.width, vCenter),
+                            new Rect(0, vOffset = renderer1.vOffset, 0, vOffset));
+                    PathRenderer.applyRenderState$default(pathRenderer, 0.0F, 0.0F, 1.0F, 0.0F, false, 16);
+
+                    for (VisitedPlace p : renderer1.visited) {
+                        LineAreas pathAreas = paths != null ? paths.get(p.getMPlace()) : null;
+                        Set<VisitedPlace> lands = p.getMLands();
+
+                        if (lands != null) {
+                            for (VisitedPlace c : lands) {
+                                Map<String, LineArea> children;
+                                LineArea pathArea = pathAreas != null && (children = pathAreas.getC()) != null
+                                        ? children.get(c.getMPlace())
+                                        : null;
+
+                                if (pathArea != null) {
+                                    animTime = renderer1.getAreaDuration(pathArea) + 1L + animTime;
+
+                                    renderer1.animateTo(TileKey.Companion.normalize(pathArea.getLng()) * 0.017453292F,
+                                            TileKey.Companion.normalize(pathArea.getLat()) * 0.017453292F,
+                                            pathRenderer.computeStrokeWidth(pathArea));
+                                    renderer1.setPosition(1.0F);
+                                }
+                            }
+                        }
+                        if (lands == null || lands.isEmpty()) {
+                            LineArea area = pathAreas != null ? pathAreas.getA() : null;
+
+                            if (area != null) {
+                                animTime = renderer1.getAreaDuration(area) + 1L + animTime;
+
+                                renderer1.animateTo(TileKey.Companion.normalize(area.getLng()) * 0.017453292F,
+                                        TileKey.Companion.normalize(area.getLat()) * 0.017453292F,
+                                        pathRenderer.computeStrokeWidth(area));
+                                renderer1.setPosition(1.0F);
+                            }
+                        }
+                        else {
+                            ++animTime;
+                        }
+                    }
+
+                    long returnTime = renderer1.animateTo(0.0F, 0.0F, 1.0F) / renderer1.frameInterval + animTime;
+                    long totalTime = renderer1.pause(400L) / renderer1.frameInterval + returnTime;
+
+                    PathRenderer.applyRenderState$default(pathRenderer, 0.0F, 0.0F, 1.0F, 0.0F, false, 16);
+
+                    frames = (int) totalTime;
+                    break;
+                }
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+
+            model.maxProgress = frames + 2;
+        }
+
+        ProgressBar progressCircle = view.findViewById(ViewIds.progress_circle);
+
+        Intrinsics.b(progressCircle, "view.progress_circle");
+
+        progressCircle.setMax(model.maxProgress);
+
+        boolean hideBackground = model.maxProgress < 100;
+        View[] views = {view.findViewById(ViewIds.progress_background)};
+
+        for (View v : views) {
+            if (v != null) {
+                v.setVisibility(hideBackground ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        return view;
+    }
+
+    public static final void updateProgress(ShareRenderFragment this_, int it) {
+        ProgressBar progressCircle = (ProgressBar) this_.findCachedView(ViewIds.progress_circle);
+
+        Intrinsics.b(progressCircle, "progress_circle");
+        progressCircle.setProgress(it);
+
+        TextView progressPercent = (TextView) this_.findCachedView(ViewIds.progress_percent);
+
+        Intrinsics.b(progressPercent, "progress_percent");
+        ProgressBar progressCircle2 = (ProgressBar) this_.findCachedView(ViewIds.progress_circle);
+
+        Intrinsics.b(progressCircle2, "progress_circle");
+
+        int i = progressCircle2.getMax();
+        int percent = (int) (it * 100F / i);
+
+        progressPercent.setText(percent + "%");
+
+        TextView progressFrames = (TextView) this_.findCachedView(ViewIds.progress_frames);
+
+        Intrinsics.b(progressFrames, "progress_frames");
+        ProgressBar progressCircle3 = (ProgressBar) this_.findCachedView(ViewIds.progress_circle);
+
+        Intrinsics.b(progressCircle3, "progress_circle");
+        progressFrames.setText(it + " / " + progressCircle3.getMax());
+    }
+
+    @Override
+    public void onStartHook() {
+        HashMap cache = viewCache;
+        if (cache != null) {
+            ((HashMap)cache).clear();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.onStartHook();
+    }
+
+    public HashMap viewCache;
+
+    public View findCachedView(int resourceId) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) ((HashMap)viewCache).get(resourceId);
+        View root = J;
+        if (view == null && root != null) {
+            ((HashMap)viewCache).put(resourceId, view = root.findViewById(resourceId));
+        }
+
+        return view;
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,4 @@
+package j.t;
+
+public class c_2 {
+}

@@ -1,0 +1,4 @@
+package k;
+
+public class a extends RuntimeException {
+}

@@ -1,0 +1,23 @@
+package smooth.travel.common.mobile.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.widget.NumberPicker;
+
+import app.core.common.res.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NumberPickerStyled extends NumberPicker {
+    public NumberPickerStyled(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(new ContextThemeWrapper(context, R.style.AppThemeNumberPicker), (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        if (context == null) {
+            Intrinsics.throwParameterIsNullException("context");
+        }
+    }
+
+    public NumberPickerStyled(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4);
+    }
+}

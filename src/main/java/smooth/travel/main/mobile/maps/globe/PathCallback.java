@@ -1,0 +1,32 @@
+package smooth.travel.main.mobile.maps.globe;
+
+import android.graphics.Path;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.List;
+
+public final class PathCallback extends Lambda implements Function1<List<? extends Path>, Unit> {
+    public final Function2<? super List<? extends Path>, ? super Integer, Unit> callback;
+    public final int level;
+
+    public PathCallback(Function2<? super List<? extends Path>, ? super Integer, Unit> function2, int i) {
+        super(1);
+        this.callback = function2;
+        this.level = i;
+    }
+
+    @Override
+    public Unit invoke(List<? extends Path> list) {
+        if (list == null) {
+            Intrinsics.throwParameterIsNullException("it");
+        }
+
+        this.callback.invoke(list, level);
+        return Unit.INSTANCE;
+    }
+}

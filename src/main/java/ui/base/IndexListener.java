@@ -1,0 +1,6 @@
+package ui.base;
+
+public interface IndexListener {
+
+    void onIndexSelected(int index);
+}

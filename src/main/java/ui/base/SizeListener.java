@@ -1,0 +1,6 @@
+package ui.base;
+
+public interface SizeListener {
+
+    void onSizeChanged(int w, int h);
+}
