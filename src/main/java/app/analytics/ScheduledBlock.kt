@@ -1,11 +1,13 @@
 package app.analytics
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ScheduledBlock(val delay: Long, val block: () -> Unit) {
+class ScheduledBlock(val delay: Long, val block: () -> Unit, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (delay > 0)
             Thread.sleep(delay)
         withContext(Dispatchers.Main) { block() }

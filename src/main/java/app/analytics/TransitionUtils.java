@@ -13,9 +13,9 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.a.j0;
-import c.a.p;
-import c.a.z0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
@@ -38,12 +38,8 @@ public final class TransitionUtils {
         // Starts a coroutine that runs the action after the delay; bit 0 of defaultArgs selects a delay of 0
         public static void launchDelayed(Companion companion, long delay, Function0 action, int defaultArgs) {
             long actualDelay = (defaultArgs & 1) != 0 ? 0L : delay;
-            j0 scope = j0.e;
-            DelayedActionLambda block = new DelayedActionLambda(actualDelay, action, null);
-            CoroutineContext context = p.b(scope, EmptyCoroutineContext.INSTANCE);
-            c.a.b_2 coroutine = new z0(context, true);
-            coroutine.M();
-            f.c.b.c.f0.h_2.X(block, coroutine, coroutine);
+            ScheduledBlock block = new ScheduledBlock(actualDelay, action, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
         }
 
         /**

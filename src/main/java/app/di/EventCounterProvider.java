@@ -2,13 +2,13 @@ package app.di;
 
 import androidx.annotation.NonNull;
 
-public final class EventCounterProvider implements i.a.a {
+public final class EventCounterProvider implements javax.inject.Provider {
     public final AppModule module;
 
     @NonNull
-    public final i.a.a<SettingsStore> settingsProvider;
+    public final javax.inject.Provider<SettingsStore> settingsProvider;
 
-    public EventCounterProvider(@NonNull AppModule module, @NonNull i.a.a<SettingsStore> settingsProvider) {
+    public EventCounterProvider(@NonNull AppModule module, @NonNull javax.inject.Provider<SettingsStore> settingsProvider) {
         this.module = module;
         this.settingsProvider = settingsProvider;
     }
@@ -20,7 +20,7 @@ public final class EventCounterProvider implements i.a.a {
         if (module == null) throw null;
 
         EventCounter eventCounter = new EventCounter(settingsManager);
-        f.c.b.c.f0.h_2.l(eventCounter, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(eventCounter, "Cannot return null from a non-@Nullable @Provides method");
         return eventCounter;
     }
 }

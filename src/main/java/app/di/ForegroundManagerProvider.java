@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import smooth.travel.common.core.impl.ForegroundManagerImpl;
 
-public final class ForegroundManagerProvider implements i.a.a {
+public final class ForegroundManagerProvider implements javax.inject.Provider {
     public final AppModule module;
 
     public ForegroundManagerProvider(@NonNull AppModule module) {
@@ -15,7 +15,7 @@ public final class ForegroundManagerProvider implements i.a.a {
     public Object get() {
         if (this.module == null) throw null;
         ForegroundManagerImpl foregroundManager = new ForegroundManagerImpl();
-        f.c.b.c.f0.h_2.l(foregroundManager, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(foregroundManager, "Cannot return null from a non-@Nullable @Provides method");
         return foregroundManager;
     }
 }

@@ -1,6 +1,8 @@
 package app.geo;
 
-public final class CompleteAction implements h.a.n.a {
+import io.reactivex.functions.Action;
+
+public final class CompleteAction implements Action {
 
     public final TileLoader loader;
 

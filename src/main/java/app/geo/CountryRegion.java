@@ -3,7 +3,8 @@ package app.geo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CountryRegion implements Parcelable {
 
@@ -18,25 +19,25 @@ public final class CountryRegion implements Parcelable {
 
         if( thisCountry == null ) {
 
-            Intrinsics.f( "mThisCountry" );
+            Intrinsics.checkNotNullParameter(thisCountry, "mThisCountry");
 
             throw null;
         }
         if( thatCountry == null ) {
 
-            Intrinsics.f( "mThatCountry" );
+            Intrinsics.checkNotNullParameter(thatCountry, "mThatCountry");
 
             throw null;
         }
         if( thisRegion == null ) {
 
-            Intrinsics.f( "mThisRegion" );
+            Intrinsics.checkNotNullParameter(thisRegion, "mThisRegion");
 
             throw null;
         }
         if( thatRegion == null ) {
 
-            Intrinsics.f( "mThatRegion" );
+            Intrinsics.checkNotNullParameter(thatRegion, "mThatRegion");
 
             throw null;
         }
@@ -73,20 +74,20 @@ public final class CountryRegion implements Parcelable {
 
         final CountryRegion it = ( CountryRegion ) other;
 
-        if( !Intrinsics.a( this.thisCountry, it.thisCountry ) ) {
+        if( !Intrinsics.areEqual( this.thisCountry, it.thisCountry ) ) {
 
             return false;
         }
-        else if( !Intrinsics.a( this.thatCountry, it.thatCountry ) ) {
+        else if( !Intrinsics.areEqual( this.thatCountry, it.thatCountry ) ) {
 
             return false;
         }
-        else if( !Intrinsics.a( this.thisRegion, it.thisRegion ) ) {
+        else if( !Intrinsics.areEqual( this.thisRegion, it.thisRegion ) ) {
 
             return false;
         }
         else {
-            return Intrinsics.a( this.thatRegion, it.thatRegion );
+            return Intrinsics.areEqual( this.thatRegion, it.thatRegion );
         }
     }
 
@@ -107,12 +108,12 @@ public final class CountryRegion implements Parcelable {
         String text;
         if( this.thatRegion.length() > 0 ) {
 
-            text = "" + this.thisCountry + '_' + this.thatCountry + '_' + j.t.f_2.h( this.thisRegion, 3, '_' ) + '_' + j.t.f_2.h( this.thatRegion, 3, '_' );
+            text = "" + this.thisCountry + '_' + this.thatCountry + '_' + StringsKt.padEnd( this.thisRegion, 3, '_' ) + '_' + StringsKt.padEnd( this.thatRegion, 3, '_' );
 
             return text;
         }
         if (this.thisRegion.length() > 0) {
-            text = "" + this.thisCountry + '_' + this.thatCountry + '_' + j.t.f_2.h(this.thisRegion, 3, '_');
+            text = "" + this.thisCountry + '_' + this.thatCountry + '_' + StringsKt.padEnd(this.thisRegion, 3, '_');
 
             return text;
         }
@@ -129,18 +130,18 @@ public final class CountryRegion implements Parcelable {
 
         if( country == null ) {
 
-            Intrinsics.f( "country" );
+            Intrinsics.checkNotNullParameter(country, "country");
 
             throw null;
         }
         else if( region == null ) {
 
-            Intrinsics.f( "region" );
+            Intrinsics.checkNotNullParameter(region, "region");
 
             throw null;
         }
         else {
-            return Intrinsics.a( this.thisCountry, this.thatCountry ) ? region.length() != 0 && !Intrinsics.a( this.thisRegion, region ) : !Intrinsics.a( this.thisCountry, country );
+            return Intrinsics.areEqual( this.thisCountry, this.thatCountry ) ? region.length() != 0 && !Intrinsics.areEqual( this.thisRegion, region ) : !Intrinsics.areEqual( this.thisCountry, country );
         }
     }
 
@@ -155,7 +156,7 @@ public final class CountryRegion implements Parcelable {
 
         if( parcel == null ) {
 
-            Intrinsics.f( "parcel" );
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             throw null;
         }
@@ -175,7 +176,7 @@ public final class CountryRegion implements Parcelable {
 
             if( p == null ) {
 
-                Intrinsics.f("in");
+                Intrinsics.checkNotNullParameter(p, "in");
 
                 throw null;
             }

@@ -1,17 +1,18 @@
 package app.geo;
 
-import j.p.b.Intrinsics;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ErrorConsumer<T> implements h.a.n.b_2 {
+public final class ErrorConsumer<T> implements Consumer<Throwable> {
 
     public final TileLoader loader;
 
     @Override
-    public void a( final Object it ) {
+    public void accept( final Throwable it ) {
 
         Throwable error = (Throwable)it;
         TileLoader.TileListener listener = this.loader.listener;
-        Intrinsics.b(error, "it");
+        Intrinsics.checkNotNullExpressionValue(error, "it");
         listener.onError(error);
 
     }

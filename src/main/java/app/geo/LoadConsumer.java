@@ -1,12 +1,14 @@
 package app.geo;
 
-import j.p.b.Intrinsics;
-import j.r.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-public final class LoadConsumer<T> implements h.a.n.b_2 {
+public final class LoadConsumer<T> implements Consumer<Integer> {
 
     public final TileLoader loader;
     public final IntRange lngRange;
@@ -20,13 +22,13 @@ public final class LoadConsumer<T> implements h.a.n.b_2 {
     }
 
     @Override
-    public void a(Object value) throws IOException {
+    public void accept(Integer value) throws IOException {
 
         ArrayList<String> list;
         Integer zoom = (Integer) value;
 
         TileLoader.TileSource source = this.loader.provider;
-        Intrinsics.b(zoom, "zoom");
+        Intrinsics.checkNotNullExpressionValue(zoom, "zoom");
         String[] names = source.getNames(zoom);
 
         TileLoader.Lines lines = null;

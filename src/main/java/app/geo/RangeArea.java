@@ -1,7 +1,7 @@
 package app.geo;
 
-import j.p.b.Intrinsics;
-import j.r.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 public final class RangeArea {
 
@@ -37,7 +37,7 @@ public final class RangeArea {
 
                 final RangeArea it = ( RangeArea ) other;
 
-                if( Intrinsics.a( this.lngRange, it.lngRange ) && Intrinsics.a( this.latRange, it.latRange ) ) {
+                if( Intrinsics.areEqual( this.lngRange, it.lngRange ) && Intrinsics.areEqual( this.latRange, it.latRange ) ) {
 
                     return true;
                 }

@@ -2,11 +2,11 @@ package app.geo;
 
 import android.annotation.SuppressLint;
 
-import f.c.b.c.f0.h_2;
+import kotlin.text.StringsKt;
 
-import j.p.b.DefaultConstructorMarker;
-import j.p.b.Intrinsics;
-import j.r.IntRange;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 @SuppressLint("DefaultLocale")
 public final class TileKey {
@@ -78,7 +78,7 @@ public final class TileKey {
 
         if( fileName == null ) {
 
-            Intrinsics.f( "fileName" );
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
 
             throw null;
         }
@@ -91,26 +91,26 @@ public final class TileKey {
 
             if( length != 37 ) {
 
-                this.region = new CountryRegion( j.t.f_2.j( raw, thisCountrySlice ), j.t.f_2.j( raw, thatCountrySlice ), "", "" );
+                this.region = new CountryRegion( StringsKt.substring( raw, thisCountrySlice ), StringsKt.substring( raw, thatCountrySlice ), "", "" );
             }
             else {
 
-                String this_country = j.t.f_2.j( raw, thisCountrySlice );
-                String that_country = j.t.f_2.j( raw, thatCountrySlice );
-                String this_region = h_2.S( j.t.f_2.j( raw, thisRegionSlice ), "_", "", false, 4 );
-                String that_region = h_2.S( j.t.f_2.j( raw, thatRegionSlice ), "_", "", false, 4 );
+                String this_country = StringsKt.substring( raw, thisCountrySlice );
+                String that_country = StringsKt.substring( raw, thatCountrySlice );
+                String this_region = StringsKt.substring( raw, thisRegionSlice ).replace( "_", "" );
+                String that_region = StringsKt.substring( raw, thatRegionSlice ).replace( "_", "" );
                 this.region = new CountryRegion( this_country, that_country, this_region, that_region );
             }
         }
         else {
 
-            this.region = new CountryRegion( j.t.f_2.j( raw, thisCountrySlice ), j.t.f_2.j( raw, thatCountrySlice ), h_2.S( j.t.f_2.j( raw, thisRegionSlice ), "_", "", false, 4 ), "" );
+            this.region = new CountryRegion( StringsKt.substring( raw, thisCountrySlice ), StringsKt.substring( raw, thatCountrySlice ), StringsKt.substring( raw, thisRegionSlice ).replace( "_", "" ), "" );
         }
 
-        this.lngWest = Integer.parseInt( j.t.f_2.j( raw, lngWestIndex ) );
-        this.lngEast = Integer.parseInt( j.t.f_2.j( raw, lngEastIndex ) );
-        this.latSouth = Integer.parseInt( j.t.f_2.j( raw, latSouthIndex ) );
-        this.latNorth = Integer.parseInt( j.t.f_2.j( raw, latNorthIndex ) );
+        this.lngWest = Integer.parseInt( StringsKt.substring( raw, lngWestIndex ) );
+        this.lngEast = Integer.parseInt( StringsKt.substring( raw, lngEastIndex ) );
+        this.latSouth = Integer.parseInt( StringsKt.substring( raw, latSouthIndex ) );
+        this.latNorth = Integer.parseInt( StringsKt.substring( raw, latNorthIndex ) );
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class TileKey {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof TileKey) {
-                if (!Intrinsics.a(this.region, ((TileKey)other).region)) {
+                if (!Intrinsics.areEqual(this.region, ((TileKey)other).region)) {
                     return false;
                 }
 
@@ -171,41 +171,41 @@ public final class TileKey {
         // True when the latitude span of the file overlaps the range
         public final boolean intersectsLat( final String fileName, final IntRange range ) {
 
-            int south = Integer.parseInt( j.t.f_2.j( fileName, latSouthIndex ) );
+            int south = Integer.parseInt( StringsKt.substring( fileName, latSouthIndex ) );
 
-            if( range.c( south ) ) {
-
-                return true;
-            }
-
-            int north = Integer.parseInt( j.t.f_2.j( fileName, latNorthIndex ) );
-
-            if( range.c( north ) ) {
+            if( range.contains( south ) ) {
 
                 return true;
             }
 
-            return south < range.e && north > range.f_4;
+            int north = Integer.parseInt( StringsKt.substring( fileName, latNorthIndex ) );
+
+            if( range.contains( north ) ) {
+
+                return true;
+            }
+
+            return south < range.getFirst() && north > range.getLast();
         }
 
         // True when the longitude span of the file overlaps the range
         public final boolean intersectsLng( final String fileName, final IntRange range ) {
 
-            int west = Integer.parseInt( j.t.f_2.j( fileName, lngWestIndex ) );
+            int west = Integer.parseInt( StringsKt.substring( fileName, lngWestIndex ) );
 
-            if( range.c( west ) ) {
-
-                return true;
-            }
-
-            int east = Integer.parseInt( j.t.f_2.j( fileName, lngEastIndex ) );
-
-            if( range.c( east ) ) {
+            if( range.contains( west ) ) {
 
                 return true;
             }
 
-            return west < range.e && east > range.f_4;
+            int east = Integer.parseInt( StringsKt.substring( fileName, lngEastIndex ) );
+
+            if( range.contains( east ) ) {
+
+                return true;
+            }
+
+            return west < range.getFirst() && east > range.getLast();
         }
 
         public final float toOffset( final float degrees ) {

@@ -1,7 +1,13 @@
 package app.geo;
 
-import j.p.b.Intrinsics;
-import j.r.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,7 +16,7 @@ public final class TileLoader {
 
     public final TileSource provider;
 
-    public h.a.l.b_2 subscription;
+    public Disposable subscription;
 
     public final TileListener listener;
 
@@ -19,15 +25,15 @@ public final class TileLoader {
 
         if( mProvider == null ) {
 
-            Intrinsics.f( "mProvider" );
+            Intrinsics.checkNotNullParameter(mProvider, "mProvider");
 
             throw null;
         }
         this.provider = mProvider;
         this.listener = listener;
-        h.a.l.b_2 init = h.a.o.a.c_2.INSTANCE;
+        Disposable init = Disposables.disposed();
 
-        Intrinsics.b( init, "Disposables.disposed()" );
+        Intrinsics.checkNotNullExpressionValue( init, "Disposables.disposed()" );
         this.subscription = init;
     }
 
@@ -53,7 +59,7 @@ public final class TileLoader {
 
                     final Lines it = ( Lines ) other;
 
-                    if( Intrinsics.a( this.mNames, it.mNames ) && Intrinsics.a( this.mLines, it.mLines ) ) {
+                    if( Intrinsics.areEqual( this.mNames, it.mNames ) && Intrinsics.areEqual( this.mLines, it.mLines ) ) {
 
                         return true;
                     }
@@ -104,19 +110,19 @@ public final class TileLoader {
 
         if( rangeLng == null ) {
 
-            Intrinsics.f( "rangeLng" );
+            Intrinsics.checkNotNullParameter(rangeLng, "rangeLng");
 
             throw null;
         }
         else if( rangeLat == null ) {
 
-            Intrinsics.f( "rangeLat" );
+            Intrinsics.checkNotNullParameter(rangeLat, "rangeLat");
 
             throw null;
         }
         else {
-            if( !this.subscription.j() ) {
-                this.subscription.h();
+            if( !this.subscription.isDisposed() ) {
+                this.subscription.dispose();
             }
 
             int count = zoom - zoom + 1;
@@ -126,38 +132,15 @@ public final class TileLoader {
                 throw new IllegalArgumentException( "count >= 0 required but it was " + count );
             }
 
-            h.a.c_2 zooms;
+            Observable<Integer> zooms = Observable.range( zoom, count );
 
-            if( count == 0 ) {
+            Intrinsics.checkNotNullExpressionValue( zooms, "Observable.range(zoomMin, (zoomMax - zoomMin + 1))" );
 
-                zooms = h.a.o.d.b.c_2.e;
-            }
-            else if( count == 1 ) {
+            Observable<Integer> source = zooms.subscribeOn( Schedulers.io() );
+            Intrinsics.checkNotNullExpressionValue( source, "source.subscribeOn(Schedulers.io())" );
 
-                Integer item = zoom;
-                h.a.o.b.b_2.a( item, "item is null" );
-                zooms = new h.a.o.d.b.d_2( item );
-            }
-            else {
-
-                if( ( long ) zoom + ( count - 1 ) > 2147483647L ) {
-
-                    throw new IllegalArgumentException( "Integer overflow" );
-                }
-
-                zooms = new h.a.o.d.b.e_2( zoom, count );
-            }
-
-            Intrinsics.b( zooms, "Observable.range(zoomMin, (zoomMax - zoomMin + 1))" );
-
-            h.a.g_2 scheduler = h.a.p.a.b;
-            h.a.o.b.b_2.a( scheduler, "scheduler is null" );
-
-            h.a.c_2 source = new h.a.o.d.b.g_2<>( zooms, scheduler );
-            Intrinsics.b( source, "source.subscribeOn(Schedulers.io())" );
-
-            h.a.l.b_2 disposable = source.b( new LoadConsumer<>( this, rangeLng, rangeLat ), new ErrorConsumer<>( this ), new CompleteAction( this ), h.a.o.b.a.c );
-            Intrinsics.b( disposable, "RxUtils\n            .io(\u2026sFinish() }\n            )" );
+            Disposable disposable = source.subscribe( new LoadConsumer<>( this, rangeLng, rangeLat ), new ErrorConsumer<>( this ), new CompleteAction( this ), Functions.emptyConsumer() );
+            Intrinsics.checkNotNullExpressionValue( disposable, "RxUtils\n            .io(\u2026sFinish() }\n            )" );
             this.subscription = disposable;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Custom observer consumer for forwarding the resolved intent.
  */
-public final class IntentConsumer<T> implements h.a.n.b_2 {
+public final class IntentConsumer<T> implements io.reactivex.functions.Consumer {
     /**
      * The view model holding the intent live data object.
      */
@@ -15,9 +15,9 @@ public final class IntentConsumer<T> implements h.a.n.b_2 {
      * Forward the intent instance to the live data object.
      */
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         Intent intent = (Intent) o;
-        viewModel.intentLiveData.k(intent);
+        viewModel.intentLiveData.postValue(intent);
     }
 
     public IntentConsumer(IntentViewModel viewModel) {

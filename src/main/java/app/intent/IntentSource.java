@@ -9,13 +9,13 @@ import app.ads.listener.AdSource;
 
 import app.di.SettingsStore;
 
-import h.a.i_2;
-import h.a.k_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Custom intent source for an activity to trigger a view model's resolve callback.
  */
-public final class IntentSource<T> implements k_2<T> {
+public final class IntentSource<T> implements SingleOnSubscribe<Intent> {
     /**
      * The source's callback view model.
      */
@@ -32,7 +32,7 @@ public final class IntentSource<T> implements k_2<T> {
      * @param emitter   The emitter receiving the resolved intent or the error
      */
     @Override
-    public final void a(i_2<Intent> emitter) {
+    public final void subscribe(SingleEmitter<Intent> emitter) {
         IntentViewModel viewModel = this.viewModel;
         Activity activity = this.activity;
         Throwable error;
@@ -42,7 +42,7 @@ public final class IntentSource<T> implements k_2<T> {
                 // access this process runtime config
                 VisitedComponent component = (VisitedComponent) viewModel.getAppComponent();
                 SettingsStore store = component.storeProvider.get();
-                AdSource adSource = component.adSourceProvider.get();
+                AdSource adSource = component.modelProvider.get();
 
                 // let the activity select the appropriate category
                 intent = viewModel.resolve(activity);
@@ -50,29 +50,10 @@ public final class IntentSource<T> implements k_2<T> {
                 error = e;
                 break emit;
             }
-            h.a.o.d.c.a.a_2 singleEmitter = (h.a.o.d.c.a.a_2) emitter;
             try {
                 // deliver the intent once, unless the emitter is already disposed
-                if (!singleEmitter.j()) {
-                    h.a.o.a.b_2 disposed = h.a.o.a.b_2.DISPOSED;
-                    if (singleEmitter.get() != disposed) {
-                        h.a.l.b_2 previous = (h.a.l.b_2) singleEmitter.getAndSet(disposed);
-                        if (previous != disposed) {
-                            try {
-                                singleEmitter.e.a(intent);
-                            } catch (Throwable e) {
-                                if (previous != null) {
-                                    previous.h();
-                                }
-                                throw e;
-                            }
-                            if (previous != null) {
-                                previous.h();
-                                return;
-                            }
-                        }
-                        return;
-                    }
+                if (!emitter.isDisposed()) {
+                    emitter.onSuccess(intent);
                 }
                 return;
             } catch (Throwable e) {
@@ -80,9 +61,8 @@ public final class IntentSource<T> implements k_2<T> {
             }
         }
         // forward the error unless the emitter is already disposed
-        h.a.o.d.c.a.a_2<Intent> singleEmitter = (h.a.o.d.c.a.a_2) emitter;
-        if (!singleEmitter.j()) {
-            singleEmitter.a(error);
+        if (!emitter.isDisposed()) {
+            emitter.onError(error);
         }
     }
 

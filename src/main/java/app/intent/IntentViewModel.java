@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.viewmodel.AppViewModel;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class IntentViewModel extends AppViewModel {
     /**
      * Live intent data object for the resolved intent.
      */
-    public final q<Intent> intentLiveData = new q<>();
+    public final MutableLiveData<Intent> intentLiveData = new MutableLiveData<>();
 
     public IntentViewModel(Application application) {
         super(application);
@@ -52,18 +52,18 @@ public final class IntentViewModel extends AppViewModel {
             if (segments != null && segments.size() >= 2) {
                 String first = segments.get(0);
                 if ("visited".equals(first)) {
-                    return VisitedActivity.Companion.launcher(activity, segments.get(1));
+                    return VisitedActivity.launcher.createIntent(activity, segments.get(1));
                 }
             }
         }
-        return VisitedActivity.Companion.launcher(activity, null);
+        return VisitedActivity.launcher.createIntent(activity, null);
     }
 
     /**
      * Accepts every throwable.
      */
     @Override
-    public boolean fatal(Throwable throwable) {
+    public boolean isFatal(Throwable throwable) {
         return true;
     }
 }

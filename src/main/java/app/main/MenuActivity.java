@@ -14,16 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.analytics.AnimationEndListener;
 import app.analytics.TransitionUtils;
 import app.transition.TransitionActivity.TransitionType;
-import app.visited.di.ViewIds;
 import app.viewmodel.AppViewModel;
 import smooth.travel.main.mobile.R;
 import ui.base.BaseActivity;
 
-import f.c.b.c.f0.h_2;
-
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,16 +35,16 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
 
     @Override
     public List<Integer> getExcludedIds(TransitionType type) {
-        return h_2.K(R.id.action_bar);
+        return CollectionsKt.listOf(R.id.action_bar);
     }
 
     public final void toggleMenuThen(final Function0<Unit> end) {
         if (end == null) {
-            Intrinsics.f("end");
+            Intrinsics.checkNotNullParameter(end, "end");
             throw null;
         }
         nextStart = true;
-        final ImageView menu = (ImageView) findCachedView(ViewIds.action_bar_icon_menu);
+        final ImageView menu = (ImageView) findCachedView(R.id.action_bar_icon_menu);
         if (menuShown) {
             toggleMenu(end);
         } else {
@@ -58,24 +56,24 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
     public final void toggleMenu(final Function0<Unit> end) {
         menuShown = !menuShown;
 
-        final ImageView menu = (ImageView) findCachedView(ViewIds.action_bar_icon_menu);
+        final ImageView menu = (ImageView) findCachedView(R.id.action_bar_icon_menu);
         menu.setActivated(menuShown || nextStart);
         if (menuShown) {
             for (View view : new View[]{
-                    findCachedView(ViewIds.main_activity_dimmed),
-                    (ScrollView) findCachedView(ViewIds.main_activity_scroll)}) {
+                    findCachedView(R.id.main_activity_dimmed),
+                    (ScrollView) findCachedView(R.id.main_activity_scroll)}) {
                 if (view != null) {
                     view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
                 }
             }
-            TransitionUtils.companion.animateAlpha(findCachedView(ViewIds.main_activity_dimmed), 1, 300, new MenuSlideCallback(0, this, end));
+            TransitionUtils.Companion.animateAlpha(findCachedView(R.id.main_activity_dimmed), 1, 300, new MenuSlideCallback(0, this, end));
         } else {
             // Hiding is faster when another action waits for it to finish.
-            TransitionUtils.companion.animateAlpha(findCachedView(ViewIds.main_activity_dimmed), 0, end == null ? 300 : 60, new MenuSlideCallback(1, this, end));
+            TransitionUtils.Companion.animateAlpha(findCachedView(R.id.main_activity_dimmed), 0, end == null ? 300 : 60, new MenuSlideCallback(1, this, end));
         }
 
-        LinearLayout menuLayout = (LinearLayout) findCachedView(ViewIds.menu_layout);
-        Intrinsics.b(menuLayout, "menu_layout");
+        LinearLayout menuLayout = (LinearLayout) findCachedView(R.id.menu_layout);
+        Intrinsics.checkNotNullExpressionValue(menuLayout, "menu_layout");
         final int anim = menuShown ? R.anim.main_menu_slide_in : R.anim.main_menu_slide_out;
         final Animation slide = AnimationUtils.loadAnimation(menuLayout.getContext(), anim);
         slide.setAnimationListener(new AnimationEndListener(null, menuLayout));
@@ -97,7 +95,7 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
 
         setContentView(R.layout.activity_main);
 
-        final ViewStub stub = (ViewStub) findViewById(ViewIds.main_activity_layout);
+        final ViewStub stub = (ViewStub) findViewById(R.id.main_activity_layout);
         stub.setLayoutResource(getContentLayoutRes());
         stub.inflate();
 
@@ -106,20 +104,20 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
             nextStart = savedInstanceState.getBoolean("STATE_NEXT_START");
         }
 
-        ImageView menu = (ImageView) findCachedView(ViewIds.action_bar_icon_menu);
+        ImageView menu = (ImageView) findCachedView(R.id.action_bar_icon_menu);
         menu.setActivated(menuShown);
         for (View view : new View[]{
-                findCachedView(ViewIds.main_activity_dimmed),
-                (ScrollView) findCachedView(ViewIds.main_activity_scroll)}) {
+                findCachedView(R.id.main_activity_dimmed),
+                (ScrollView) findCachedView(R.id.main_activity_scroll)}) {
             if (view != null) {
                 view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
-        ((ScrollView) findCachedView(ViewIds.main_activity_scroll)).setOnClickListener(new MenuClickListener(0, this));
-        ((ConstraintLayout) findCachedView(ViewIds.main_activity_constr)).setOnClickListener(new MenuClickListener(1, this));
+        ((ScrollView) findCachedView(R.id.main_activity_scroll)).setOnClickListener(new MenuClickListener(0, this));
+        ((ConstraintLayout) findCachedView(R.id.main_activity_constr)).setOnClickListener(new MenuClickListener(1, this));
         if (menuShown) {
-            findCachedView(ViewIds.main_activity_dimmed).setAlpha(1F);
+            findCachedView(R.id.main_activity_dimmed).setAlpha(1F);
         }
     }
 
@@ -128,8 +126,8 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
         super.onResume();
         if (nextStart) {
             nextStart = false;
-            ImageView menu = (ImageView) findCachedView(ViewIds.action_bar_icon_menu);
-            Intrinsics.b(menu, "action_bar_icon_menu");
+            ImageView menu = (ImageView) findCachedView(R.id.action_bar_icon_menu);
+            Intrinsics.checkNotNullExpressionValue(menu, "action_bar_icon_menu");
             menu.setActivated(false);
         }
     }
@@ -137,7 +135,7 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         if (outState == null) {
-            Intrinsics.f("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         }
         super.onSaveInstanceState(outState);

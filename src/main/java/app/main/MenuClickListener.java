@@ -2,8 +2,8 @@ package app.main;
 
 import android.view.View;
 
-import j.Unit;
-import j.p.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class MenuClickListener implements View.OnClickListener {
     public final Object target;

@@ -3,13 +3,13 @@ package app.main;
 import android.view.View;
 import android.widget.ScrollView;
 
-import app.visited.di.ViewIds;
+import smooth.travel.main.mobile.R;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MenuSlideCallback extends Lambda implements Function0<Unit> {
+public final class MenuSlideCallback extends Lambda<Unit> implements Function0<Unit> {
     public final int index;
     public final Object menu;
     public final Object callback;
@@ -23,17 +23,17 @@ public final class MenuSlideCallback extends Lambda implements Function0<Unit> {
 
     // Runs when the dim animation ends; after hiding, the overlay views are updated first.
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.index) {
             case 0:
                 Function0 it = (Function0) this.callback;
                 if (it != null) {
                     Unit unit = (Unit) it.invoke();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 boolean menuShown = ((MenuActivity) this.menu).menuShown;
-                for (View view : new View[]{((MenuActivity) this.menu).findCachedView(ViewIds.main_activity_dimmed), (ScrollView) ((MenuActivity) this.menu).findCachedView(ViewIds.main_activity_scroll)}) {
+                for (View view : new View[]{((MenuActivity) this.menu).findCachedView(R.id.main_activity_dimmed), (ScrollView) ((MenuActivity) this.menu).findCachedView(R.id.main_activity_scroll)}) {
                     if (view != null) {
                         view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
                     }
@@ -42,7 +42,7 @@ public final class MenuSlideCallback extends Lambda implements Function0<Unit> {
                 if (it2 != null) {
                     Unit unit2 = (Unit) it2.invoke();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 throw null;
         }

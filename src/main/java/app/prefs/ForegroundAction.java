@@ -2,14 +2,14 @@ package app.prefs;
 
 import app.di.OnToggleListener;
 
-import j.Unit;
-import j.p.a.Function1;
-import j.p.b.Intrinsics;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import smooth.travel.common.core.impl.ForegroundManagerImpl;
 
-public final class ForegroundAction extends Lambda implements Function1<OnToggleListener, Unit> {
+public final class ForegroundAction extends Lambda<Unit> implements Function1<OnToggleListener, Unit> {
 
     public final ForegroundManagerImpl manager;
 
@@ -27,14 +27,14 @@ public final class ForegroundAction extends Lambda implements Function1<OnToggle
 
         if( it == null ) {
 
-            Intrinsics.f( "it" );
+            Intrinsics.checkNotNullParameter( it, "it" );
 
             throw null;
         }
 
-        it.onToggle( manager.foregroundState );
+        it.onToggle( manager.foreground );
 
-        return Unit.a;
+        return Unit.INSTANCE;
 
     }
 

@@ -2,12 +2,12 @@ package app.prefs;
 
 import app.di.Tracker;
 
-import j.Unit;
-import j.p.a.Function1;
-import j.p.b.Intrinsics;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class KeyNotifier extends Lambda implements Function1<Tracker, Unit> {
+public final class KeyNotifier extends Lambda<Unit> implements Function1<Tracker, Unit> {
 
     public final String key;
 
@@ -25,14 +25,14 @@ public final class KeyNotifier extends Lambda implements Function1<Tracker, Unit
 
         if( it == null ) {
 
-            Intrinsics.f( "it" );
+            Intrinsics.checkNotNullParameter( it, "it" );
 
             throw null;
         }
 
         it.track( key );
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
 

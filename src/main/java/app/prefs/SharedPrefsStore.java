@@ -9,12 +9,16 @@ import app.analytics.WeakCache;
 import app.di.SettingsStore;
 import app.di.Tracker;
 
-import h.a.o.d.a.c_2;
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Intrinsics;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -32,14 +36,14 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
         if( context == null ) {
 
-            Intrinsics.f( "context" );
+            Intrinsics.checkNotNullParameter( context, "context" );
 
             throw null;
         }
 
         asyncInit = new AsyncInitializer();
 
-        final class PreferencesInit extends Lambda implements Function0<Unit> {
+        final class PreferencesInit extends Lambda<Unit> implements Function0<Unit> {
 
             PreferencesInit() {
 
@@ -52,13 +56,13 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
                 final SharedPreferences p = context.getSharedPreferences( "SmoothTravel", 0 );
                 p.registerOnSharedPreferenceChangeListener( SharedPrefsStore.this );
 
-                Intrinsics.b( p, "context.getSharedPrefere\u2026anagerImpl)\n            }" );
+                Intrinsics.checkNotNullExpressionValue( p, "context.getSharedPrefere\u2026anagerImpl)\n            }" );
 
                 SharedPrefsStore.this.mPreferences = p;
                 SharedPrefsStore.this.mObservers = new WeakCache<>( Tracker.class );
                 SharedPrefsStore.this.mValues = new HashMap<>();
 
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -69,31 +73,26 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
             if( !asyncInit.initialized ) {
 
-                if( !asyncInit.initTask.j() ) {
+                if( !asyncInit.disposable.isDisposed() ) {
 
                     throw new IllegalStateException( "AsyncInit object initialization has been already started" );
                 }
 
                 final ActionRunnable action = new ActionRunnable( asyncInit, init );
-                h.a.o.b.b_2.a( action, "run is null" );
+                final Completable fromAction = Completable.fromAction( action );
+                Intrinsics.checkNotNullExpressionValue( fromAction, "Completable.fromAction { init.invoke() }" );
 
-                final h.a.a fromAction = new c_2( action );
-                Intrinsics.b( fromAction, "Completable.fromAction { init.invoke() }" );
+                final Completable onComputation = fromAction.subscribeOn( Schedulers.computation() );
+                Intrinsics.checkNotNullExpressionValue( onComputation, "source.subscribeOn(Schedulers.computation())" );
 
-                final h.a.a onComputation = fromAction.d( h.a.p.a.a_4 );
-                Intrinsics.b( onComputation, "source.subscribeOn(Schedulers.computation())" );
+                final Action onDone = asyncInit.onComplete;
+                final Consumer<Throwable> onFail = asyncInit.onError;
 
-                final h.a.n.a onDone = asyncInit.onInitDone;
-                final h.a.n.b_2<Throwable> onFail = asyncInit.onInitFail;
-                h.a.o.b.b_2.a( onFail, "onError is null" );
-                h.a.o.b.b_2.a( onDone, "onComplete is null" );
+                final Disposable observer = onComputation.subscribe( onDone, onFail );
 
-                final h.a.o.c.b_2 observer = new h.a.o.c.b_2( onFail, onDone );
-                onComputation.b( observer );
+                Intrinsics.checkNotNullExpressionValue( observer, "RxUtils.comp(Completable\u2026e(onInitDone, onInitFail)" );
 
-                Intrinsics.b( observer, "RxUtils.comp(Completable\u2026e(onInitDone, onInitFail)" );
-
-                asyncInit.initTask = observer;
+                asyncInit.disposable = observer;
             }
         }
     }
@@ -104,7 +103,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
         if( key == null ) {
 
-            Intrinsics.f( "key" );
+            Intrinsics.checkNotNullParameter( key, "key" );
 
             throw null;
         }
@@ -115,7 +114,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
         if( pref == null ) {
 
-            Intrinsics.g( "mPreferences" );
+            Intrinsics.throwUninitializedPropertyAccessException( "mPreferences" );
 
             throw null;
         }
@@ -128,7 +127,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
         if( key == null ) {
 
-            Intrinsics.f( "key" );
+            Intrinsics.checkNotNullParameter( key, "key" );
 
             throw null;
         }
@@ -139,7 +138,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
         if( pref == null ) {
 
-            Intrinsics.g( "mPreferences" );
+            Intrinsics.throwUninitializedPropertyAccessException( "mPreferences" );
 
             throw null;
         }
@@ -160,7 +159,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
         if( pref != null ) {
             return pref.getBoolean( key, defValue );
         } else {
-            Intrinsics.g( "mPreferences" );
+            Intrinsics.throwUninitializedPropertyAccessException( "mPreferences" );
             throw null;
         }
     }
@@ -176,7 +175,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
 
             if( observers == null ) {
 
-                Intrinsics.g( "mObservers" );
+                Intrinsics.throwUninitializedPropertyAccessException( "mObservers" );
 
                 throw null;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.resources.ArrayResources;
 
-import j.t.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public final class RegionRepository {
 
             for (String region : arr) {
                 int idx2 = idx_++;
-                if (f_2.a(region, query, true)) {
+                if (StringsKt.contains(region, query, true)) {
                     if (regions == null) {
                         regions = new ArrayList();
                     }

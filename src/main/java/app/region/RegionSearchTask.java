@@ -4,13 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import j.t.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class RegionSearchTask implements h.a.e_2 {
+public final class RegionSearchTask implements ObservableOnSubscribe<List<Region>> {
 	@NonNull public final RegionRepository repository;
 	public final String query;
 	public final Context context;
@@ -22,14 +25,13 @@ public final class RegionSearchTask implements h.a.e_2 {
 	}
 
 	@Override
-	public void a(h.a.d_2 source) {
-		h.a.o.d.b.b_2.a emitter = (h.a.o.d.b.b_2.a) source;
+	public void subscribe(ObservableEmitter<List<Region>> emitter) {
 		try {
 			// Countries whose name contains the query
 			ArrayList matched = null;
 			int idx = 0;
 			for (String name : this.repository.countryNames) {
-				if (f_2.a(name, this.query, true)) {
+				if (StringsKt.contains(name, this.query, true)) {
 					if (matched == null) {
 						matched = new ArrayList();
 					}
@@ -38,19 +40,19 @@ public final class RegionSearchTask implements h.a.e_2 {
 				}
 				++idx;
 			}
-			if (emitter.j()) return;
+			if (emitter.isDisposed()) return;
 
 			if (matched != null) {
-				emitter.c(matched);
+				emitter.onNext(matched);
 
 				Iterator country = matched.iterator();
 				while (country.hasNext()) {
 					Region countryItem = (app.region.Region) country.next();
 					List regions = RegionRepository.getRegions(repository, context, countryItem);
-					if (emitter.j()) return;
+					if (emitter.isDisposed()) return;
 
 					if (regions != null) {
-						emitter.c(regions);
+						emitter.onNext(regions);
 					}
 				}
 			}
@@ -66,19 +68,19 @@ public final class RegionSearchTask implements h.a.e_2 {
 					countryCode, countryNames[id]
 				);
 
-				if (emitter.j()) return;
+				if (emitter.isDisposed()) return;
 				if (regions != null) {
-					emitter.c(regions);
+					emitter.onNext(regions);
 				}
 				++id;
 			}
 
-			if (emitter.j()) return;
-			emitter.a();
+			if (emitter.isDisposed()) return;
+			emitter.onComplete();
 
 		} catch (Throwable exception) {
-			if (emitter.j()) return;
-			emitter.b(exception);
+			if (emitter.isDisposed()) return;
+			emitter.onError(exception);
 		}
 	}
 }

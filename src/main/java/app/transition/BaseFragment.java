@@ -5,13 +5,13 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseFragment extends Fragment {
 
     @Override
-    public void V() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         onStartHook();
     }
 
     /**
-     * Runs from V after H is set to true; empty by default.
+     * Runs from onDestroyView after super.onDestroyView(); empty by default.
      */
     public void onStartHook() {
     }

@@ -7,21 +7,24 @@ import app.ads.listener.AdSource;
 import app.ads.listener.AdWrapper;
 import app.analytics.FunctionAction;
 
-import e.p.q;
+import androidx.lifecycle.MutableLiveData;
 
-import h.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Intrinsics;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.TimeUnit;
 
 public abstract class AdViewModel extends AppViewModel implements AdListener {
 
-    public final q<AdWrapper> currentAd = new q<>();
-    public final q<Integer> pageIndex = new q<>();
+    public final MutableLiveData<AdWrapper> currentAd = new MutableLiveData<>();
+    public final MutableLiveData<Integer> pageIndex = new MutableLiveData<>();
     public AdSource adManager;
 
     public AdViewModel(Application app) {
@@ -33,42 +36,42 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
         if (adManager != null) {
             adManager.addListener(this);
         } else {
-            Intrinsics.g("mAdManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
             throw null;
         }
     }
 
     public final void showNextAd() {
-        disposables.d();
-        if (currentAd.d() == null) {
+        disposables.clear();
+        if (currentAd.getValue() == null) {
             AdSource adSource = this.adManager;
             if (adSource != null) {
                 showAd(adSource.next());
             } else {
-                Intrinsics.g("mAdManager");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
                 throw null;
             }
         } else {
-            h.a.l.a disposables = this.disposables;
+            CompositeDisposable disposables = this.disposables;
 
             // Shows the next ad and asks the source for more.
-            final class NextAdAction extends Lambda implements Function0<Unit> {
+            final class NextAdAction extends Lambda<Unit> implements Function0<Unit> {
                 @Override
-                public Object invoke() {
+                public Unit invoke() {
                     AdViewModel viewModel = AdViewModel.this;
                     AdSource adSource = viewModel.adManager;
                     if (adSource == null) {
-                        Intrinsics.g("mAdManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
                         throw null;
                     }
                     viewModel.showAd(adSource.next());
                     AdSource adSource1 = AdViewModel.this.adManager;
                     if (adSource1 == null) {
-                        Intrinsics.g("mAdManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
                         throw null;
                     }
-                    adSource1.preload();
-                    return Unit.a;
+                    adSource1.load();
+                    return Unit.INSTANCE;
                 }
 
                 public NextAdAction() {
@@ -78,24 +81,11 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
 
             NextAdAction nextAdAction = new NextAdAction();
             // Runs the action once after a two second delay.
-            h.a.a source = h.a.o.d.a.b_2.a;
-            TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-            g_2 scheduler = h.a.p.a.a_4;
-            h.a.o.b.b_2.a(timeUnit, "unit is null");
-            h.a.o.b.b_2.a(scheduler, "scheduler is null");
-            h.a.o.d.a.a delayed = new h.a.o.d.a.a(source, 2000L, timeUnit, scheduler, false);
+            Completable delayed = Completable.complete().delay(2000L, TimeUnit.MILLISECONDS, Schedulers.computation());
             FunctionAction onComplete = new FunctionAction(nextAdAction);
-            h.a.n.b_2<Object> emptyConsumer = h.a.o.b.a.c;
-            h.a.n.a emptyAction = h.a.o.b.a.b;
-            h.a.o.b.b_2.a(emptyConsumer, "onSubscribe is null");
-            h.a.o.b.b_2.a(emptyConsumer, "onError is null");
-            h.a.o.b.b_2.a(onComplete, "onComplete is null");
-            h.a.o.b.b_2.a(emptyAction, "onTerminate is null");
-            h.a.o.b.b_2.a(emptyAction, "onAfterTerminate is null");
-            h.a.o.b.b_2.a(emptyAction, "onDispose is null");
-            h.a.l.b_2 disposable = new h.a.o.d.a.e_2(delayed, emptyConsumer, emptyConsumer, onComplete, emptyAction, emptyAction, emptyAction).d(h.a.p.a.b).a();
-            Intrinsics.b(disposable, "Completable\n            \u2026\n            .subscribe()");
-            disposables.c(disposable);
+            Disposable disposable = delayed.doOnComplete(onComplete).subscribeOn(Schedulers.io()).subscribe();
+            Intrinsics.checkNotNullExpressionValue(disposable, "Completable\n            \u2026\n            .subscribe()");
+            disposables.add(disposable);
         }
     }
 
@@ -103,31 +93,31 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
         if (adWrapper != null) {
             AdSource adSource = this.adManager;
             if (adSource != null) {
-                adSource.destroyAd(this.currentAd.d());
-                this.currentAd.k(adWrapper);
+                adSource.destroyAd(this.currentAd.getValue());
+                this.currentAd.postValue(adWrapper);
                 return;
             }
-            Intrinsics.g("mAdManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
             throw null;
         }
     }
 
     @Override
     public void onCacheUpdated(int cacheSize, boolean notify) {
-        if (this.currentAd.d() == null || notify) {
+        if (this.currentAd.getValue() == null || notify) {
             AdSource adSource = this.adManager;
             if (adSource != null) {
                 showAd(adSource.next());
                 return;
             }
-            Intrinsics.g("mAdManager");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
             throw null;
         }
     }
 
     @Override
     public void onAdFailed(int position) {
-        this.pageIndex.k(Integer.valueOf(position));
+        this.pageIndex.postValue(Integer.valueOf(position));
     }
 
     @Override
@@ -136,10 +126,10 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
         AdSource adSource = this.adManager;
         if (adSource != null) {
             adSource.removeListener(this);
-            adSource.destroyAd(this.currentAd.d());
+            adSource.destroyAd(this.currentAd.getValue());
             return;
         }
-        Intrinsics.g("mAdManager");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
         throw null;
     }
 }

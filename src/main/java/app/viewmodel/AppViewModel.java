@@ -11,9 +11,9 @@ import app.visited.di.VisitedGraph;
 import smooth.travel.main.mobile.MainApp;
 import ui.base.BaseViewModel;
 
-import f.c.b.c.f0.h_2;
+import dagger.internal.Preconditions;
 
-import j.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AppViewModel extends BaseViewModel {
     public AppViewModel(Application app) {
@@ -21,29 +21,29 @@ public abstract class AppViewModel extends BaseViewModel {
     }
 
     public MainApp getMainApp() {
-        Application application = this.g;
-        Intrinsics.b(application, "super.getApplication()");
+        Application application = getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "super.getApplication()");
         return (MainApp) application;
     }
 
     public final VisitedGraph getAppComponent() {
         MainApp app = getMainApp();
         // The component is built once and shared through the application.
-        synchronized (app.componentLock) {
+        synchronized (app.lock) {
             if (app.component == null) {
                 Context applicationContext = app.getApplicationContext();
-                Intrinsics.b(applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 ContextHolder contextHolder = new ContextHolder(applicationContext);
                 Context applicationContext1 = app.getApplicationContext();
-                Intrinsics.b(applicationContext1, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext1, "applicationContext");
                 AppModule appModule = new AppModule(applicationContext1);
-                h_2.i(appModule, AppModule.class);
-                h_2.i(contextHolder, ContextHolder.class);
+                Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+                Preconditions.checkBuilderRequirement(contextHolder, ContextHolder.class);
                 app.component = new VisitedComponent(appModule, contextHolder, null);
             }
             VisitedGraph component = app.component;
             if (component == null) {
-                Intrinsics.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             return component;
@@ -53,7 +53,7 @@ public abstract class AppViewModel extends BaseViewModel {
     @Override
     public void showError(Activity activity, Throwable throwable) {
         if (activity == null) {
-            Intrinsics.f("activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             throw null;
         }
         super.showError(activity, throwable);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import ui.base.BaseViewModel;
 
-import j.p.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorDialogListener implements DialogInterface.OnClickListener {
     public final AppViewModel viewModel;
@@ -30,11 +30,11 @@ public final class ErrorDialogListener implements DialogInterface.OnClickListene
             throw null;
         }
         if (throwable == null) {
-            Intrinsics.f("throwable");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
             throw null;
         }
         if (activity == null) {
-            Intrinsics.f("activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             throw null;
         }
         // A fatal error closes the whole app; otherwise the error is cleared.
@@ -43,6 +43,6 @@ public final class ErrorDialogListener implements DialogInterface.OnClickListene
             System.exit(0);
             throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
         }
-        viewModel.errorEvent.k(null);
+        viewModel.errorLiveData.postValue(null);
     }
 }

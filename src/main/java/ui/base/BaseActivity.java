@@ -6,14 +6,14 @@ import android.os.Bundle;
 import androidx.lifecycle.Observer;
 
 import app.transition.TransitionActivity;
-import e.b.k.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import f.c.b.c.f0.h_2;
+import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 public abstract class BaseActivity<VM extends BaseViewModel> extends TransitionActivity {
-    public final Lazy viewModelLazy = h_2.J(new Function0<VM>() {
+    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<VM>() {
         @Override
         public VM invoke() {
             return createViewModel();
@@ -51,7 +51,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends TransitionA
     public void onResume() {
         super.onResume();
         int currentTheme = pendingTheme;
-        j_2.f();
+        AppCompatDelegate.getDefaultNightMode();
         if (currentTheme != -100) {
             recreate();
         }

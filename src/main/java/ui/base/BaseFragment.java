@@ -2,14 +2,13 @@ package ui.base;
 
 public abstract class BaseFragment extends app.transition.BaseFragment {
     @Override
-    public void V() {
-        H = true;
-        onLoad();
-        onLoad();
+    public void onDestroyView() {
+        super.onDestroyView();
+        onStartHook();
     }
 
     @Override
-    public void onLoad() {
+    public void onStartHook() {
 
     }
 

@@ -22,11 +22,11 @@ public abstract class BaseViewModel extends AndroidViewModel {
         super(app);
     }
 
-    public final h.a.l.a disposables = new h.a.l.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public final h.a.n.b_2<Throwable> errorConsumer = new h.a.n.b_2<Throwable>() {
-        public void a(Throwable error) {
-            errorLiveData.k(error);
+    public final io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
+        public void accept(Throwable error) {
+            errorLiveData.postValue(error);
         }
     };
 
@@ -38,16 +38,16 @@ public abstract class BaseViewModel extends AndroidViewModel {
 
     @Override
     public void onCleared() {
-        disposables.h();
-        disposables.d();
+        disposables.dispose();
+        disposables.clear();
     }
 
     public String getErrorTitle(Throwable error) {
-        return ((AppViewModel) this).app().getString(smooth.travel.main.mobile.R.string.err_dlg_title_default);
+        return ((AppViewModel) this).getMainApp().getString(smooth.travel.main.mobile.R.string.err_dlg_title_default);
     }
 
     public String getErrorMessage(Throwable error) {
-        return ((AppViewModel) this).app().getString(smooth.travel.main.mobile.R.string.err_dlg_message_default);
+        return ((AppViewModel) this).getMainApp().getString(smooth.travel.main.mobile.R.string.err_dlg_message_default);
     }
 
     public boolean isFatal(Throwable error) {
@@ -82,7 +82,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
         String title;
 
         if (connectionTitle) {
-            title = ((AppViewModel) this).app().getString(smooth.travel.main.mobile.R.string.err_dlg_title_connection);
+            title = ((AppViewModel) this).getMainApp().getString(smooth.travel.main.mobile.R.string.err_dlg_title_connection);
         } else {
             cursor = error;
             while (true) {
@@ -115,7 +115,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
         String message;
 
         if (connectionMessage) {
-            message = ((AppViewModel) this).app().getString(smooth.travel.main.mobile.R.string.err_dlg_message_connection);
+            message = ((AppViewModel) this).getMainApp().getString(smooth.travel.main.mobile.R.string.err_dlg_message_connection);
         } else {
             cursor = error;
             while (true) {
@@ -133,7 +133,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
         }
 
         AppViewModel appViewModel = (AppViewModel) this;
-        String buttonText = appViewModel.app().getString(fatal ? smooth.travel.main.mobile.R.string.err_dlg_button_exit : smooth.travel.main.mobile.R.string.err_dlg_button_ok);
+        String buttonText = appViewModel.getMainApp().getString(fatal ? smooth.travel.main.mobile.R.string.err_dlg_button_exit : smooth.travel.main.mobile.R.string.err_dlg_button_ok);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppThemeDialog));
         builder.setTitle(title);

@@ -104,4 +104,80 @@ public class LzwEncoder {
     public byte[] accumulated = new byte[256];
     public int currentBits;
     public int currentAccumulator;
+
+    // Writes the pixels as GIF image data: the minimum code size, the LZW codes in sub-blocks and
+    // the block terminator
+    public void encode(OutputStream output) throws IOException {
+        output.write(initialCodeSize);
+        remaining = imageWidth * imageHeight;
+        pixelOffset = 0;
+        compress(initialCodeSize + 1, output);
+        output.write(0);
+    }
+
+    public void compress(int initialBits, OutputStream output) throws IOException {
+        globalInitialBits = initialBits;
+        clearFlag = false;
+        codeSize = initialBits;
+        maxCode = maxCode(codeSize);
+        clearCode = 1 << (initialBits - 1);
+        endCode = clearCode + 1;
+        freeEntry = clearCode + 2;
+        accumulatedCount = 0;
+        currentBits = 0;
+        currentAccumulator = 0;
+
+        // the hash shift spreads the pixel value over the table
+        int shift = 0;
+        for (int size = hashSize; size < 65536; size *= 2) {
+            ++shift;
+        }
+        shift = 8 - shift;
+        clearHashTable();
+        output(clearCode, output);
+
+        int prefix = nextPixel();
+        int pixel;
+        next:
+        while ((pixel = nextPixel()) != -1) {
+            int key = (pixel << maxBits) + prefix;
+            int slot = (pixel << shift) ^ prefix;
+            if (hashCodes[slot] == key) {
+                prefix = codeTable[slot];
+                continue;
+            }
+            if (hashCodes[slot] >= 0) {
+                // probe again with a second hash
+                int displacement = slot == 0 ? 1 : hashSize - slot;
+                do {
+                    slot -= displacement;
+                    if (slot < 0) {
+                        slot += hashSize;
+                    }
+                    if (hashCodes[slot] == key) {
+                        prefix = codeTable[slot];
+                        continue next;
+                    }
+                } while (hashCodes[slot] >= 0);
+            }
+            output(prefix, output);
+            prefix = pixel;
+            if (freeEntry < tableSize) {
+                codeTable[slot] = freeEntry++;
+                hashCodes[slot] = key;
+            } else {
+                // the table is full: start again with a clear code
+                clearHashTable();
+                freeEntry = clearCode + 2;
+                clearFlag = true;
+                output(clearCode, output);
+            }
+        }
+        output(prefix, output);
+        output(endCode, output);
+    }
+
+    public void clearHashTable() {
+        java.util.Arrays.fill(hashCodes, -1);
+    }
 }

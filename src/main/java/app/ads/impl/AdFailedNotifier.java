@@ -1,23 +1,23 @@
 package app.ads.impl;
 
 import app.ads.listener.AdListener;
-import j.Unit;
-import j.p.a.Function1;
-import j.p.b.Intrinsics;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class AdFailedNotifier extends Lambda implements Function1<AdListener, Unit> {
+public final class AdFailedNotifier extends Lambda<Unit> implements Function1<AdListener, Unit> {
     public final int errorCode;
 
     @Override
-    public Object d(Object it) {
+    public Unit invoke(AdListener it) {
         AdListener listener = (AdListener) it;
         if (listener == null) {
-            Intrinsics.f("it");
+            Intrinsics.checkNotNullParameter(listener, "it");
             throw null;
         }
         listener.onAdFailed(this.errorCode);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public AdFailedNotifier(int errorCode) {

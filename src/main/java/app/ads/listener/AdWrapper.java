@@ -1,11 +1,11 @@
 package app.ads.listener;
 
-import f.c.b.b.a.r.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public final class AdWrapper {
-  public final j_2 ad;
+  public final UnifiedNativeAd ad;
 
-  public AdWrapper(j_2 ad) {
+  public AdWrapper(UnifiedNativeAd ad) {
     this.ad = ad;
   }
 }

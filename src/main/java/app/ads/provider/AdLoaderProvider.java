@@ -1,9 +1,9 @@
 package app.ads.provider;
 
 import app.ads.impl.AdCache;
-import f.c.b.c.f0.h_2;
+import dagger.internal.Preconditions;
 
-public final class AdLoaderProvider implements i.a.a {
+public final class AdLoaderProvider implements javax.inject.Provider {
   public final ContextHolder module;
   
   public AdLoaderProvider(ContextHolder module) {
@@ -14,7 +14,7 @@ public final class AdLoaderProvider implements i.a.a {
   public Object get() {
     ContextHolder holder = module;
     AdCache adCache = new AdCache(holder.context);
-    h_2.l(adCache, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(adCache, "Cannot return null from a non-@Nullable @Provides method");
     return adCache;
   }
 }

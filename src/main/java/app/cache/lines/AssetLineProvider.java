@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 import app.geo.TileLoader;
-import f.c.d.j_2;
-import j.p.b.Intrinsics;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -67,7 +67,7 @@ public final class AssetLineProvider implements TileLoader.TileSource {
     public float[] getCoordinates(int zoom, String fileName) {
         try {
             if (fileName == null) {
-                Intrinsics.f("fileName");
+                Intrinsics.checkNotNullParameter(fileName, "fileName");
                 throw null;
             }
             String path = "maps/lines/" + zoom + "/" + fileName;
@@ -114,18 +114,18 @@ public final class AssetLineProvider implements TileLoader.TileSource {
         try {
             Map<String, LineAreas> areas = this.lineAreas;
             if(areas == null) {
-                j_2 parser = new j_2();
+                Gson parser = new Gson();
 
                 InputStream stream = null;
 
                 String json;
                 try {
                     InputStream opened = this.assets.open("maps/lines/areas");
-                    Intrinsics.b(opened, "mAssets.open(it)");
+                    Intrinsics.checkNotNullExpressionValue(opened, "mAssets.open(it)");
                     stream = opened;
 
                     json = (new BufferedReader(new InputStreamReader(opened))).readLine();
-                    Intrinsics.b(json, "BufferedReader(InputStre\u2026eader(stream)).readLine()");
+                    Intrinsics.checkNotNullExpressionValue(json, "BufferedReader(InputStre\u2026eader(stream)).readLine()");
                 } finally {
                     if (stream != null) {
                         try {
@@ -136,7 +136,7 @@ public final class AssetLineProvider implements TileLoader.TileSource {
                     }
                 }
 
-                LineAreaMap parsed = (LineAreaMap) parser.b(json, LineAreaMap.class);
+                LineAreaMap parsed = (LineAreaMap) parser.fromJson(json, LineAreaMap.class);
                 this.lineAreas = parsed;
                 return parsed;
 
@@ -151,7 +151,7 @@ public final class AssetLineProvider implements TileLoader.TileSource {
     public AssetLineProvider(Context context) {
         super();
         Resources resources = context.getResources();
-        Intrinsics.b(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         this.assets = resources.getAssets();
     }
 

@@ -1,14 +1,14 @@
 package app.cache.lines;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class ClearAndReloadAction extends Lambda implements Function0<Unit> {
+public final class ClearAndReloadAction extends Lambda<Unit> implements Function0<Unit> {
     public final LineCache cache;
     public final Set lines;
 
@@ -32,7 +32,7 @@ public final class ClearAndReloadAction extends Lambda implements Function0<Unit
             LineCache.rebuildVisible(target);
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public ClearAndReloadAction(LineCache cache, Set lines) {

@@ -4,9 +4,10 @@ import app.geo.CountryRegion;
 import app.geo.RangeArea;
 import app.geo.TileKey;
 import app.geo.TileLoader;
-import j.p.b.DefaultConstructorMarker;
-import j.p.b.Intrinsics;
-import j.r.c_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.MathUtils;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +54,7 @@ public final class LineCache implements TileLoader.TileListener {
         public LineRef(int zoom, String lineName) {
             super();
             if(lineName == null) {
-                Intrinsics.f("mName");
+                Intrinsics.checkNotNullParameter(lineName, "mName");
                 throw null;
             } else {
                 this.zoom = zoom;
@@ -69,7 +70,7 @@ public final class LineCache implements TileLoader.TileListener {
                 return false;
             } else {
                 LineCache.LineRef ref = (LineCache.LineRef)other;
-                return this.zoom == ref.zoom && Intrinsics.a(this.name, ref.name);
+                return this.zoom == ref.zoom && Intrinsics.areEqual(this.name, ref.name);
             }
         }
 
@@ -103,10 +104,10 @@ public final class LineCache implements TileLoader.TileListener {
             boolean closed = false;
             float startX = points[0];
             float endX = points[points.length - 2];
-            if(Math.abs(startX - endX) / Math.max(startX, endX) <= 0.0017453292F) {
+            if(MathUtils.angleDelta(startX, endX, Math.max(startX, endX)) <= 0.0017453292F) {
                 float startY = this.data[1];
                 float endY = this.data[this.data.length - 1];
-                if(Math.abs(startY - endY) / Math.max(startY, endY) <= 0.0017453292F) {
+                if(MathUtils.angleDelta(startY, endY, Math.max(startY, endY)) <= 0.0017453292F) {
                     closed = true;
                 }
             }
@@ -116,11 +117,11 @@ public final class LineCache implements TileLoader.TileListener {
 
         public final boolean connectsTo(LineCache.LineData other, String country, String region) {
             if(country == null) {
-                Intrinsics.f("country");
+                Intrinsics.checkNotNullParameter(country, "country");
                 throw null;
 
             } else if(region == null) {
-                Intrinsics.f("region");
+                Intrinsics.checkNotNullParameter(region, "region");
                 throw null;
 
             } else {
@@ -130,50 +131,50 @@ public final class LineCache implements TileLoader.TileListener {
                     if(other.info.region.matches(country, region)) {
                         mine = this.data[0];
                         theirs = other.data[other.data.length - 2];
-                        if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                        if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                             return false;
                         }
 
                         mine = this.data[1];
                         theirs = other.data[other.data.length - 1];
-                        if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                        if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                             return false;
                         }
                     } else {
                         mine = this.data[0];
                         theirs = other.data[0];
-                        if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                        if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                             return false;
                         }
 
                         mine = this.data[1];
                         theirs = other.data[1];
-                        if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                        if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                             return false;
                         }
                     }
                 } else if(other.info.region.matches(country, region)) {
                     mine = this.data[this.data.length - 2];
                     theirs = other.data[other.data.length - 2];
-                    if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                    if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                         return false;
                     }
 
                     mine = this.data[this.data.length - 1];
                     theirs = other.data[other.data.length - 1];
-                    if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                    if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                         return false;
                     }
                 } else {
                     mine = this.data[this.data.length - 2];
                     theirs = other.data[0];
-                    if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                    if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                         return false;
                     }
 
                     mine = this.data[this.data.length - 1];
                     theirs = other.data[1];
-                    if(Math.abs(mine - theirs) / Math.max(mine, theirs) > 0.0017453292F) {
+                    if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
                         return false;
                     }
                 }
@@ -189,7 +190,7 @@ public final class LineCache implements TileLoader.TileListener {
             } else if(!(other instanceof LineCache.LineData)) {
                 return false;
             } else {
-                return Intrinsics.a(this.info, ((LineCache.LineData)other).info);
+                return Intrinsics.areEqual(this.info, ((LineCache.LineData)other).info);
             }
         }
 
@@ -213,7 +214,7 @@ public final class LineCache implements TileLoader.TileListener {
             }
 
             refs.add(new LineCache.LineRef(zoom, lineName));
-            Intrinsics.b(refs, "(mVisiblePaths[pathName]\u2026ineRef(zoom, lineName)) }");
+            Intrinsics.checkNotNullExpressionValue(refs, "(mVisiblePaths[pathName]\u2026ineRef(zoom, lineName)) }");
             paths.put(pathName, refs);
         }
     }
@@ -224,24 +225,24 @@ public final class LineCache implements TileLoader.TileListener {
     }
 
     @Override
-    public boolean acceptName(int zoom, c_2 lng, c_2 lat, String name) {
+    public boolean acceptName(int zoom, IntRange lng, IntRange lat, String name) {
         if (lng == null) {
-            Intrinsics.f("lng");
+            Intrinsics.checkNotNullParameter(lng, "lng");
             throw null;
         }
         if (lat == null) {
-            Intrinsics.f("lat");
+            Intrinsics.checkNotNullParameter(lat, "lat");
             throw null;
         }
         if (name == null) {
-            Intrinsics.f("name");
+            Intrinsics.checkNotNullParameter(name, "name");
             throw null;
         }
         synchronized (this.lock) {
             boolean loaded = this.lineDataByZoom[zoom - 1].containsKey(name);
             boolean accepted = false;
             if (!loaded) {
-                if (TileKey.Companion.matchesLng(name, lng) && TileKey.Companion.matchesLat(name, lat)) {
+                if (TileKey.companion.intersectsLng(name, lng) && TileKey.companion.intersectsLat(name, lat)) {
                     if (zoom <= this.zoom || this.isLineVisible(new TileKey(name).region)) {
                         accepted = true;
                     }
@@ -255,37 +256,32 @@ public final class LineCache implements TileLoader.TileListener {
     }
 
     @Override
-    public void onLoaded(int zoom, c_2 lng, c_2 lat, TileLoader.Lines lines) {
+    public void onLoaded(int zoom, IntRange lng, IntRange lat, TileLoader.Lines lines) {
         if (lng == null) {
-            Intrinsics.f("lng");
+            Intrinsics.checkNotNullParameter(lng, "lng");
             throw null;
         }
         if (lat == null) {
-            Intrinsics.f("lat");
+            Intrinsics.checkNotNullParameter(lat, "lat");
             throw null;
         }
         synchronized(this.lock) {
             if(lines != null) {
-                Iterable names = lines.names;
+                Iterable names = lines.mNames;
                 if (names != null) {
                     int index = 0;
                     for (Object item : names) {
                         int next = index + 1;
-                        if(index < 0) {
-                            j.m.a.e();
-                            throw null;
-                        }
-
                         String name = (String)item;
                         TileKey key = new TileKey(name);
                         HashMap<String, LineData> lineData = this.lineDataByZoom[zoom - 1];
-                        Object points = lines.points.get(index);
-                        Intrinsics.b(points, "lines.mLines[index]");
+                        Object points = lines.mLines.get(index);
+                        Intrinsics.checkNotNullExpressionValue(points, "lines.mLines[index]");
 
                         lineData.put(name, new LineData(key, (float[])points));
 
                         CountryRegion region = key.region;
-                        if(!Intrinsics.a(region.thisCountry, region.thatCountry)) {
+                        if(!Intrinsics.areEqual(region.thisCountry, region.thatCountry)) {
                             this.addVisiblePath(zoom, name, region.thisCountry);
                             this.addVisiblePath(zoom, name, region.thatCountry);
                         }
@@ -317,7 +313,7 @@ public final class LineCache implements TileLoader.TileListener {
 
     public final boolean isLineVisible(CountryRegion region) {
         if(!this.visibleNames.isEmpty()) {
-            if(Intrinsics.a(region.thisCountry, region.thatCountry)) {
+            if(Intrinsics.areEqual(region.thisCountry, region.thatCountry)) {
                 return this.visibleNames.contains(region.thisCountry);
             } else {
                 return this.visibleNames.contains(region.thisCountry)
@@ -364,21 +360,21 @@ public final class LineCache implements TileLoader.TileListener {
             for (Area request : cache.lineRequests) {
                 LineAreas areas;
                 if(lineAreas != null) {
-                    areas = lineAreas.get(request.name);
+                    areas = lineAreas.get(request.mCountry);
                 } else {
                     areas = null;
                 }
 
                 if(areas != null && cache.isAreaVisible(areas.getA())) {
-                    cache.visibleNames.add(request.name);
-                    Iterable containedLines = request.children;
+                    cache.visibleNames.add(request.mCountry);
+                    Iterable containedLines = request.mRegions;
                     if(containedLines != null) {
                         for (String child : (Iterable<String>) containedLines) {
                             Map<String, LineArea> subAreas = areas.getC();
                             if (subAreas != null) {
                                 LineArea subArea = subAreas.get(child);
                                 if(subArea != null && cache.isAreaVisible(subArea)) {
-                                    cache.visibleNames.add(request.name + "_" + child);
+                                    cache.visibleNames.add(request.mCountry + "_" + child);
                                 }
                             }
                         }
@@ -398,24 +394,24 @@ public final class LineCache implements TileLoader.TileListener {
                         TileKey info = entry.getValue().info;
                         for (RangeArea bound : cache.bounds) {
                             if (info == null) {
-                                Intrinsics.f("info");
+                                Intrinsics.checkNotNullParameter(info, "info");
                                 throw null;
                             }
 
-                            boolean tileCornerInside = (bound.lngRange.contains(info.lngStart) || bound.lngRange.contains(info.lngEnd))
-                                    && (bound.latRange.contains(info.latStart) || bound.latRange.contains(info.latEnd));
+                            boolean tileCornerInside = (bound.lngRange.contains(info.lngWest) || bound.lngRange.contains(info.lngEast))
+                                    && (bound.latRange.contains(info.latSouth) || bound.latRange.contains(info.latNorth));
                             if (!tileCornerInside) {
                                 // Otherwise the tile must cover one of the bound's edges on both axes.
                                 boolean boundEdgeInside;
                                 edge: {
-                                    if (info.lngStart > bound.lngRange.first || info.lngEnd < bound.lngRange.first) {
-                                        if (info.lngStart > bound.lngRange.last || info.lngEnd < bound.lngRange.last) {
+                                    if (info.lngWest > bound.lngRange.getFirst() || info.lngEast < bound.lngRange.getFirst()) {
+                                        if (info.lngWest > bound.lngRange.getLast() || info.lngEast < bound.lngRange.getLast()) {
                                             boundEdgeInside = false;
                                             break edge;
                                         }
                                     }
-                                    if (info.latStart > bound.latRange.first || info.latEnd < bound.latRange.first) {
-                                        boundEdgeInside = info.latStart <= bound.latRange.last && info.latEnd >= bound.latRange.last;
+                                    if (info.latSouth > bound.latRange.getFirst() || info.latNorth < bound.latRange.getFirst()) {
+                                        boundEdgeInside = info.latSouth <= bound.latRange.getLast() && info.latNorth >= bound.latRange.getLast();
                                     } else {
                                         boundEdgeInside = true;
                                     }
@@ -445,10 +441,10 @@ public final class LineCache implements TileLoader.TileListener {
             if (cache.visibleNames.contains(entry.getKey())) {
                 Set<LineRef> refs = cache.visiblePaths.get(entry.getKey());
                 if (refs == null) {
-                    Intrinsics.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.b(refs, "mVisiblePaths[path.key]!!");
+                Intrinsics.checkNotNullExpressionValue(refs, "mVisiblePaths[path.key]!!");
                 ArrayList<LineRef> loaded = new ArrayList<>();
                 for (LineRef ref : refs) {
                     if (cache.lineDataByZoom[ref.zoom - 1].containsKey(ref.name)) {
@@ -475,7 +471,7 @@ public final class LineCache implements TileLoader.TileListener {
         while(iterator.hasNext()) {
             RangeArea bound = iterator.next();
             if(area == null) {
-                Intrinsics.f("area");
+                Intrinsics.checkNotNullParameter(area, "area");
                 throw null;
             }
 
@@ -503,7 +499,7 @@ public final class LineCache implements TileLoader.TileListener {
 
     public LineCache(AssetLineProvider mProvider, LineCache.Listener listener) {
         if(mProvider == null) {
-            Intrinsics.f("mProvider");
+            Intrinsics.checkNotNullParameter(mProvider, "mProvider");
             throw null;
         } else {
             this.provider = mProvider;

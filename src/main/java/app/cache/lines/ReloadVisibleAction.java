@@ -1,12 +1,12 @@
 package app.cache.lines;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-public final class ReloadVisibleAction extends Lambda implements Function0<Unit> {
+public final class ReloadVisibleAction extends Lambda<Unit> implements Function0<Unit> {
     public final LineCache cache;
     public final int zoom;
     public final List lines;
@@ -21,7 +21,7 @@ public final class ReloadVisibleAction extends Lambda implements Function0<Unit>
             LineCache.rebuildVisible(target);
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public ReloadVisibleAction(LineCache cache, int zoom, List lines) {

@@ -2,13 +2,13 @@ package app.cache.loader;
 
 import android.content.Context;
 
-import h.a.d_2;
-import h.a.e_2;
-import j.Unit;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import kotlin.Unit;
 
 import java.io.File;
 
-public final class CacheSubscriber<T> implements e_2<T> {
+public final class CacheSubscriber<T> implements ObservableOnSubscribe<Unit> {
     public final GlobeFlagAnimator owner;
     public final Context context;
     public final GlobeFlagAnimator.RenderMode callback;
@@ -22,7 +22,7 @@ public final class CacheSubscriber<T> implements e_2<T> {
     }
 
     @Override
-    public final void a(d_2<Unit> emitter) {
+    public final void subscribe(ObservableEmitter<Unit> emitter) {
         Throwable error;
         failed: {
             try {
@@ -32,10 +32,10 @@ public final class CacheSubscriber<T> implements e_2<T> {
                 break failed;
             }
 
-            h.a.o.d.b.b_2.a<Unit> createEmitter = (h.a.o.d.b.b_2.a<Unit>) emitter;
+            ObservableEmitter<Unit> createEmitter = emitter;
             try {
-                if (!createEmitter.j()) {
-                    createEmitter.a();
+                if (!createEmitter.isDisposed()) {
+                    createEmitter.onComplete();
                 }
 
                 return;
@@ -44,9 +44,9 @@ public final class CacheSubscriber<T> implements e_2<T> {
             }
         }
 
-        h.a.o.d.b.b_2.a<Unit> createEmitter = (h.a.o.d.b.b_2.a<Unit>) emitter;
-        if (!createEmitter.j()) {
-            createEmitter.b(error);
+        ObservableEmitter<Unit> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onError(error);
         }
     }
 

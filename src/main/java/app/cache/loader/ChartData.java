@@ -3,7 +3,9 @@ package app.cache.loader;
 import android.graphics.Path;
 import android.graphics.PointF;
 
-import j.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -17,14 +19,14 @@ public interface ChartData {
      *
      * @return  The currently available radius or null
      */
-    Float radius();
+    Float getRadius();
 
     /**
      * Provide the center of the drawn shape.
      *
      * @return  The currently available center
      */
-    PointF center();
+    PointF getCenter();
 
     /**
      * Provide the ratio selecting between a circle (0), a rectangle (1)
@@ -32,26 +34,26 @@ public interface ChartData {
      *
      * @return  The current ratio
      */
-    float ratio();
+    float getRatio();
 
     /**
      * Provide the stroke width base for the stroked paths.
      *
      * @return  The current stroke width base
      */
-    float strokeWidth();
+    float getStrokeWidth();
 
     /**
      * Invoke the action with the paths to draw.
      *
      * @param action    The action to invoke with the paths
      */
-    void forEachPath(j.p.a.b_2<? super List<? extends Path>, l> action);
+    void forEachPath(Function1<? super List<? extends Path>, Unit> action);
 
     /**
      * Invoke the action with the paths to stroke and their index.
      *
      * @param action    The action to invoke with the paths and their index
      */
-    void forEachStroke(j.p.a.c_2<? super List<? extends Path>, ? super Integer, l> action);
+    void forEachStroke(Function2<? super List<? extends Path>, ? super Integer, Unit> action);
 }

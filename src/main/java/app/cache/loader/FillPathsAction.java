@@ -3,14 +3,16 @@ package app.cache.loader;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import j.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 /**
  * Delegate for filling all given paths.
  */
-public final class FillPathsAction extends j.p.b.e_2 implements j.p.a.b_2<List<? extends Path>, l> {
+public final class FillPathsAction extends Lambda<Unit> implements Function1<List<? extends Path>, Unit> {
     public final ShapeRenderer shape;
 
     /**
@@ -25,12 +27,12 @@ public final class FillPathsAction extends j.p.b.e_2 implements j.p.a.b_2<List<?
      */
     @Override
     @SuppressWarnings("unchecked")
-    public Object d(Object o) {
+    public Unit invoke(List<? extends Path> o) {
         List<Path> paths = (List<Path>) o;
         for (Path path : paths) {
             canvas.drawPath(path, shape.outlinePaint);
         }
-        return l.a;
+        return Unit.INSTANCE;
     }
 
     public FillPathsAction(ShapeRenderer shape, Canvas canvas) {

@@ -21,7 +21,7 @@ public final class GlobeAnimatorListener implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        GlobeAnimator.Listener listener = globe.listener;
+        GlobeAnimator.AnimationListener listener = globe.listener;
         if (listener != null) {
             listener.onAnimationEnd();
         }

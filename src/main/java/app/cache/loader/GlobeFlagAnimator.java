@@ -12,8 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.a.d_2;
-import h.a.o.d.b.b_2;
+import io.reactivex.ObservableEmitter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -124,7 +123,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     this.flagBounds =
         new Rect(this.margin, this.margin, this.margin + this.flagSize, this.margin + this.flagSize / 2);
     this.frameInterval = 1000L / (long) this.params.fps;
-    this.renderer.data = this;
+    this.renderer.mData = this;
 
     this.globeModel.minHalfWidth = 45.0F;
   }
@@ -358,7 +357,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
   }
 
   public static final void renderAnimation(GlobeFlagAnimator animator, Context context,
-      RenderMode renderMode, File outputFile, d_2 emitter) {
+      RenderMode renderMode, File outputFile, ObservableEmitter<Unit> emitter) {
     RenderMode imageMode = RenderMode.IMAGE;
     RenderMode videoMode = RenderMode.VIDEO;
     int height = animator.params.width / 2;
@@ -371,14 +370,14 @@ public final class GlobeFlagAnimator extends GlobeAnimator
         : new VideoEncoder(animator.params.width, height, outputFile, animator.params.fps, null, 0, 48))
         : new ImageFrameWriter(animator.params.width, height, outputFile);
 
-    b_2.a frameEmitter = (b_2.a) emitter;
-    if (!frameEmitter.j()) {
-      frameEmitter.c(Unit.INSTANCE);
+    ObservableEmitter<Unit> frameEmitter = emitter;
+    if (!frameEmitter.isDisposed()) {
+      frameEmitter.onNext(Unit.INSTANCE);
     }
 
     PathRenderer globeModel = animator.globeModel;
     globeModel.listener = null;
-    PathRenderer.setCameraState$default(globeModel, 0.0F, 0.0F, 1.0F, 1.0F, false, 16);
+    globeModel.update(0.0F, 0.0F, 1.0F, 1.0F, true);
     if (renderMode == imageMode) {
       Collection<VisitedPlace> visited = animator.visited;
       HashSet<Area> visitedAreas;
@@ -400,7 +399,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
           visitedAreas.add(new Area(placeCode, lands));
         }
       }
-      globeModel.setAreas(visitedAreas);
+      globeModel.reload(visitedAreas);
     }
 
     try {
@@ -408,8 +407,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     } catch (InterruptedException e) {
       throw rethrow(e);
     }
-    if (!frameEmitter.j()) {
-      frameEmitter.c(Unit.INSTANCE);
+    if (!frameEmitter.isDisposed()) {
+      frameEmitter.onNext(Unit.INSTANCE);
     }
 
     globeModel.listener = animator;
@@ -421,8 +420,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     } catch (InterruptedException | BrokenBarrierException e) {
     }
 
-    if (!frameEmitter.j()) {
-      frameEmitter.c(Unit.INSTANCE);
+    if (!frameEmitter.isDisposed()) {
+      frameEmitter.onNext(Unit.INSTANCE);
     }
 
     if (renderMode == imageMode) {
@@ -445,15 +444,15 @@ public final class GlobeFlagAnimator extends GlobeAnimator
           visitedAreas.add(new Area(placeCode, lands));
         }
       }
-      imageModel.setAreas(visitedAreas);
+      imageModel.reload(visitedAreas);
 
       try {
         animator.barrier.await();
       } catch (InterruptedException | BrokenBarrierException e) {
       }
 
-      if (!frameEmitter.j()) {
-        frameEmitter.c(Unit.INSTANCE);
+      if (!frameEmitter.isDisposed()) {
+        frameEmitter.onNext(Unit.INSTANCE);
       }
     } else {
       animator.timeOffset += animator.adjustDuration(200L);
@@ -470,8 +469,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
             stepModel.setViewport(new PointF(animator.params.width, viewHeight),
                 new Rect(0, offset, 0, offset));
             stepModel.listener = animator;
-            PathRenderer.setCameraState$default(stepModel, 0.0F, 0.0F, 0.0F,
-                1.0F - progress, false, 23);
+            stepModel.update(stepModel.startAngle, stepModel.pitch, stepModel.zoom,
+                1.0F - progress, true);
 
             try {
               animator.barrier.await();
@@ -479,8 +478,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
             }
 
             animator.timeOffset += animator.frameInterval;
-            if (!frameEmitter.j()) {
-              frameEmitter.c(Unit.INSTANCE);
+            if (!frameEmitter.isDisposed()) {
+              frameEmitter.onNext(Unit.INSTANCE);
             }
 
             if (i == steps) {
@@ -587,8 +586,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
             stepModel.setViewport(new PointF(animator.params.width, viewHeight),
                 new Rect(0, offset, 0, offset));
             stepModel.listener = animator;
-            PathRenderer.setCameraState$default(stepModel, 0.0F, 0.0F, 0.0F,
-                progress, false, 23);
+            stepModel.update(stepModel.startAngle, stepModel.pitch, stepModel.zoom,
+                progress, true);
 
             try {
               animator.barrier.await();
@@ -596,8 +595,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
             }
 
             animator.timeOffset += animator.frameInterval;
-            if (!frameEmitter.j()) {
-              frameEmitter.c(Unit.INSTANCE);
+            if (!frameEmitter.isDisposed()) {
+              frameEmitter.onNext(Unit.INSTANCE);
             }
 
             if (i == steps) {
@@ -610,15 +609,15 @@ public final class GlobeFlagAnimator extends GlobeAnimator
       }
 
       animator.timeOffset += 400L;
-      PathRenderer.setCameraState$default(animator.globeModel, 0.0F, 0.0F, 0.0F, 0.0F, false, 31);
+      animator.globeModel.update(animator.globeModel.startAngle, animator.globeModel.pitch, animator.globeModel.zoom, animator.globeModel.tilt, true);
 
       try {
         animator.barrier.await();
       } catch (InterruptedException | BrokenBarrierException e) {
       }
 
-      if (!frameEmitter.j()) {
-        frameEmitter.c(Unit.INSTANCE);
+      if (!frameEmitter.isDisposed()) {
+        frameEmitter.onNext(Unit.INSTANCE);
       }
     }
 
@@ -627,17 +626,17 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     if (writer != null) {
       synchronized (writer.lock) {
         Bitmap bitmap = writer.bitmap;
-        writer.writeFrame(bitmap, writer.timestamp);
+        writer.finish(bitmap, writer.timestamp);
       }
     }
 
-    if (!frameEmitter.j()) {
-      frameEmitter.c(Unit.INSTANCE);
+    if (!frameEmitter.isDisposed()) {
+      frameEmitter.onNext(Unit.INSTANCE);
     }
 
   }
 
-  public final void animateCountry(d_2<Unit> emitter, Area country, long regionDuration) {
+  public final void animateCountry(ObservableEmitter<Unit> emitter, Area country, long regionDuration) {
     PathRenderer globeModel = this.globeModel;
     LineCache lineStore = this.globeModel.lineStore;
     HashSet requests;
@@ -649,7 +648,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     HashSet areasSet = new HashSet<>(requests);
     areasSet.remove(country);
     areasSet.add(country);
-    globeModel.setAreas(areasSet);
+    globeModel.reload(areasSet);
 
     try {
       this.barrier.await();
@@ -657,13 +656,13 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     }
 
     this.timeOffset += regionDuration / this.frameInterval * this.frameInterval + this.frameInterval;
-    b_2.a<Unit> frameEmitter = (b_2.a) emitter;
-    if (!frameEmitter.j()) {
-      frameEmitter.c(Unit.INSTANCE);
+    ObservableEmitter<Unit> frameEmitter = emitter;
+    if (!frameEmitter.isDisposed()) {
+      frameEmitter.onNext(Unit.INSTANCE);
     }
   }
 
-  public final void animateSteps(d_2<Unit> emitter, long steps) {
+  public final void animateSteps(ObservableEmitter<Unit> emitter, long steps) {
     if (1L <= steps) {
       long i = 1L;
 
@@ -676,12 +675,12 @@ public final class GlobeFlagAnimator extends GlobeAnimator
         }
 
         this.timeOffset += this.frameInterval;
-        b_2.a<Unit> frameEmitter = (b_2.a) emitter;
-        if (frameEmitter.j()) {
+        ObservableEmitter<Unit> frameEmitter = emitter;
+        if (frameEmitter.isDisposed()) {
           return;
         }
 
-        frameEmitter.c(Unit.INSTANCE);
+        frameEmitter.onNext(Unit.INSTANCE);
         if (i == steps) {
           return;
         }
@@ -696,8 +695,8 @@ public final class GlobeFlagAnimator extends GlobeAnimator
   public final long getAreaDuration(LineArea area) {
     return area != null
         ? this.animateTo(
-            TileKey.normalizeDegrees(area.getLng()) * 0.017453292F,
-            TileKey.normalizeDegrees(area.getLat()) * 0.017453292F,
+            TileKey.companion.indexToDegrees(area.getLng()) * 0.017453292F,
+            TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F,
             this.globeModel.computeStrokeWidth(area)
         ) / this.frameInterval
         : 0L;
@@ -748,7 +747,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     int level = 1;
     if (1 <= levels) {
       while (true) {
-        this.globeModel.forEachPathAt(level, new GlobeFlagAnimator.FrameCallback(callback, level));
+        this.globeModel.withPaths(level, new GlobeFlagAnimator.FrameCallback(callback, level));
         if (level == levels) {
           return;
         }
@@ -797,7 +796,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
       synchronized (writer.lock) {
         writer.timestamp = timestamp;
         Bitmap bitmap = writer.bitmap;
-        writer.bufferFrame(bitmap, timestamp);
+        writer.addFrame(bitmap, timestamp);
       }
     }
 

@@ -26,40 +26,40 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import smooth.travel.common.maps.lines.LineArea
 
-class PathRenderer(private val provider: AssetLineProvider, private var listener: Listener?) : LineCache.Listener {
+class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var listener: Listener?) : LineCache.Listener {
     interface Listener {
         fun onPathsChanged(clear: Boolean)
         fun onDataChanged(clear: Boolean)
         fun onRenderRequested()
     }
 
-    private val lock = Object()
-    private val lineStore: LineCache = LineCache(provider, this)
+    @JvmField val lock = Object()
+    @JvmField val lineStore: LineCache = LineCache(provider, this)
     private val pathsByZoom: Array<ArrayList<Path>> = Array(25) { ArrayList() }
 
     private val pendingLines = LinkedList<LineCache.LineData>()
-    private val finishedPaths = ArrayList<Path>()
+    @JvmField val finishedPaths = ArrayList<Path>()
 
     private val chain = LinkedList<LineCache.LineData>()
     private val chains = ArrayList<LinkedList<LineCache.LineData>>()
 
-    private var zoom = 1f
+    @JvmField var zoom = 1f
     private val size = PointF()
-    private val center = PointF()
-    private var tilt = 0f
+    @JvmField val center = PointF()
+    @JvmField var tilt = 0f
     private var baseRadius = 0f
-    private var maxRadius = 0f
+    @JvmField var maxRadius = 0f
 
-    private var scaledRadius = 0f
+    @JvmField var scaledRadius = 0f
     private var scaledDiameter = 0f
     private var inverseRadius = 0f
-    private var startAngle = 0f
-    private var pitch = 0f
+    @JvmField var startAngle = 0f
+    @JvmField var pitch = 0f
     private var maxPitch = 0f
     private var sinPitch = 0f
     private var cosPitch = 0f
     private var minStep = 0f
-    private var minHalfWidth = 0f
+    @JvmField var minHalfWidth = 0f
 
     fun setViewport(sz: PointF, pad: Rect) {
         synchronized(lock) {
@@ -138,7 +138,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
                     buildChains(country, zone)
                 }
             }
-        }
+        } else synchronized(lock) { finishedPaths.clear() }
         listener?.onDataChanged(data.isNotEmpty())
     }
 
@@ -242,14 +242,14 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
             // join the remaining chains, each time taking the one starting nearest to the current end
             while (chains.isNotEmpty()) {
                 val currentInverted = chain.last().let {
-                    it.info.region.containsRegion(country, zone)
+                    it.info.region.matches(country, zone)
                 }
                 val currentLast = with(chain.last().data) {
                     if (currentInverted) this[0] else this[size - 2]
-                } + PI.toFloat()
+                }
                 val currentCurve = with(chain.last().data) {
                     if (currentInverted) this[1] else this[size - 1]
-                } + PI.toFloat()
+                }
                 var bestQuality = Float.MAX_VALUE
                 var bestChain: LinkedList<LineCache.LineData>? = null
 
@@ -259,7 +259,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
                         val nextFirst: Float
                         val nextCurve: Float
                         with(item.first()) {
-                            val nextInverted = info.region.containsRegion(
+                            val nextInverted = info.region.matches(
                                     country,
                                     zone
                             )
@@ -271,8 +271,8 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
                             }
                         }
                         val candidate = sqrt(
-                                ((currentLast - nextFirst + PI.toFloat())
-                                        .let { it * it }) + ((currentCurve - nextCurve + PI.toFloat())
+                                ((currentLast - nextFirst)
+                                        .let { it * it }) + ((currentCurve - nextCurve)
                                         .let { it * it })
                         )
                         if (bestQuality > candidate) {
@@ -299,7 +299,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
                         lineData.data,
                         index != 0,
                         lineData.info.region
-                                .containsRegion(country, zone)
+                                .matches(country, zone)
                 )
             }
             finishedPaths.add(path)
@@ -312,7 +312,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
             val firstData = chain.first().data
             val firstIndex = chain.first()
             val inverted = firstIndex.info.region
-                    .containsRegion(country, zone)
+                    .matches(country, zone)
             var bestMatch: LineCache.LineData? = null
             var circLine: LineCache.LineData? = null
 
@@ -320,7 +320,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
                 if (line.isRingClosed()) {
                     circLine = line
                 } else {
-                    val nextInverted = line.info.region.containsRegion(country, zone)
+                    val nextInverted = line.info.region.matches(country, zone)
                     val nextData = line.data
                     val firstIdx = if (inverted) firstData.size - 2 else 0
                     val nextIdx = if (nextInverted) 0 else nextData.size - 2
@@ -404,7 +404,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
         appendPoints(it, line.data, false, false)
     }
 
-    private fun angleFor(radius: Float): Float = asin(radius * inverseRadius)
+    fun angleFor(radius: Float): Float = asin(radius * inverseRadius)
 
     fun containsPoint(x: Int, y: Int): Boolean {
         return scaledRadius >= maxRadius || scaledRadius > sqrt(
@@ -424,7 +424,7 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
         }
 
         val areaRatio = area.width().toFloat() / area.height()
-        val areaDegrees = TileKey.toDegrees(
+        val areaDegrees = TileKey.companion.toDegrees(
                 if (areaRatio >= size.x / size.y) area.width() else area.height()
         )
         return max(1f, angleFor(baseRadius) * zoom * 2f / (areaDegrees * DEG_TO_RAD))
@@ -473,18 +473,18 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
             }
         }
 
-        Completable.fromCallable(AsyncCallable(ReloadVisibleAction(lineStore, zoom.toInt(), list)))
+        Completable.fromCallable(AsyncCallable<Unit>(ReloadVisibleAction(lineStore, zoom.toInt(), list)))
                 .subscribeOn(Schedulers.io())
                 .subscribe()
     }
 
-    fun reload(areas: Set<Area>) {
+    fun reload(areas: Set<Area>?) {
         finishedPaths.clear()
         for (paths in pathsByZoom) {
             paths.clear()
         }
 
-        Completable.fromCallable(AsyncCallable(ClearAndReloadAction(lineStore, areas)))
+        Completable.fromCallable(AsyncCallable<Unit>(ClearAndReloadAction(lineStore, areas)))
                 .subscribeOn(Schedulers.io())
                 .subscribe()
     }
@@ -498,22 +498,22 @@ class PathRenderer(private val provider: AssetLineProvider, private var listener
     ) {
         val from = if (-180f <= lngFrom && lngFrom < 180f) lngFrom else lngFrom.wrapAngle
         val to = if (-180f <= lngTo && lngTo < 180f) lngTo else lngTo.wrapAngle
-        val areaX = TileKey.makeRange(from, to)
-        val areaY = TileKey.makeRange(latFrom.clampLatitude, latTo.clampLatitude)
+        val areaX = TileKey.companion.makeRange(from, to)
+        val areaY = TileKey.companion.makeRange(latFrom.clampLatitude, latTo.clampLatitude)
         if (areaX.start <= areaX.endInclusive) {
             list.add(RangeArea(areaX, areaY))
         } else {
             // the range crosses the antimeridian, split it in two
             list.add(
                     RangeArea(
-                            TileKey.makeRange(-180f, if (-180f <= lngTo && lngTo < 180f
+                            TileKey.companion.makeRange(-180f, if (-180f <= lngTo && lngTo < 180f
                             ) lngTo else lngTo.wrapAngle),
                             areaY
                     )
             )
             list.add(
                     RangeArea(
-                            TileKey.makeRange(if (-180f <= lngFrom && lngFrom < 180f
+                            TileKey.companion.makeRange(if (-180f <= lngFrom && lngFrom < 180f
                             ) lngFrom else lngFrom.wrapAngle, 180f),
                             areaY
                     )

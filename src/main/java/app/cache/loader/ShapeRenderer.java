@@ -49,12 +49,12 @@ public final class ShapeRenderer {
      * @param canvas Rendering plane for drawing the chart data
      */
     public final void draw(Canvas canvas) {
-        Float radius = mData.radius();
+        Float radius = mData.getRadius();
         if (radius == null) {
             canvas.drawColor(backgroundColor);
         } else {
-            PointF center = mData.center();
-            float ratio = mData.ratio();
+            PointF center = mData.getCenter();
+            float ratio = mData.getRatio();
             if (ratio == 0.0F) {
                 canvas.drawCircle(center.x, center.y, radius, fillPaint);
             } else if (ratio == 1.0F) {
@@ -87,7 +87,7 @@ public final class ShapeRenderer {
         mData.forEachPath(new FillPathsAction(this, canvas));
 
         // stroke the paths with a width depending on their index
-        float strokeWidths = mData.strokeWidth();
+        float strokeWidths = mData.getStrokeWidth();
         mData.forEachStroke(
                 new StrokePathsAction(
                         this, strokeWidths, canvas

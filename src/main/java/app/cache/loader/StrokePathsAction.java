@@ -4,14 +4,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import j.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 /**
  * Delegate for stroking all given paths.
  */
-public final class StrokePathsAction extends j.p.b.e_2 implements j.p.a.c_2<List<? extends Path>, Integer, l> {
+public final class StrokePathsAction extends Lambda<Unit> implements Function2<List<? extends Path>, Integer, Unit> {
     public final ShapeRenderer shape;
 
     /**
@@ -32,7 +34,7 @@ public final class StrokePathsAction extends j.p.b.e_2 implements j.p.a.c_2<List
      */
     @Override
     @SuppressWarnings("unchecked")
-    public Object c(Object o, Object o1) {
+    public Unit invoke(List<? extends Path> o, Integer o1) {
         List<Path> paths = (List<Path>) o;
         int index = ((Number) o1).intValue();
         ShapeRenderer shape = this.shape;
@@ -43,7 +45,7 @@ public final class StrokePathsAction extends j.p.b.e_2 implements j.p.a.c_2<List
         for (Path path : paths) {
             canvas.drawPath(path, this.shape.strokePaint);
         }
-        return l.a;
+        return Unit.INSTANCE;
     }
 
     public StrokePathsAction(ShapeRenderer shape, float strokeWidth, Canvas canvas) {

@@ -11,7 +11,9 @@ import app.ads.provider.AdLoaderProvider;
 import app.ads.provider.ContextHolder;
 import app.ads.listener.AdSource;
 
-import i.a.Provider;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
 
 public final class VisitedComponent implements VisitedGraph
 {
@@ -21,9 +23,9 @@ public final class VisitedComponent implements VisitedGraph
 	public Provider<Toggleable> mapProvider;
 
 	public VisitedComponent(final AppModule appModule1, final ContextHolder ctxHold2, final VisitedComponentBuilder builder) {
-		this.storeProvider = g.a.a.a(new StorageProvider(appModule1));
-		this.modelProvider = g.a.a.a(new AdLoaderProvider(ctxHold2));
-		this.tripProvider = g.a.a.a(new EventCounterProvider(appModule1, this.storeProvider));
-		this.mapProvider = g.a.a.a(new ForegroundManagerProvider(appModule1));
+		this.storeProvider = DoubleCheck.provider(new StorageProvider(appModule1));
+		this.modelProvider = DoubleCheck.provider(new AdLoaderProvider(ctxHold2));
+		this.tripProvider = DoubleCheck.provider(new EventCounterProvider(appModule1, this.storeProvider));
+		this.mapProvider = DoubleCheck.provider(new ForegroundManagerProvider(appModule1));
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 
 import java.util.HashMap;
 
-import app.visited.di.ViewIds;
 import smooth.travel.main.mobile.R;
 
 /**
@@ -20,7 +19,7 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     public HashMap viewCache6;
 
     @Override
-    public View getCachedView(int id) {
+    public View findCachedViewById(int id) {
         if (this.viewCache6 == null) {
             this.viewCache6 = new HashMap();
         }
@@ -29,7 +28,7 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
         if (it != null) {
             return it;
         } else {
-            it = super.J;
+            it = getView();
             if (it == null) {
                 return null;
             } else {
@@ -41,23 +40,23 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public View T(LayoutInflater inflater,
-                  ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_visited_share_params_anim, container, false);
     }
 
     @Override
-    public void k0(View view, Bundle savedInstanceState) {
-        super.k0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Normal speed is checked on every view creation, so the default starts at 60.
-        RadioButton speed = (RadioButton) getCachedView(ViewIds.speed_normal);
+        RadioButton speed = (RadioButton) findCachedViewById(R.id.speed_normal);
         speed.setChecked(true);
     }
 
     @Override
-    public void clearViewCache() {
+    public void onStartHook() {
         if (this.viewCache6 != null) {
             this.viewCache6.clear();
         }
@@ -67,13 +66,13 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     public int getDefaultWidth() {
         int duration;
 
-        RadioButton speedFast = (RadioButton) getCachedView(ViewIds.speed_fast);
+        RadioButton speedFast = (RadioButton) findCachedViewById(R.id.speed_fast);
         boolean choiceFast = speedFast.isChecked();
         // Fast gives 120, slow gives 1, and anything else gives 60.
         if (choiceFast) {
             duration = 120;
         } else {
-            RadioButton speedSlow = (RadioButton) getCachedView(ViewIds.speed_slow);
+            RadioButton speedSlow = (RadioButton) findCachedViewById(R.id.speed_slow);
             boolean choiceSlow = speedSlow.isChecked();
 
             if (choiceSlow) {
@@ -109,9 +108,9 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
-        // Only viewCache6 is cleared here, and it is emptied after super.V() has run.
-        clearViewCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only viewCache6 is cleared here, and it is emptied after super.onDestroyView() has run.
+        onStartHook();
     }
 }

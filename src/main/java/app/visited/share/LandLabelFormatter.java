@@ -6,13 +6,17 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.region.RegionRepository;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.common.visited.VisitedPlace;
 
 /**
  * Labels one land by its region name, looked up under the parent place's code. Its non-zero years
  * follow in brackets when there are any.
  */
-public final class LandLabelFormatter extends j.p.b.e_2 implements j.p.a.b_2<VisitedPlace, CharSequence> {
+public final class LandLabelFormatter extends Lambda<CharSequence> implements Function1<VisitedPlace, CharSequence> {
 
 	public LandLabelFormatter(View view, RegionRepository regionRepository, VisitedPlace place) {
 		super(1);
@@ -22,16 +26,16 @@ public final class LandLabelFormatter extends j.p.b.e_2 implements j.p.a.b_2<Vis
 	}
 
 	@Override
-	public Object d(Object o) {
+	public CharSequence invoke(VisitedPlace o) {
 		VisitedPlace land = (VisitedPlace) o;
 		String years = null;
 		if (land == null) {
-			j.p.b.d_2.f("land");
+			Intrinsics.checkNotNullParameter(land, "land");
 			throw null;
 		} else {
 			RegionRepository repository = this.RegionRepository;
 			Context context = this.view.getContext();
-			j.p.b.d_2.b(context, "context");
+			Intrinsics.checkNotNullExpressionValue(context, "context");
 			String name = repository.getRegionName(context, this.place.getMPlace(), land.getMPlace());
 			if (name == null) {
 				// An unknown region becomes an empty name, so the label can be just a space and
@@ -50,7 +54,7 @@ public final class LandLabelFormatter extends j.p.b.e_2 implements j.p.a.b_2<Vis
 					}
 				}
 
-				years = j.m.a.b(j.m.a.d(result), null, "(", ")", 0, null, null, 57);
+				years = CollectionsKt.joinToString(CollectionsKt.sorted(result), ", ", "(", ")", -1, "...", null);
 			}
 
 			// An empty "()" means no years to show

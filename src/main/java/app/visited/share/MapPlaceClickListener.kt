@@ -5,6 +5,6 @@ import app.region.Region
 
 internal class MapPlaceClickListener(private val adapter: VisitedListAdapter, private val viewHolder: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        adapter.listener.onPlaceClick(view.tag as Region)
+        adapter.listener.onPlaceClicked(view.tag as Region)
     }
 }

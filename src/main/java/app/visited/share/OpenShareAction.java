@@ -3,16 +3,16 @@ package app.visited.share;
 import android.content.Intent;
 
 import app.analytics.TransitionUtils;
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.mobile.visited.VisitedActivity;
 import smooth.travel.main.mobile.visited.VisitedShareActivity;
 
 /**
  * Opens the share screen
  */
-public final class OpenShareAction extends Lambda implements Function0<Unit>
+public final class OpenShareAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final VisitedActivity activity;
 
@@ -23,7 +23,7 @@ public final class OpenShareAction extends Lambda implements Function0<Unit>
 
     @Override
     public Unit invoke() {
-        TransitionUtils.Companion companion = TransitionUtils.companion;
+        TransitionUtils.Companion companion = TransitionUtils.Companion;
         VisitedActivity context = activity;
 
         companion.startActivityWithTransition(context, new Intent(context, VisitedShareActivity.class), null);

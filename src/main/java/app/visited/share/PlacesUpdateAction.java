@@ -1,12 +1,15 @@
 package app.visited.share;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.common.visited.VisitedModel;
 
 /**
  * Pushes the model's current places into the owner's adapter. It does nothing when the owner has
  * no adapter.
  */
-public final class PlacesUpdateAction extends j.p.b.e_2 implements j.p.a.a<j.l> {
+public final class PlacesUpdateAction extends Lambda<Unit> implements Function0<Unit> {
 
 	public PlacesUpdateAction(LoadPlacesTask owner) {
 		super(0);
@@ -14,7 +17,7 @@ public final class PlacesUpdateAction extends j.p.b.e_2 implements j.p.a.a<j.l> 
 	}
 
 	@Override
-	public Object a() {
+	public Unit invoke() {
 		LoadPlacesTask owner = this.owner;
 		VisitedPlacesAdapter adapter = owner.adapter;
 		if (adapter != null) {
@@ -22,7 +25,7 @@ public final class PlacesUpdateAction extends j.p.b.e_2 implements j.p.a.a<j.l> 
 			adapter.setPlaces(mmModel.getPlaces());
 		}
 
-		return j.l.a;
+		return Unit.INSTANCE;
 	}
 
 	public final LoadPlacesTask owner;

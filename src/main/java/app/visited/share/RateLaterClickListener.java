@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.visited.di.ViewIds;
+import smooth.travel.main.mobile.R;
 import smooth.travel.main.mobile.visited.VisitedShareActivity;
 
 public final class RateLaterClickListener implements DialogInterface.OnClickListener {
@@ -20,11 +20,11 @@ public final class RateLaterClickListener implements DialogInterface.OnClickList
   public final void onClick(DialogInterface dialog, int which) {
     // "Later" is logged on every click. When the box is checked, "never" is logged as well and a
     // deny flag is stored.
-    VisitedShareActivity.getViewModel(this.activity).getApp().logEvent("RATE_APP_LATER");
-    CheckBox dontAskAgain = (CheckBox) this.view.findViewById(ViewIds.dont_ask_again);
+    this.activity.getViewModel().getMainApp().logEvent("RATE_APP_LATER");
+    CheckBox dontAskAgain = (CheckBox) this.view.findViewById(R.id.dont_ask_again);
     if (dontAskAgain.isChecked()) {
-      VisitedShareActivity.getViewModel(this.activity).getApp().logEvent("RATE_APP_NEVER");
-      VisitedShareActivity.getViewModel(this.activity).getPreferences().putFlag("RATE_DENY");
+      this.activity.getViewModel().getMainApp().logEvent("RATE_APP_NEVER");
+      this.activity.getViewModel().getSettings().increment("RATE_DENY");
     }
   }
 }

@@ -14,8 +14,8 @@ public final class RateNowClickListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which) {
     // The done flag is stored before the launch, so it stays set even if the store cannot be
     // opened.
-    VisitedShareActivity.getViewModel(this.activity).getApp().logEvent("RATE_APP_DONE");
-    VisitedShareActivity.getViewModel(this.activity).getPreferences().putFlag("RATE_DONE");
+    this.activity.getViewModel().getMainApp().logEvent("RATE_APP_DONE");
+    this.activity.getViewModel().getSettings().increment("RATE_DONE");
     Activity activity = this.activity;
     // Open the app's page in the Play Store.
     try {

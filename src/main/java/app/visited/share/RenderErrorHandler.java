@@ -2,7 +2,7 @@ package app.visited.share;
 
 import java.io.IOException;
 
-import h.a.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handler for render errors
@@ -16,8 +16,8 @@ public final class RenderErrorHandler<T> implements Consumer<Throwable>
     }
 
     @Override
-    public void accept(final Throwable it) throws IOException {
-        this.viewModel.onRenderFailed();
-        this.viewModel.errorReporter.reportError(it);
+    public void accept(final Throwable it) throws Exception {
+        this.viewModel.resetShare();
+        this.viewModel.errorConsumer.accept(it);
     }
 }

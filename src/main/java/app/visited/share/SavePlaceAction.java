@@ -1,15 +1,15 @@
 package app.visited.share;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.common.visited.VisitedModel;
 import smooth.travel.main.common.visited.VisitedPlace;
 
 /**
  * Removes the selected place, saves the model and publishes the new place count
  */
-public final class SavePlaceAction extends Lambda implements Function0<Unit>
+public final class SavePlaceAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final VisitedViewModel viewModel;
 
@@ -27,7 +27,7 @@ public final class SavePlaceAction extends Lambda implements Function0<Unit>
         }
         model.removePlace(selectedPlace);
         model.save(viewModel.getMainApp());
-        viewModel.placeCountLive.k(model.size());
+        viewModel.placeCountLive.postValue(model.size());
 
         return Unit.INSTANCE;
     }

@@ -79,7 +79,7 @@ public final class ShareImageParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void onStartHook() {
         if (viewCache2 != null) {
             viewCache2.clear();
         }
@@ -91,7 +91,7 @@ public final class ShareImageParamsFragment extends ShareSettingsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        onStartHook();
     }
 
     // </editor-fold desc="Boilerplate">

@@ -13,8 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.HashMap;
 
-import app.mobile.common.ui.base.BaseFragment;
-import app.mobile.main.visited.Ids;
+import ui.base.BaseFragment;
 import kotlin.jvm.internal.Intrinsics;
 import smooth.travel.main.mobile.R;
 import smooth.travel.main.mobile.visited.VisitedShareActivity;
@@ -51,14 +50,14 @@ public final class ShareLinkParamsFragment extends BaseFragment implements TextV
         Intrinsics.checkParameterIsNotNull(view, "view");
         String appName = getString(R.string.app_name);
         Intrinsics.checkExpressionValueIsNotNull(appName, "getString(R.string.app_name)");
-        ((TextInputEditText) view.findViewById(Ids.input_subject)).setText(getString(R.string.visited_share_app_link_subject, appName));
-        ((TextInputEditText) view.findViewById(Ids.input_message)).setText(getString(R.string.visited_share_app_link_message, appName));
+        ((TextInputEditText) view.findViewById(R.id.input_subject)).setText(getString(R.string.visited_share_app_link_subject, appName));
+        ((TextInputEditText) view.findViewById(R.id.input_message)).setText(getString(R.string.visited_share_app_link_message, appName));
 
-        TextView description = (TextView) findCachedViewById(Ids.description);
+        TextView description = (TextView) findCachedViewById(R.id.description);
         Intrinsics.checkExpressionValueIsNotNull(description, "description");
         description.setText(getString(R.string.visited_share_app_link_description, appName));
 
-        (((TextInputEditText) findCachedViewById(Ids.input_message)))
+        (((TextInputEditText) findCachedViewById(R.id.input_message)))
                 .setOnEditorActionListener(this);
     }
 
@@ -85,7 +84,7 @@ public final class ShareLinkParamsFragment extends BaseFragment implements TextV
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void onStartHook() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -97,7 +96,7 @@ public final class ShareLinkParamsFragment extends BaseFragment implements TextV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        onStartHook();
     }
 
     // </editor-fold desc="Boilerplate">

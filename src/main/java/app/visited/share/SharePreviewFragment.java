@@ -25,8 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import app.mobile.common.ui.base.BaseFragment;
-import app.mobile.main.visited.Ids;
+import ui.base.BaseFragment;
 import kotlin.jvm.internal.Intrinsics;
 import smooth.travel.main.mobile.MainApp;
 import smooth.travel.main.mobile.R;
@@ -49,7 +48,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
 
     public final void loadPreviewFile(WebView view) {
         // Load the rendered file into view.
-        File file = viewModel.file;
+        File file = viewModel.shareFile;
         if (file == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -74,7 +73,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
         View it = inflater.inflate(R.layout.fragment_visited_share_preview, container, false);
 
         // Setup video view, if in use.
-        View[] elements = new View[]{it.findViewById(Ids.video)};
+        View[] elements = new View[]{it.findViewById(R.id.video)};
         for (View p : elements) {
             if (p != null) {
                 p.setVisibility(shareType != ShareViewModel.ShareType.VIDEO ? View.GONE : View.VISIBLE);
@@ -82,7 +81,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
         }
 
         // Setup image view, if in use.
-        elements = new View[]{it.findViewById(Ids.image)};
+        elements = new View[]{it.findViewById(R.id.image)};
         for (View p : elements) {
             if (p != null) {
                 p.setVisibility(shareType != ShareViewModel.ShareType.IMAGE ? View.GONE : View.VISIBLE);
@@ -90,7 +89,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
         }
 
         // Setup animation view, if in use.
-        elements = new View[]{it.findViewById(Ids.anim)};
+        elements = new View[]{it.findViewById(R.id.anim)};
         for (View p : elements) {
             if (p != null) {
                 p.setVisibility(shareType != ShareViewModel.ShareType.ANIM ? View.GONE : View.VISIBLE);
@@ -99,8 +98,8 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
 
         switch (shareType) {
             case IMAGE: {
-                ImageView imagePreview = it.findViewById(Ids.image);
-                File imageFile = viewModel.file;
+                ImageView imagePreview = it.findViewById(R.id.image);
+                File imageFile = viewModel.shareFile;
                 if (imageFile != null) {
                     Bitmap imageBitmap;
                     try {
@@ -118,7 +117,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
             }
             default: {
                 // Show the preview and reload it on tap.
-                final WebView pv = it.findViewById(Ids.anim);
+                final WebView pv = it.findViewById(R.id.anim);
                 Intrinsics.checkExpressionValueIsNotNull(pv, "it.anim");
                 loadPreviewFile(pv);
                 pv.setOnTouchListener(
@@ -133,10 +132,10 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
             }
             case VIDEO: {
                 // Setup the video view, if in use.
-                SurfaceView video = it.findViewById(Ids.video);
+                SurfaceView video = it.findViewById(R.id.video);
                 Intrinsics.checkExpressionValueIsNotNull(video, "it.video");
                 video.getHolder().addCallback(this);
-                video = it.findViewById(Ids.video);
+                video = it.findViewById(R.id.video);
                 video.setOnClickListener(
                         v -> {
                             MediaPlayer player = viewModel.mediaPlayer;
@@ -164,9 +163,9 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
      */
     @Override
     public void onVideoSizeChanged(MediaPlayer player, int videoWidth, int videoHeight) {
-        FrameLayout frame = (FrameLayout) findCachedViewById(Ids.frame);
+        FrameLayout frame = (FrameLayout) findCachedViewById(R.id.frame);
         Intrinsics.checkExpressionValueIsNotNull(frame, "frame");
-        SurfaceView video = (SurfaceView) findCachedViewById(Ids.video);
+        SurfaceView video = (SurfaceView) findCachedViewById(R.id.video);
         Intrinsics.checkExpressionValueIsNotNull(video, "video");
         if (frame.getHeight() != 0 && videoWidth != 0 && videoHeight != 0) {
             ViewGroup.LayoutParams lp = video.getLayoutParams();
@@ -195,9 +194,9 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
         Intrinsics.checkParameterIsNotNull(surfaceHolder, "surfaceHolder");
         // Create and start a new media player instance.
         ShareViewModel model = viewModel;
-        MainApp app = model.getApp();
-        if (model.file != null) {
-            MediaPlayer player = MediaPlayer.create(app, Uri.fromFile(model.file), surfaceHolder);
+        MainApp app = model.getMainApp();
+        if (model.shareFile != null) {
+            MediaPlayer player = MediaPlayer.create(app, Uri.fromFile(model.shareFile), surfaceHolder);
             player.setOnVideoSizeChangedListener(this);
             player.setVolume(0f, 0f);
             player.start();
@@ -257,7 +256,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void onStartHook() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -269,7 +268,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        onStartHook();
     }
 
     // Rethrows a checked exception unchanged without declaring it.

@@ -18,34 +18,32 @@ public final class ShareProgressListener<T> implements Consumer<Unit> {
         ShareViewModel vm = this.viewModel;
         int max = vm.maxProgress;
 
-        Integer progress = vm.progress.d();
+        Integer progress = vm.percent.getValue();
         int num = Math.min(max, (progress != null ? progress : 0) + 1);
 
-        vm.progress.k(num);
+        vm.percent.postValue(num);
 
         vm = this.viewModel;
         if (vm.maxProgress >= 100 && !vm.foreground.isEnabled()) {
-            if (vm.notification == null) {
-                NotificationCompat.Builder n = new NotificationCompat.Builder(vm.getApp(), "SMOOTH_TRAVEL_SHARE_RENDER_PROGRESS");
+            if (vm.notificationBuilder == null) {
+                NotificationCompat.Builder n = new NotificationCompat.Builder(vm.getMainApp(), "SMOOTH_TRAVEL_SHARE_RENDER_PROGRESS");
 
-                n.v.icon = R.drawable.vd_logo;
+                n.setSmallIcon(R.drawable.vd_logo);
 
-                n.f = vm.createContentIntent();
-                n.c(true);
-                n.g = -1;
-                vm.notification = n;
+                n.setContentIntent(vm.createPendingIntent());
+                n.setAutoCancel(true);
+                n.setPriority(NotificationCompat.PRIORITY_LOW);
+                vm.notificationBuilder = n;
             }
-            NotificationCompat.Builder n = vm.notification;
+            NotificationCompat.Builder n = vm.notificationBuilder;
 
             if (n != null) {
                 int maxProgress = vm.maxProgress;
-                n.j = maxProgress;
-                n.k = num;
-                n.l = false;
-                n.d(vm.getApp().getString(R.string.visited_share_render_notifications_progress,
+                n.setProgress(maxProgress, num, false);
+                n.setContentTitle(vm.getMainApp().getString(R.string.visited_share_render_notifications_progress,
                         (int) (num * 100f / maxProgress)));
-                n.e = NotificationCompat.Builder.b(num + " / " + vm.maxProgress);
-                vm.getNotificationManager().notify(200, n.a());
+                n.setContentText(num + " / " + vm.maxProgress);
+                vm.getNotificationManager().notify(200, n.build());
             }
         }
     }

@@ -1,7 +1,8 @@
 package app.visited.share;
 
 import app.di.Toggleable;
-import h.a.n.Action;
+import androidx.core.app.NotificationCompat;
+import io.reactivex.functions.Action;
 import smooth.travel.main.mobile.R;
 
 /**
@@ -19,24 +20,24 @@ public final class ShareRenderCompleteAction implements Action
     public final void run() {
         ShareViewModel vm = this.viewModel;
 
-        vm.model = null;
-        vm.advanceListener = null;
+        vm.shareTask = null;
+        vm.disposable = null;
 
-        vm.goBack.k(true);
+        vm.busy.postValue(true);
 
         ShareViewModel vm1 = this.viewModel;
         vm1.getNotificationManager().cancel(200);
 
-        Toggleable foreground = vm1.mForeground;
+        Toggleable foreground = vm1.foreground;
         // Only notify when the app is not in the foreground
         if (!foreground.isEnabled()) {
-            e.j.d.g_2 b = new e.j.d.g_2(vm1.getMainApp(), "SMOOTH_TRAVEL_SHARE_RENDER_COMPLETE");
-            b.v.icon = R.drawable.vd_logo;
-            b.d(vm1.getMainApp().getString(R.string.visited_share_render_notifications_complete));
-            b.f = vm1.getContentIntent();
-            b.c(true);
-            b.g = -1;
-            vm1.getNotificationManager().notify(201, b.a());
+            NotificationCompat.Builder b = new NotificationCompat.Builder(vm1.getMainApp(), "SMOOTH_TRAVEL_SHARE_RENDER_COMPLETE");
+            b.setSmallIcon(R.drawable.vd_logo);
+            b.setContentTitle(vm1.getMainApp().getString(R.string.visited_share_render_notifications_complete));
+            b.setContentIntent(vm1.createPendingIntent());
+            b.setAutoCancel(true);
+            b.setPriority(NotificationCompat.PRIORITY_LOW);
+            vm1.getNotificationManager().notify(201, b.build());
         }
     }
 }

@@ -24,14 +24,9 @@ import java.util.Set;
 import app.cache.loader.CacheSubscriber;
 import app.cache.loader.GlobeFlagAnimator;
 import app.cache.loader.PathRenderer;
-import app.visited.ViewIds;
 import app.geo.TileKey;
-import common.ui.base.BaseFragment;
+import ui.base.BaseFragment;
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,19 +46,19 @@ public final class ShareRenderFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         if (context == null) {
-            Intrinsics.f("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         super.onAttach(context);
         shareType = ((VisitedShareActivity)context).shareType;
         viewModel = new ViewModelProvider((ViewModelStoreOwner)context)
-                .a(ShareViewModel.class);
+                .get(ShareViewModel.class);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.f("inflater");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             throw null;
         }
 
@@ -72,24 +67,24 @@ public final class ShareRenderFragment extends BaseFragment {
         ShareViewModel model = viewModel;
 
         if (model == null) {
-            Intrinsics.g("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
 
-        model.progress.e(C(), it -> updateProgress(this, it));
+        model.percent.observe(getViewLifecycleOwner(), it -> updateProgress(this, it));
 
         if (!model.isRendering()) {
             FragmentActivity activity = requireActivity();
-            Intrinsics.b(activity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 
             ShareViewModel.ShareType type = shareType;
 
             if (type == null) {
-                Intrinsics.g("mShareType");
+                Intrinsics.throwUninitializedPropertyAccessException("mShareType");
                 throw null;
             }
 
-            Bundle arguments = this.j_3;
+            Bundle arguments = getArguments();
             GlobeFlagAnimator.RenderMode renderMode;
             GlobeFlagAnimator.AnimationParams params = null;
 
@@ -98,7 +93,7 @@ public final class ShareRenderFragment extends BaseFragment {
             }
 
             if (type == null) {
-                Intrinsics.f("type");
+                Intrinsics.checkNotNullParameter(type, "type");
                 throw null;
             }
             switch (type) {
@@ -118,78 +113,72 @@ public final class ShareRenderFragment extends BaseFragment {
                     break;
             }
 
-            model.renderer = new GlobeFlagAnimator(activity,
-                    model.nameProvider.get(),
+            model.shareTask = new GlobeFlagAnimator(activity,
+                    model.getVisitedModel().getPlaces(),
                     params != null ? params
                             : new GlobeFlagAnimator.AnimationParams(0, null, 0.0F, false, false, 0, 63));
-            File dir = new File(model.getApp().getCacheDir(),
-                    model.getApp().getString(R.string.file_share_folder));
+            File dir = new File(model.getMainApp().getCacheDir(),
+                    model.getMainApp().getString(R.string.file_share_folder));
             File file;
 
             dir.mkdirs();
 
-            if (model.outputFile != null) {
-                model.outputFile.delete();
+            if (model.shareFile != null) {
+                model.shareFile.delete();
             }
 
-            GlobeFlagAnimator renderer = model.renderer;
+            GlobeFlagAnimator renderer = model.shareTask;
             if (renderer == null) {
-                Intrinsics.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             try {
                 switch (renderMode) {
                     case IMAGE:
                         file = File.createTempFile("smooth_travel_visited_", ".jpg", dir);
-                        Intrinsics.b(file, "File.createTempFile(FILE_PREFIX, IMAGE_EXT, dir)");
+                        Intrinsics.checkNotNullExpressionValue(file, "File.createTempFile(FILE_PREFIX, IMAGE_EXT, dir)");
                         break;
                     case VIDEO:
                         file = File.createTempFile("smooth_travel_visited_", ".mp4", dir);
-                        Intrinsics.b(file, "File.createTempFile(FILE_PREFIX, VIDEO_EXT, dir)");
+                        Intrinsics.checkNotNullExpressionValue(file, "File.createTempFile(FILE_PREFIX, VIDEO_EXT, dir)");
                         break;
                     case ANIM:
                     default:
                         file = File.createTempFile("smooth_travel_visited_", ".gif", dir);
-                        Intrinsics.b(file, "File.createTempFile(FILE_PREFIX, ANIM_EXT,  dir)");
+                        Intrinsics.checkNotNullExpressionValue(file, "File.createTempFile(FILE_PREFIX, ANIM_EXT,  dir)");
                         break;
                 }
             } catch (IOException e) {
                 // onCreateView cannot declare IOException, so it is rethrown unchanged
                 throw ShareRenderFragment.<RuntimeException>sneakyThrow(e);
             }
-            model.outputFile = file;
+            model.shareFile = file;
 
-            renderer = model.renderer;
+            renderer = model.shareTask;
             if (renderer == null) {
-                Intrinsics.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            MainApp app = model.getApp();
-            File outputFile = model.outputFile;
+            MainApp app = model.getMainApp();
+            File outputFile = model.shareFile;
             if (outputFile == null) {
-                Intrinsics.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             CacheSubscriber subscriber = new CacheSubscriber<>(renderer, app, renderMode, outputFile);
-            ObjectHelper.a(subscriber, "source is null");
-            ObservableCreate source = new ObservableCreate<>(subscriber);
+            Observable observable = Observable.create(subscriber).subscribeOn(Schedulers.computation());
+            Intrinsics.checkNotNullExpressionValue(observable, "source.subscribeOn(Schedulers.computation())");
 
-            Intrinsics.b(source, "Observable.create {\n    \u2026        }\n        }\n    }");
-            Scheduler scheduler = Schedulers.a_4;
-            ObjectHelper.a((Object) scheduler, "scheduler is null");
-            Observable observable = new ObservableSubscribeOn<>(source, scheduler);
-            Intrinsics.b(observable, "source.subscribeOn(Schedulers.computation())");
-
-            model.subscription = observable.a(new ShareProgressListener<>(model),
+            model.disposable = observable.subscribe(new ShareProgressListener<>(model),
                     new RenderErrorHandler<>(model),
                     new ShareRenderCompleteAction(model));
 
-            model.progress.j(0);
+            model.percent.setValue(0);
 
-            GlobeFlagAnimator renderer1 = model.renderer;
+            GlobeFlagAnimator renderer1 = model.shareTask;
             if (renderer1 == null) {
-                Intrinsics.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -212,7 +201,7 @@ public final class ShareRenderFragment extends BaseFragment {
                         else {
                             Set<VisitedPlace> cs = p.getMLands();
                             if (cs == null) {
-                                Intrinsics.e();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             size = cs.size() * 2;
@@ -226,15 +215,15 @@ public final class ShareRenderFragment extends BaseFragment {
 
                     pathRenderer.listener = null;
 
-                    Map<String, LineAreas> paths = pathRenderer.provider.getAreas();
+                    Map<String, LineAreas> paths = pathRenderer.provider.loadAreas();
 
                     int vCenter = renderer1.params.width / 2;
-                    long animTime = renderer1.pause(400L) / renderer1.frameInterval + 1L;
+                    long animTime = renderer1.adjustDuration(400L) / renderer1.frameInterval + 1L;
                     int vOffset;
 
                     pathRenderer.setViewport(new PointF(renderer1.params.width, vCenter),
-                            new Rect(0, vOffset = renderer1.vOffset, 0, vOffset));
-                    PathRenderer.applyRenderState$default(pathRenderer, 0.0F, 0.0F, 1.0F, 0.0F, false, 16);
+                            new Rect(0, vOffset = renderer1.slideOffset, 0, vOffset));
+                    pathRenderer.update(0.0F, 0.0F, 1.0F, 0.0F, true);
 
                     for (VisitedPlace p : renderer1.visited) {
                         LineAreas pathAreas = paths != null ? paths.get(p.getMPlace()) : null;
@@ -250,8 +239,8 @@ public final class ShareRenderFragment extends BaseFragment {
                                 if (pathArea != null) {
                                     animTime = renderer1.getAreaDuration(pathArea) + 1L + animTime;
 
-                                    renderer1.animateTo(TileKey.Companion.normalize(pathArea.getLng()) * 0.017453292F,
-                                            TileKey.Companion.normalize(pathArea.getLat()) * 0.017453292F,
+                                    renderer1.animateTo(TileKey.companion.indexToDegrees(pathArea.getLng()) * 0.017453292F,
+                                            TileKey.companion.indexToDegrees(pathArea.getLat()) * 0.017453292F,
                                             pathRenderer.computeStrokeWidth(pathArea));
                                     renderer1.setPosition(1.0F);
                                 }
@@ -263,8 +252,8 @@ public final class ShareRenderFragment extends BaseFragment {
                             if (area != null) {
                                 animTime = renderer1.getAreaDuration(area) + 1L + animTime;
 
-                                renderer1.animateTo(TileKey.Companion.normalize(area.getLng()) * 0.017453292F,
-                                        TileKey.Companion.normalize(area.getLat()) * 0.017453292F,
+                                renderer1.animateTo(TileKey.companion.indexToDegrees(area.getLng()) * 0.017453292F,
+                                        TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F,
                                         pathRenderer.computeStrokeWidth(area));
                                 renderer1.setPosition(1.0F);
                             }
@@ -275,9 +264,9 @@ public final class ShareRenderFragment extends BaseFragment {
                     }
 
                     long returnTime = renderer1.animateTo(0.0F, 0.0F, 1.0F) / renderer1.frameInterval + animTime;
-                    long totalTime = renderer1.pause(400L) / renderer1.frameInterval + returnTime;
+                    long totalTime = renderer1.adjustDuration(400L) / renderer1.frameInterval + returnTime;
 
-                    PathRenderer.applyRenderState$default(pathRenderer, 0.0F, 0.0F, 1.0F, 0.0F, false, 16);
+                    pathRenderer.update(0.0F, 0.0F, 1.0F, 0.0F, true);
 
                     frames = (int) totalTime;
                     break;
@@ -289,14 +278,14 @@ public final class ShareRenderFragment extends BaseFragment {
             model.maxProgress = frames + 2;
         }
 
-        ProgressBar progressCircle = view.findViewById(ViewIds.progress_circle);
+        ProgressBar progressCircle = view.findViewById(R.id.progress_circle);
 
-        Intrinsics.b(progressCircle, "view.progress_circle");
+        Intrinsics.checkNotNullExpressionValue(progressCircle, "view.progress_circle");
 
         progressCircle.setMax(model.maxProgress);
 
         boolean hideBackground = model.maxProgress < 100;
-        View[] views = {view.findViewById(ViewIds.progress_background)};
+        View[] views = {view.findViewById(R.id.progress_background)};
 
         for (View v : views) {
             if (v != null) {
@@ -308,29 +297,29 @@ public final class ShareRenderFragment extends BaseFragment {
     }
 
     public static final void updateProgress(ShareRenderFragment this_, int it) {
-        ProgressBar progressCircle = (ProgressBar) this_.findCachedView(ViewIds.progress_circle);
+        ProgressBar progressCircle = (ProgressBar) this_.findCachedView(R.id.progress_circle);
 
-        Intrinsics.b(progressCircle, "progress_circle");
+        Intrinsics.checkNotNullExpressionValue(progressCircle, "progress_circle");
         progressCircle.setProgress(it);
 
-        TextView progressPercent = (TextView) this_.findCachedView(ViewIds.progress_percent);
+        TextView progressPercent = (TextView) this_.findCachedView(R.id.progress_percent);
 
-        Intrinsics.b(progressPercent, "progress_percent");
-        ProgressBar progressCircle2 = (ProgressBar) this_.findCachedView(ViewIds.progress_circle);
+        Intrinsics.checkNotNullExpressionValue(progressPercent, "progress_percent");
+        ProgressBar progressCircle2 = (ProgressBar) this_.findCachedView(R.id.progress_circle);
 
-        Intrinsics.b(progressCircle2, "progress_circle");
+        Intrinsics.checkNotNullExpressionValue(progressCircle2, "progress_circle");
 
         int i = progressCircle2.getMax();
         int percent = (int) (it * 100F / i);
 
         progressPercent.setText(percent + "%");
 
-        TextView progressFrames = (TextView) this_.findCachedView(ViewIds.progress_frames);
+        TextView progressFrames = (TextView) this_.findCachedView(R.id.progress_frames);
 
-        Intrinsics.b(progressFrames, "progress_frames");
-        ProgressBar progressCircle3 = (ProgressBar) this_.findCachedView(ViewIds.progress_circle);
+        Intrinsics.checkNotNullExpressionValue(progressFrames, "progress_frames");
+        ProgressBar progressCircle3 = (ProgressBar) this_.findCachedView(R.id.progress_circle);
 
-        Intrinsics.b(progressCircle3, "progress_circle");
+        Intrinsics.checkNotNullExpressionValue(progressCircle3, "progress_circle");
         progressFrames.setText(it + " / " + progressCircle3.getMax());
     }
 
@@ -356,7 +345,7 @@ public final class ShareRenderFragment extends BaseFragment {
             viewCache = new HashMap();
         }
         View view = (View) ((HashMap)viewCache).get(resourceId);
-        View root = J;
+        View root = getView();
         if (view == null && root != null) {
             ((HashMap)viewCache).put(resourceId, view = root.findViewById(resourceId));
         }

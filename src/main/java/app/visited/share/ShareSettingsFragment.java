@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 
 import app.cache.loader.GlobeFlagAnimator;
-import core.ui.base.BaseFragment;
-import e.j.e.ContextCompat;
+import androidx.core.content.ContextCompat;
+import ui.base.BaseFragment;
 import smooth.travel.common.mobile.ui.NumberPickerStyled;
 import smooth.travel.main.mobile.R;
 
@@ -36,7 +36,7 @@ public abstract class ShareSettingsFragment extends BaseFragment
         }
         View view = (View) mViewCache.get(id);
         if (view == null) {
-            View root = J;
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -50,7 +50,7 @@ public abstract class ShareSettingsFragment extends BaseFragment
     public void onAttach(final Context context)
     {
         super.onAttach(context);
-        accentColor = ContextCompat.b(context, R.color.commonColorAccent);
+        accentColor = ContextCompat.getColor(context, R.color.commonColorAccent);
     }
 
     public boolean isNameShown(){
@@ -163,8 +163,8 @@ public abstract class ShareSettingsFragment extends BaseFragment
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         onStartHook();
     }
 

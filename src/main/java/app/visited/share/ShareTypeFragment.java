@@ -12,8 +12,8 @@ import android.widget.RadioGroup;
 
 import java.util.HashMap;
 
-import app.visited.ViewIds;
-import common.ui.base.BaseFragment;
+import kotlin.LazyKt;
+import ui.base.BaseFragment;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,13 +37,13 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
                 return hasFacebookInstalled(ShareTypeFragment.this);
             }
         }
-        f.c.b.c.f0.h_2.J(new FacebookInstalledCheck());
+        LazyKt.lazy(new FacebookInstalledCheck());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            Intrinsics.f("inflater");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
             throw null;
         }
 
@@ -55,11 +55,11 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
         int id;
 
         if (view == null) {
-            Intrinsics.f("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
 
-        RadioGroup radioType = view.findViewById(ViewIds.radio_type);
+        RadioGroup radioType = view.findViewById(R.id.radio_type);
 
         switch (this.shareType) {
             case IMAGE:
@@ -83,7 +83,7 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
         radioType.check(id);
         radioType.setOnCheckedChangeListener(this);
 
-        int facebook = ViewIds.facebook;
+        int facebook = R.id.facebook;
         View facebookView = null;
 
         if (viewCache == null) {
@@ -91,7 +91,7 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
         }
         View cached = (View) viewCache.get(facebook);
         if (cached == null) {
-            View root = J;
+            View root = getView();
             if (root != null) {
                 facebookView = root.findViewById(facebook);
                 viewCache.put(facebook, facebookView);
@@ -108,7 +108,7 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
         try {
             PackageManager pm;
 
-            Context context = this_.p();
+            Context context = this_.getContext();
 
             if (context != null && (pm = context.getPackageManager()) != null) {
                 pm.getApplicationInfo("com.facebook.katana", 0);
@@ -125,7 +125,7 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         facebookChecked = isChecked;
 
-        Context context = p();
+        Context context = getContext();
         VisitedShareActivity activity = (VisitedShareActivity) (!(context instanceof VisitedShareActivity) ? null : context);
 
         if (activity != null) {
@@ -139,7 +139,7 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
                 data = ShareViewModel.ShareType.DATA;
 
         if (group == null) {
-            Intrinsics.f("group");
+            Intrinsics.checkNotNullParameter(group, "group");
             throw null;
         }
         switch (checkedId) {
@@ -161,7 +161,7 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
         }
         this.shareType = newType;
 
-        Context context = p();
+        Context context = getContext();
         VisitedShareActivity activity = (VisitedShareActivity) (!(context instanceof VisitedShareActivity) ? null : context);
 
         if (activity != null) {

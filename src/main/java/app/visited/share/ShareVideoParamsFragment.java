@@ -8,7 +8,6 @@ import android.widget.NumberPicker;
 
 import java.util.HashMap;
 
-import app.mobile.main.visited.Ids;
 import kotlin.jvm.internal.Intrinsics;
 import smooth.travel.common.mobile.ui.NumberPickerStyled;
 import smooth.travel.main.mobile.R;
@@ -18,9 +17,9 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     // <editor-fold desc="Methods">
 
     @Override
-    public int getFrameRate() {
+    public int getDefaultWidth() {
         // Picker index 0..11 maps to 5..60 fps.
-        NumberPicker fpsPicker = (NumberPickerStyled) findCachedViewById(Ids.fps_picker);
+        NumberPicker fpsPicker = (NumberPickerStyled) findCachedViewById(R.id.fps_picker);
         Intrinsics.checkExpressionValueIsNotNull(fpsPicker, "fps_picker");
         return fpsPicker.getValue() * 5 + 5;
     }
@@ -57,7 +56,7 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        NumberPickerStyled fpsPicker = (NumberPickerStyled) findCachedViewById(Ids.fps_picker);
+        NumberPickerStyled fpsPicker = (NumberPickerStyled) findCachedViewById(R.id.fps_picker);
         String[] arr = new String[12];
         for (int i = 0; i < 12; i++) {
             arr[i] = String.valueOf(i * 5 + 5);
@@ -93,7 +92,7 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void onStartHook() {
         if (viewCache3 != null) {
             viewCache3.clear();
         }
@@ -105,7 +104,7 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        onStartHook();
     }
 
     // </editor-fold desc="Boilerplate">

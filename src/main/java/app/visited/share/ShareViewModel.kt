@@ -9,6 +9,7 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Build
 import android.util.Base64
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AsyncCallable
 import app.cache.loader.GlobeFlagAnimator
@@ -50,26 +51,27 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 	}
 
 
-	val progress = MutableLiveData<Int>()
-	val busy = MutableLiveData<Boolean>()
-	val percent = MutableLiveData(0)
+	@JvmField val progress = MutableLiveData<Int>()
+	@JvmField val busy = MutableLiveData<Boolean>()
+	@JvmField val percent = MutableLiveData(0)
+	@JvmField var maxProgress = 0
 
 	var shareStatus = 0
-	var mediaPlayer: MediaPlayer? = null
+	@JvmField var mediaPlayer: MediaPlayer? = null
 
-	var shareFile: File? = null
-	var shareTask: GlobeFlagAnimator? = null
+	@JvmField var shareFile: File? = null
+	@JvmField var shareTask: GlobeFlagAnimator? = null
 
-	var disposable: Disposable? = null
+	@JvmField var disposable: Disposable? = null
 
-	private val visitedModel: VisitedModel = VisitedModel()
+	val visitedModel: VisitedModel = VisitedModel()
 
 	lateinit var settings: EventCounter
 		private set
-	private lateinit var foreground: Toggleable
-	var notificationBuilder: e.j.d.g_2? = null
+	lateinit var foreground: Toggleable
+	@JvmField var notificationBuilder: NotificationCompat.Builder? = null
 	val notificationManager: NotificationManager by lazy {
-		getApplication<MainApp>().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+		mainApp.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 	}
 
 	val isRendering: Boolean
@@ -77,7 +79,7 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 
 	init
 	{
-		(component as VisitedComponent).let {
+		(appComponent as VisitedComponent).let {
 			adManager = it.modelProvider.get()
 			settings = it.tripProvider.get()
 			foreground = it.mapProvider.get()
@@ -86,16 +88,16 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 		initAdManager()
 
 		// load visited places in the background
-		compositeDisposable.add(Completable
-			.fromCallable(AsyncCallable {
-				visitedModel.load(getApplication())
+		disposables.add(Completable
+			.fromCallable(AsyncCallable<Unit> {
+				visitedModel.load(mainApp)
 				progress.postValue(visitedModel.size())
 			})
 			.subscribeOn(Schedulers.io())
 			.subscribe())
 
 		// cleanup cache
-		val application = getApplication<Application>()
+		val application = mainApp
 		val shareFolder = File(application.cacheDir, application.getString(R.string.file_share_folder))
 		shareFolder.list()?.forEach {
 			File(shareFolder, it).delete()
@@ -141,7 +143,7 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 		}
 	}
 
-	fun buildShareUrl(name: String) =
+	fun buildShareUrl(name: String?) =
 		StringBuilder().append("https://share.example/visited/").append(
 			Gson().toJson(VisitedModel.ShareData(visitedModel.mData, name))
 				.encrypt()
@@ -173,8 +175,8 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 
 	fun createPendingIntent() =
 		PendingIntent.getActivity(
-			getApplication(), 0,
-			Intent(getApplication(), VisitedShareActivity::class.java), 0
+			mainApp, 0,
+			Intent(mainApp, VisitedShareActivity::class.java), 0
 		)
 
 	override fun onToggle(isOn: Boolean)
@@ -198,7 +200,7 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 		resetShare()
 
 		// clear share folder
-		getApplication<MainApp>().let {
+		mainApp.let {
 			val shareFolder = File(it.cacheDir, it.getString(R.string.file_share_folder))
 			shareFolder.list()?.forEach {
 				File(shareFolder, it).delete()

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.mobile.visited.VisitedShareActivity;
 
-public final class ShowPreviewAction extends Lambda implements Function0<Unit> {
+public final class ShowPreviewAction extends Lambda<Unit> implements Function0<Unit> {
     public final VisitedShareActivity activity;
 
     @Override

@@ -1,15 +1,15 @@
 package app.visited.share;
 
-import j.Unit;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.common.visited.VisitedModel;
 import smooth.travel.main.common.visited.VisitedPlace;
 
 /**
  * Re-inserts the place at the given index with the given rating and saves the model
  */
-public final class UpdatePlaceAction extends Lambda implements Function0<Unit>
+public final class UpdatePlaceAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final VisitedViewModel viewModel;
     public final int placeId;

@@ -3,10 +3,10 @@ package app.visited.share;
 import android.content.Context;
 
 import app.viewmodel.AdViewModel;
-import core.ui.base.BaseFragment;
-import e.p.ViewModel;
-import e.p.ViewModelProvider;
-import e.p.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import ui.base.BaseFragment;
 
 /**
  * Base class for visited fragments sharing the activity's view model
@@ -14,6 +14,8 @@ import e.p.ViewModelStoreOwner;
 public abstract class VisitedFragmentBase extends BaseFragment
 {
     public boolean visible;
+    public boolean isTablet;
+    public boolean adsDisabled;
 
     public VisitedViewModel viewModel;
 
@@ -26,12 +28,12 @@ public abstract class VisitedFragmentBase extends BaseFragment
     }
 
     @Override
-    public void j0()
+    public void onStop()
     {
-        H = true;
+        super.onStop();
         AdViewModel adViewModel = this.viewModel;
-        adViewModel.currentAd.i(C());
-        adViewModel.pageIndex.i(C());
+        adViewModel.currentAd.removeObservers(getViewLifecycleOwner());
+        adViewModel.pageIndex.removeObservers(getViewLifecycleOwner());
     }
 
     @Override
@@ -43,8 +45,8 @@ public abstract class VisitedFragmentBase extends BaseFragment
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         onStartHook();
     }
 }

@@ -18,13 +18,18 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.geo.GeoMath;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.geo.TileKey;
 import app.ads.listener.AdWrapper;
 import app.cache.lines.Area;
 import app.cache.loader.GlobeAnimatorListener;
 import app.cache.loader.PathRenderer;
 import app.region.Region;
-import app.visited.di.ViewIds;
 import app.viewmodel.AdViewModel;
 import smooth.travel.common.maps.lines.LineArea;
 import smooth.travel.common.maps.lines.LineAreas;
@@ -53,7 +58,7 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 			GlobeViewModel mGlobeViewModel = this.globeViewModel;
 			LineAreas areas = null;
 			if (mGlobeViewModel == null) {
-				j.p.b.d_2.g("mGlobeViewModel");
+				Intrinsics.throwUninitializedPropertyAccessException("mGlobeViewModel");
 				throw null;
 			}
 
@@ -66,11 +71,11 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 			}
 
 			if (countryCode == null) {
-				j.p.b.d_2.f("countryCode");
+				Intrinsics.checkNotNullParameter(countryCode, "countryCode");
 				throw null;
 			}
 
-			Map<String, LineAreas> areaMap = mGlobeViewModel.lineAreas.getAreaMap();
+			Map<String, LineAreas> areaMap = mGlobeViewModel.lineProvider.loadAreas();
 			if (areaMap != null) {
 				areas = areaMap.get(countryCode);
 			}
@@ -79,18 +84,18 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 				Map<String, LineArea> regions;
 				LineArea area;
 				// Fall back to the whole country when the region has no own area
-				if (regionCode == null || (regions = areas.getRegions()) == null || (area = regions.get(regionCode)) == null) {
-					area = areas.getMain();
+				if (regionCode == null || (regions = areas.getC()) == null || (area = regions.get(regionCode)) == null) {
+					area = areas.getA();
 				}
 
 				mGlobeViewModel.cancelAnimation();
-				GlobeAnimator globeAnimator = (GlobeAnimator) mGlobeViewModel.globeAnimator.getValue();
+				GlobeAnimator globeAnimator = (GlobeAnimator) mGlobeViewModel.animator.getValue();
 				// 0.017453292F converts degrees to radians
-				long duration = globeAnimator.setTarget(GeoMath.toFloat(area.getLng()) * 0.017453292F,
-						GeoMath.toFloat(area.getLat()) * 0.017453292F, mGlobeViewModel.renderer.zoomFor(area));
+				long duration = globeAnimator.animateTo(TileKey.companion.indexToDegrees(area.getLng()) * 0.017453292F,
+						TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F, mGlobeViewModel.globeModel.computeStrokeWidth(area));
 				// ObjectAnimator sets "position" by reflection through a setter of that name on
 				// GlobeAnimator, so renaming the property stops the animation silently. It runs
-				// from 0 to 1 over the duration that setTarget returned.
+				// from 0 to 1 over the duration that animateTo returned.
 				ObjectAnimator animator = ObjectAnimator.ofFloat(globeAnimator, "position", new float[]{0.0F, 1.0F});
 				animator.setDuration(duration);
 				animator.addListener(new GlobeAnimatorListener(globeAnimator, duration));
@@ -112,28 +117,28 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 	}
 
 	@Override
-	public void N(Context context) {
+	public void onAttach(Context context) {
 		if (context == null) {
-			j.p.b.d_2.f("context");
+			Intrinsics.checkNotNullParameter(context, "context");
 			throw null;
 		}
 
-		super.N(context);
-		// The context must also be an e.p.b0, or this cast throws ClassCastException.
-		Object viewModel = new e.p.z((e.p.b0) context).a(GlobeViewModel.class);
+		super.onAttach(context);
+		// The context must also be a ViewModelStoreOwner, or this cast throws ClassCastException.
+		Object viewModel = new ViewModelProvider((ViewModelStoreOwner) context).get(GlobeViewModel.class);
 		if (viewModel == null) {
 			throw null;
 		}
 
 		GlobeViewModel model = (GlobeViewModel) viewModel;
-		j.p.b.d_2.b(model, "ViewModelProvider(contex…t.mTwoPanes = mTwoPanes }");
+		Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(contex…t.mTwoPanes = mTwoPanes }");
 		this.globeViewModel = model;
 	}
 
 	@Override
-	public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (inflater == null) {
-			j.p.b.d_2.f("inflater");
+			Intrinsics.checkNotNullParameter(inflater, "inflater");
 			throw null;
 		} else {
 			return inflater.inflate(R.layout.fragment_visited_globe, container, false);
@@ -141,62 +146,62 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 	}
 
 	@Override
-	public void U() {
-		this.H = true;
-		e.p.m lifecycle = this.T;
+	public void onDestroy() {
+		super.onDestroy();
+		Lifecycle lifecycle = getLifecycle();
 		GlobeViewModel mGlobeViewModel = this.globeViewModel;
 		if (mGlobeViewModel != null) {
-			lifecycle.a_4.m(mGlobeViewModel);
+			lifecycle.removeObserver(mGlobeViewModel);
 		} else {
-			j.p.b.d_2.g("mGlobeViewModel");
+			Intrinsics.throwUninitializedPropertyAccessException("mGlobeViewModel");
 			throw null;
 		}
 	}
 
 	@Override
-	public void h0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		if (outState == null) {
-			j.p.b.d_2.f("outState");
+			Intrinsics.checkNotNullParameter(outState, "outState");
 			throw null;
 		} else {
 			GlobeViewModel mGlobeViewModel = this.globeViewModel;
 			if (mGlobeViewModel != null) {
-				outState.putFloat("STATE_LNG", mGlobeViewModel.renderer.longitude);
-				outState.putFloat("STATE_LAT", mGlobeViewModel.renderer.latitude);
-				outState.putFloat("STATE_ZOOM", mGlobeViewModel.renderer.zoom);
-				outState.putBoolean("STATE_ROTATE", mGlobeViewModel.rotate);
+				outState.putFloat("STATE_LNG", mGlobeViewModel.globeModel.startAngle);
+				outState.putFloat("STATE_LAT", mGlobeViewModel.globeModel.pitch);
+				outState.putFloat("STATE_ZOOM", mGlobeViewModel.globeModel.zoom);
+				outState.putBoolean("STATE_ROTATE", mGlobeViewModel.autoRotate);
 			} else {
-				j.p.b.d_2.g("mGlobeViewModel");
+				Intrinsics.throwUninitializedPropertyAccessException("mGlobeViewModel");
 				throw null;
 			}
 		}
 	}
 
 	@Override
-	public void i0() {
-		this.H = true;
+	public void onStart() {
+		super.onStart();
 		// With ads disabled, no observer is registered and the ad view keeps its layout
 		// visibility.
 		if (!this.adsDisabled) {
-			final AdViewModel model = this.getAdViewModel();
+			final AdViewModel model = this.getViewModel();
 
-			model.currentAd.e(this.C(), new e.p.r() {
+			model.currentAd.observe(this.getViewLifecycleOwner(), new Observer() {
 				@Override
-				public void a(Object o) {
-					VisitedViewModel.bindNativeAd((UnifiedNativeAdView) findViewCached(ViewIds.ad), (AdWrapper) o);
+				public void onChanged(Object o) {
+					VisitedViewModel.bindNativeAd((UnifiedNativeAdView) findViewCached(R.id.ad), (AdWrapper) o);
 				}
 			});
-			model.pageIndex.e(this.C(), new e.p.r() {
+			model.pageIndex.observe(this.getViewLifecycleOwner(), new Observer() {
 				@Override
-				public void a(Object o) {
+				public void onChanged(Object o) {
 					int visible;
-					if (getAdViewModel().currentAd.d() == null) {
+					if (getViewModel().currentAd.getValue() == null) {
 						visible = 1;
 					} else {
 						visible = 0;
 					}
 
-					View[] array = new View[]{(UnifiedNativeAdView) findViewCached(ViewIds.ad)};
+					View[] array = new View[]{(UnifiedNativeAdView) findViewCached(R.id.ad)};
 
 					for (int index = 0; index < 1; ++index) {
 						View view = array[index];
@@ -213,56 +218,56 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 	}
 
 	@Override
-	public void k0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (view == null) {
-			j.p.b.d_2.f("view");
+			Intrinsics.checkNotNullParameter(view, "view");
 			throw null;
 		}
 
 		GlobeViewModel mGlobeViewModel = this.globeViewModel;
 		if (mGlobeViewModel == null) {
-			j.p.b.d_2.g("mGlobeViewModel");
+			Intrinsics.throwUninitializedPropertyAccessException("mGlobeViewModel");
 			throw null;
 		}
 
-		this.T.a(mGlobeViewModel);
-		GlobeView globe = (GlobeView) this.findViewCached(ViewIds.globe);
-		j.p.b.d_2.b(globe, "globe");
+		getLifecycle().addObserver(mGlobeViewModel);
+		GlobeView globe = (GlobeView) this.findViewCached(R.id.globe);
+		Intrinsics.checkNotNullExpressionValue(globe, "globe");
 		// A weak reference lets the view model hold the globe without keeping a destroyed view
 		// alive.
-		mGlobeViewModel.globeViewRef = new WeakReference<>(globe);
+		mGlobeViewModel.viewRef = new WeakReference<>(globe);
 		globe.addOnLayoutChangeListener(mGlobeViewModel);
 		globe.setDataSource(mGlobeViewModel);
 		if (savedInstanceState != null) {
-			PathRenderer renderer = mGlobeViewModel.renderer;
+			PathRenderer renderer = mGlobeViewModel.globeModel;
 			// A missing key falls back to the renderer's current value. A missing rotate key reads
 			// as false.
-			PathRenderer.moveTo$default(renderer, savedInstanceState.getFloat("STATE_LNG", renderer.longitude),
-					savedInstanceState.getFloat("STATE_LAT", mGlobeViewModel.renderer.latitude),
-					savedInstanceState.getFloat("STATE_ZOOM", mGlobeViewModel.renderer.zoom), 0.0F, false, 24);
-			mGlobeViewModel.rotate = savedInstanceState.getBoolean("STATE_ROTATE");
+			renderer.update(savedInstanceState.getFloat("STATE_LNG", renderer.startAngle),
+					savedInstanceState.getFloat("STATE_LAT", mGlobeViewModel.globeModel.pitch),
+					savedInstanceState.getFloat("STATE_ZOOM", mGlobeViewModel.globeModel.zoom), renderer.tilt, true);
+			mGlobeViewModel.autoRotate = savedInstanceState.getBoolean("STATE_ROTATE");
 		}
 
-		GestureView gestureView = (GestureView) this.findViewCached(ViewIds.zoom);
+		GestureView gestureView = (GestureView) this.findViewCached(R.id.zoom);
 		Context context = view.getContext();
-		j.p.b.d_2.b(context, "view.context");
+		Intrinsics.checkNotNullExpressionValue(context, "view.context");
 		gestureView.gestureDetector = new GestureDetector(context, mGlobeViewModel);
 		Context scaleContext = view.getContext();
-		j.p.b.d_2.b(scaleContext, "view.context");
+		Intrinsics.checkNotNullExpressionValue(scaleContext, "view.context");
 		gestureView.scaleDetector = new ScaleGestureDetector(scaleContext, mGlobeViewModel);
 		// Rebuilds the visited areas on every place-count change. An empty place list sends null,
 		// not an empty set.
-		this.getAdViewModel().placeCountLive.e(this.C(), new e.p.r() {
+		this.getViewModel().placeCountLive.observe(this.getViewLifecycleOwner(), new Observer() {
 			@Override
-			public void a(Object o) {
+			public void onChanged(Object o) {
 				GlobeViewModel mGlobeViewModel = VisitedGlobeFragment.this.globeViewModel;
 				HashSet<Area> visited = null;
 				if (mGlobeViewModel == null) {
-					j.p.b.d_2.g("mGlobeViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mGlobeViewModel");
 					throw null;
 				}
 
-				Collection<VisitedPlace> places = getAdViewModel().getVisitedPlaces();
+				Collection<VisitedPlace> places = getViewModel().getPlaces();
 				if (!places.isEmpty()) {
 					visited = new HashSet<>(places.size());
 					for (VisitedPlace place : places) {
@@ -274,7 +279,7 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 							lands = new HashSet<>();
 							Set<VisitedPlace> mLands = place.getMLands();
 							if (mLands == null) {
-								j.p.b.d_2.e();
+								Intrinsics.throwNpe();
 								throw null;
 							}
 
@@ -289,7 +294,7 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 					}
 				}
 
-				mGlobeViewModel.renderer.setVisitedAreas(visited);
+				mGlobeViewModel.globeModel.reload(visited);
 			}
 		});
 	}
@@ -306,7 +311,7 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 		HashMap cache = this.viewCache;
 		View fragmentView = (View) cache.get(resId);
 		if (fragmentView == null) {
-			View rootView = this.J;
+			View rootView = this.getView();
 			if (rootView == null) {
 				return null;
 			}
@@ -319,16 +324,8 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 	}
 
 	@Override
-	public void clearViewCache() {
+	public void onStartHook() {
 		HashMap map = this.viewCache;
 		if (map != null) map.clear();
-	}
-
-	@Override
-	public void V() {
-		super.V();
-		// Clearing after the view is destroyed keeps views from an old layout from being returned
-		// later.
-		clearViewCache();
 	}
 }

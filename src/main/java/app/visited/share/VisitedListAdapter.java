@@ -19,7 +19,6 @@ import java.util.Locale;
 
 import app.ads.listener.AdWrapper;
 import app.region.Region;
-import app.visited.di.ViewIds;
 import smooth.travel.main.mobile.R;
 
 /**
@@ -51,11 +50,11 @@ public final class VisitedListAdapter extends RecyclerView.Adapter<VisitedListAd
   public void onBindViewHolder(VisitedListAdapter.BaseViewHolder holder, int position) {
     if (holder instanceof VisitedListAdapter.SearchViewHolder) {
       View it = holder.itemView;
-      TextView text = (TextView) it.findViewById(ViewIds.text);
+      TextView text = (TextView) it.findViewById(R.id.text);
       // placeTitles is indexed by the same position, so it must be at least as long as places.
       text.setText(placeTitles.get(position));
 
-      ImageView icon = (ImageView) it.findViewById(ViewIds.icon);
+      ImageView icon = (ImageView) it.findViewById(R.id.icon);
       Context context = it.getContext();
 
       Region region = this.places.get(position);
@@ -81,7 +80,7 @@ public final class VisitedListAdapter extends RecyclerView.Adapter<VisitedListAd
       View it = holder.itemView;
       // adView always refers to the last ad row bound. nativeAdData may still be null at this
       // point.
-      adView = (UnifiedNativeAdView) it.findViewById(ViewIds.ad);
+      adView = (UnifiedNativeAdView) it.findViewById(R.id.ad);
       VisitedViewModel.bindNativeAd(adView, nativeAdData);
     }
   }

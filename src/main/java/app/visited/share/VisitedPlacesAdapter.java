@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -21,15 +22,16 @@ import app.ads.listener.AdWrapper;
 import ui.base.IndexListener;
 import ui.base.SizeListener;
 import app.region.RegionRepository;
-import app.visited.di.ViewIds;
 import smooth.travel.main.common.visited.VisitedPlace;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import smooth.travel.main.mobile.R;
 
 /**
  * Rows are one ad row at position 0 followed by the places, so adapter position p shows places[p -
  * 1].
  */
-public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
+public final class VisitedPlacesAdapter extends RecyclerView.Adapter {
 	public final ArrayList<VisitedPlace> places;
 	public final VisitedPlacesAdapter.Callbacks callbacks;
 	public AdWrapper nativeAd;
@@ -42,18 +44,18 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 	public final void setPlaces(Collection<VisitedPlace> places) {
 		this.places.clear();
 		this.places.addAll(places);
-		this.a_4.b();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// The extra row is the ad, so an empty list still yields one row.
 		return this.places.size() + 1;
 	}
 
 	// The first row holds the native ad
 	@Override
-	public int c(int position) {
+	public int getItemViewType(int position) {
 		int itemType;
 		if (position == 0) {
 			itemType = 1;
@@ -65,30 +67,30 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 	}
 
 	@Override
-	public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (parent == null) {
-			j.p.b.d_2.f("parent");
+			Intrinsics.checkNotNullParameter(parent, "parent");
 			throw null;
 		} else {
 			// Type 0 inflates a place row; every other type inflates the ad row.
 			switch (viewType) {
 				case 0:
 					View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_visited_place_item, parent, false);
-					j.p.b.d_2.b(view, "it.inflate(R.layout.layo…lace_item, parent, false)");
+					Intrinsics.checkNotNullExpressionValue(view, "it.inflate(R.layout.layo…lace_item, parent, false)");
 					return new VisitedPlacesAdapter.PlaceViewHolder(view);
 				default:
 					View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_visited_item_ad, parent, false);
-					j.p.b.d_2.b(adView, "it.inflate(R.layout.layo…d_item_ad, parent, false)");
+					Intrinsics.checkNotNullExpressionValue(adView, "it.inflate(R.layout.layo…d_item_ad, parent, false)");
 					return new VisitedPlacesAdapter.AdViewHolder(adView);
 			}
 		}
 	}
 
 	@Override
-	public void d(RecyclerView.d0 viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		BaseViewHolder holder = (BaseViewHolder) viewHolder;
 		if (holder == null) {
-			j.p.b.d_2.f("holder");
+			Intrinsics.checkNotNullParameter(holder, "holder");
 			throw null;
 		}
 
@@ -96,14 +98,14 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 			// Subtracting one skips the ad row; position 0 never reaches here because it is typed
 			// as an ad.
 			Object item = this.places.get(position - 1);
-			j.p.b.d_2.b(item, "mPlaces[position - 1]");
+			Intrinsics.checkNotNullExpressionValue(item, "mPlaces[position - 1]");
 			final VisitedPlace visitedPlace = (VisitedPlace) item;
-			View itemView = holder.a_4;
+			View itemView = holder.itemView;
 			final RegionRepository formatter = this.callbacks.getFormatter();
 			itemView.setTag(visitedPlace);
-			ImageView icon = (ImageView) itemView.findViewById(ViewIds.icon);
+			ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
 			Context context = itemView.getContext();
-			j.p.b.d_2.b(context, "context");
+			Intrinsics.checkNotNullExpressionValue(context, "context");
 			String place = visitedPlace.getMPlace();
 			Resources resources = context.getResources();
 			StringBuilder name = new StringBuilder();
@@ -114,7 +116,7 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 				// Locale.ROOT keeps the resource name stable under locales such as Turkish, where
 				// "I" would lowercase to a dotless i.
 				code = place.toLowerCase(Locale.ROOT);
-				j.p.b.d_2.b(code, "(this as java.lang.String).toLowerCase()");
+				Intrinsics.checkNotNullExpressionValue(code, "(this as java.lang.String).toLowerCase()");
 			} else {
 				code = null;
 			}
@@ -123,11 +125,11 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 			// getIdentifier returns 0 when there is no such drawable, and then the icon is
 			// cleared. A null place code looks up "ic_flag_null".
 			icon.setImageDrawable(flagDrawable == 0 ? null : context.getResources().getDrawable(flagDrawable, null));
-			TextView header = (TextView) itemView.findViewById(ViewIds.header);
-			j.p.b.d_2.b(header, "header");
+			TextView header = (TextView) itemView.findViewById(R.id.header);
+			Intrinsics.checkNotNullExpressionValue(header, "header");
 			header.setText(formatter.getCountryName(visitedPlace.getMPlace()));
-			TextView details = (TextView) itemView.findViewById(ViewIds.details);
-			j.p.b.d_2.b(details, "details");
+			TextView details = (TextView) itemView.findViewById(R.id.details);
+			Intrinsics.checkNotNullExpressionValue(details, "details");
 
 			String detailsText = null;
 			Set<VisitedPlace> lands = visitedPlace.getMLands();
@@ -147,12 +149,12 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 							}
 						}
 
-						text = j.m.a.b(j.m.a.d(result), null, "(", ")", 0, null, null, 57);
+						text = CollectionsKt.joinToString(CollectionsKt.sorted(result), ", ", "(", ")", -1, "...", null);
 					} else {
 						text = null;
 					}
 				} else {
-					text = j.m.a.b(lands, null, null, null, 0, null, new LandLabelFormatter(itemView, formatter, visitedPlace), 31);
+					text = CollectionsKt.joinToString(lands, ", ", "", "", -1, "...", new LandLabelFormatter(itemView, formatter, visitedPlace));
 				}
 
 				// A text of two characters or fewer, such as an empty "()", leaves the details
@@ -164,8 +166,8 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 
 			details.setText(detailsText);
 
-			TextView detailsView = (TextView) itemView.findViewById(ViewIds.details);
-			j.p.b.d_2.b(detailsView, "details");
+			TextView detailsView = (TextView) itemView.findViewById(R.id.details);
+			Intrinsics.checkNotNullExpressionValue(detailsView, "details");
 			CharSequence text = detailsView.getText();
 			boolean empty;
 
@@ -177,7 +179,7 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 
 			// 8 is View.GONE, so a row without details takes no space for them.
 			int visibility = empty ? 8 : 0;
-			View[] views = new View[]{(TextView) itemView.findViewById(ViewIds.details)};
+			View[] views = new View[]{(TextView) itemView.findViewById(R.id.details)};
 
 			for (int index = 0; index < 1; ++index) {
 				View v = views[index];
@@ -188,12 +190,12 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 
 			// The listener keeps the adapter position from bind time.
 			itemView.setOnClickListener(new VisitedPlaceClickListener(this, position));
-			j.p.b.d_2.b(itemView, "holder.itemView.apply {\n…          }\n            }");
+			Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView.apply {\n…          }\n            }");
 		} else {
-			View itemView = holder.a_4;
-			j.p.b.d_2.b(itemView, "holder.itemView");
+			View itemView = holder.itemView;
+			Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
 			// Only the most recently bound ad view is kept.
-			this.adView = (UnifiedNativeAdView) itemView.findViewById(ViewIds.ad);
+			this.adView = (UnifiedNativeAdView) itemView.findViewById(R.id.ad);
 			VisitedViewModel.bindNativeAd(this.adView, this.nativeAd);
 		}
 	}
@@ -214,18 +216,18 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 	 * both into bits 0 to 7. With both listeners set, that is 3 << 16 | 48 << 8 | 51 = 208947;
 	 * with only drag, it is 196611.
 	 */
-	public static final class SwipeCallback extends e.u.e.n.d_2 {
+	public static final class SwipeCallback extends ItemTouchHelper.Callback {
 
 		@Override
-		public int e(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 			if (recyclerView == null) {
-				j.p.b.d_2.f("recyclerView");
+				Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
 				throw null;
 			} else if (viewHolder == null) {
-				j.p.b.d_2.f("viewHolder");
+				Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 				throw null;
 			} else {
-				int adapterPosition = viewHolder.e();
+				int adapterPosition = viewHolder.getAdapterPosition();
 				int gestureFlags;
 
 				// The ad row at position 0 can be neither dragged nor swiped
@@ -256,6 +258,27 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 			}
 		}
 
+		// Rows are offset by the ad row; a place cannot be dropped onto the ad row
+		@Override
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+			int from = viewHolder.getAdapterPosition();
+			int to = target.getAdapterPosition();
+			if (to == 0 || dragActions == null) {
+				return false;
+			}
+			ArrayList<VisitedPlace> places = ((VisitedPlacesAdapter) recyclerView.getAdapter()).places;
+			places.add(to - 1, places.remove(from - 1));
+			dragActions.onSizeChanged(from - 1, to - 1);
+			return true;
+		}
+
+		@Override
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+			if (swipeActions != null) {
+				swipeActions.onIndexSelected(viewHolder.getAdapterPosition() - 1);
+			}
+		}
+
 		public SwipeCallback(SizeListener dragActions, IndexListener swipeActions, boolean canDismiss) {
 			this.dragActions = dragActions;
 			this.swipeActions = swipeActions;
@@ -270,7 +293,7 @@ public final class VisitedPlacesAdapter extends RecyclerView.g_2 {
 	/**
 	 * Every holder this adapter creates extends this type, so the cast in d holds.
 	 */
-	public abstract static class BaseViewHolder extends RecyclerView.d0 {
+	public abstract static class BaseViewHolder extends RecyclerView.ViewHolder {
 		public BaseViewHolder(View v) {
 			super(v);
 		}

@@ -2,20 +2,20 @@ package app.visited.share;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import f.c.b.b.g.a.fk2;
-import f.c.b.b.g.a.m4;
-
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,18 +28,19 @@ import app.di.EventCounter;
 import app.di.SettingsStore;
 import app.ads.listener.AdWrapper;
 import app.analytics.AsyncCallable;
-import e.p.MutableLiveData;
-import h.a.l.CompositeDisposable;
-import h.a.l.Disposable;
-import h.a.n.Consumer;
-import h.a.o.b.ObjectHelper;
-import h.a.o.d.a.CompletableFromCallable;
-import h.a.p.Schedulers;
-import j.Lazy;
-import j.Unit;
-import j.m.EmptySet;
-import j.p.a.Function0;
-import j.p.b.Lambda;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import smooth.travel.main.common.visited.VisitedModel;
 import smooth.travel.main.common.visited.VisitedPlace;
 import smooth.travel.main.mobile.R;
@@ -54,7 +55,7 @@ public final class VisitedViewModel extends AdViewModel
     public Collection<VisitedPlace> places;
     public EventCounter trips;
     public final MutableLiveData<Integer> placeCountLive;
-    public final Lazy lazyHelper;
+    public final Lazy<RegionRepository> lazyHelper;
     public Set<Region> selectedPlaces;
 
     // Selected place(s)
@@ -66,7 +67,7 @@ public final class VisitedViewModel extends AdViewModel
 
     public VisitedViewModel(final Application app) {
         super(app);
-        final class RepositoryFactory extends Lambda implements Function0<RegionRepository> {
+        final class RepositoryFactory extends Lambda<RegionRepository> implements Function0<RegionRepository> {
             @Override
             public RegionRepository invoke() {
                 return new RegionRepository(VisitedViewModel.this.getMainApp());
@@ -77,8 +78,8 @@ public final class VisitedViewModel extends AdViewModel
             }
         }
         // Use lazy initializer
-        this.lazyHelper = f.c.b.c.f0.h_2.J(new RepositoryFactory());
-        this.selectedPlaces = EmptySet.INSTANCE;
+        this.lazyHelper = LazyKt.lazy(new RepositoryFactory());
+        this.selectedPlaces = Collections.emptySet();
         int i = -1;
         this.selectedIndex = i;
         this.placeCountLive = new MutableLiveData<>();
@@ -93,13 +94,13 @@ public final class VisitedViewModel extends AdViewModel
 
         CompositeDisposable disposable = this.disposables;
 
-        final class LoadPlacesTask extends Lambda implements Function0<Unit> {
+        final class LoadPlacesTask extends Lambda<Unit> implements Function0<Unit> {
             @Override
             public Unit invoke() {
                 VisitedViewModel vm = VisitedViewModel.this;
                 vm.model.load(vm.getMainApp());
                 VisitedViewModel vm2 = VisitedViewModel.this;
-                vm2.placeCountLive.k(vm2.model.size());
+                vm2.placeCountLive.postValue(vm2.model.size());
                 return Unit.INSTANCE;
             }
 
@@ -111,10 +112,9 @@ public final class VisitedViewModel extends AdViewModel
         // Load visited places, asynchronously
         LoadPlacesTask loadTask = new LoadPlacesTask();
         AsyncCallable callable = new AsyncCallable<>(loadTask);
-        ObjectHelper.a(callable, "callable is null");
-        Disposable subscriber = new CompletableFromCallable(callable).d(Schedulers.b)
-                                                     .a();
-        disposable.c(subscriber);
+        Disposable subscriber = Completable.fromCallable(callable).subscribeOn(Schedulers.io())
+                                                     .subscribe();
+        disposable.add(subscriber);
 
         updateListener = new Consumer() {
             @Override
@@ -129,11 +129,11 @@ public final class VisitedViewModel extends AdViewModel
                 } else {
                     capacity = current.size() * 2;
                 }
-                LinkedHashSet plusResult = new LinkedHashSet<>(f.c.b.c.f0.h_2.M(capacity));
+                LinkedHashSet plusResult = new LinkedHashSet<>(MapsKt.mapCapacity(capacity));
                 plusResult.addAll(current);
-                f.c.b.c.f0.h_2.a(plusResult, collection);
+                CollectionsKt.addAll(plusResult, collection);
                 selectedPlaces = plusResult;
-                selectedPlacesLive.k(selectedPlaces);
+                selectedPlacesLive.postValue(selectedPlaces);
             }
         };
 
@@ -152,67 +152,67 @@ public final class VisitedViewModel extends AdViewModel
                 adView.setMediaView(mediaView);
 
                 TextView headlineView = (TextView)adView.findViewById(R.id.ad_header);
-                m4 nativeAd = (m4)ad.ad;
-                fk2 mediaContent = null;
+                UnifiedNativeAd nativeAd = ad.ad;
+                MediaContent mediaContent = null;
                 String adItem;
                 try {
-                    adItem = nativeAd.a.e();
-                } catch (RemoteException e) {
-                    f.c.b.b.d.n.r.A3("", e);
+                    adItem = nativeAd.getHeadline();
+                } catch (RuntimeException e) {
+                    Log.e("", "", e);
                     adItem = null;
                 }
                 headlineView.setText(adItem);
                 adView.setHeadlineView(headlineView);
 
                 TextView bodyView = (TextView)adView.findViewById(R.id.ad_body);
-                m4 nativeAd2 = (m4)ad.ad;
+                UnifiedNativeAd nativeAd2 = ad.ad;
                 String adItem2;
                 try {
-                    adItem2 = nativeAd2.a.g();
-                } catch (RemoteException e) {
-                    f.c.b.b.d.n.r.A3("", e);
+                    adItem2 = nativeAd2.getBody();
+                } catch (RuntimeException e) {
+                    Log.e("", "", e);
                     adItem2 = null;
                 }
                 bodyView.setText(adItem2);
                 adView.setBodyView(bodyView);
 
                 TextView priceView = (TextView)adView.findViewById(R.id.ad_price);
-                m4 nativeAd3 = (m4)ad.ad;
+                UnifiedNativeAd nativeAd3 = ad.ad;
                 String adItem3;
                 try {
-                    adItem3 = nativeAd3.a.q();
-                } catch (RemoteException e) {
-                    f.c.b.b.d.n.r.A3("", e);
+                    adItem3 = nativeAd3.getPrice();
+                } catch (RuntimeException e) {
+                    Log.e("", "", e);
                     adItem3 = null;
                 }
                 priceView.setText(adItem3);
                 adView.setPriceView(priceView);
 
                 TextView actionView = (TextView)adView.findViewById(R.id.ad_action);
-                m4 nativeAd4 = (m4)ad.ad;
+                UnifiedNativeAd nativeAd4 = ad.ad;
                 String adItem4;
                 try {
-                    adItem4 = nativeAd4.a.i();
-                } catch (RemoteException e) {
-                    f.c.b.b.d.n.r.A3("", e);
+                    adItem4 = nativeAd4.getCallToAction();
+                } catch (RuntimeException e) {
+                    Log.e("", "", e);
                     adItem4 = null;
                 }
                 actionView.setText(adItem4);
                 adView.setCallToActionView(actionView);
 
-                m4 nativeAd5 = (m4)ad.ad;
+                UnifiedNativeAd nativeAd5 = ad.ad;
                 try {
-                    if(nativeAd5.a.B0() != null){
-                        mediaContent = new fk2(nativeAd5.a.B0());
+                    if(nativeAd5.getMediaContent() != null){
+                        mediaContent = nativeAd5.getMediaContent();
                     }
-                } catch (RemoteException e) {
-                    f.c.b.b.d.n.r.A3("", e);
+                } catch (RuntimeException e) {
+                    Log.e("", "", e);
                 }
                 float aspectRatio;
                 try {
-                    aspectRatio = mediaContent.a.b0();
-                } catch (RemoteException e) {
-                    f.c.b.b.d.n.r.A3("", e);
+                    aspectRatio = mediaContent.getAspectRatio();
+                } catch (RuntimeException e) {
+                    Log.e("", "", e);
                     aspectRatio = 0.0F;
                 }
 

@@ -6,19 +6,19 @@ import app.visited.di.VisitedGraph;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.t.b_2;
+import android.app.Application;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainApp extends b_2 {
+public final class MainApp extends Application {
     public FirebaseAnalytics analytics;
 
-    public VisitedGraph settings;
+    public VisitedGraph component;
     public final Object lock = new Object();
 
     public final void logEventWithParam(String str, String str2, String str3) {
         if (str3 == null) {
-            Intrinsics.throwParameterIsNullException("value");
+            Intrinsics.checkNotNullParameter(str3, "value");
         }
         synchronized (this.lock) {
             if (this.analytics == null) {

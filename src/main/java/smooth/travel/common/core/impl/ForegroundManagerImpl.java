@@ -7,10 +7,10 @@ import app.di.Toggleable;
 import app.prefs.ForegroundAction;
 import app.analytics.WeakCache;
 
-import e.p.Lifecycle;
-import e.p.LifecycleObserver;
-import e.p.OnLifecycleEvent;
-import e.p.ProcessLifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 public final class ForegroundManagerImpl implements Toggleable, LifecycleObserver {
     public boolean foreground = true;
@@ -37,7 +37,7 @@ public final class ForegroundManagerImpl implements Toggleable, LifecycleObserve
 
     public ForegroundManagerImpl() {
         // Observe the lifecycle of the whole app process.
-        ProcessLifecycleOwner.m.j.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -47,11 +47,11 @@ public final class ForegroundManagerImpl implements Toggleable, LifecycleObserve
 
     @Override
     public void addListener(OnToggleListener listener) {
-        listeners.remove(listener);
+        listeners.put(listener);
     }
 
     @Override
     public void removeListener(OnToggleListener listener) {
-        listeners.put(listener);
+        listeners.remove(listener);
     }
 }

@@ -148,12 +148,12 @@ public final class LineArea {
      * @return `true` if this area intersects the specified area
      */
     public final boolean intersects(RangeArea area) {
-        if ((l > area.lngRange.start || r < area.lngRange.start)
-         && (l > area.lngRange.end || r < area.lngRange.end)) {
+        if ((l > area.lngRange.getFirst() || r < area.lngRange.getFirst())
+         && (l > area.lngRange.getLast() || r < area.lngRange.getLast())) {
             return false;
         }
-        if ((b > area.latRange.start || t < area.latRange.start)
-         && (b > area.latRange.end || t < area.latRange.end)) {
+        if ((b > area.latRange.getFirst() || t < area.latRange.getFirst())
+         && (b > area.latRange.getLast() || t < area.latRange.getLast())) {
             return false;
         }
         return true;

@@ -18,7 +18,7 @@ public final class GestureView extends View {
         super(context, attributeSet, 0);
 
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
     }
 
@@ -26,7 +26,7 @@ public final class GestureView extends View {
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
             return false;
         } else {
             GestureDetector gestureDetector2 = this.gestureDetector;

@@ -13,7 +13,7 @@ public final class NumberPickerStyled extends NumberPicker {
     public NumberPickerStyled(Context context, AttributeSet attributeSet, int i, int i2) {
         super(new ContextThemeWrapper(context, R.style.AppThemeNumberPicker), (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
     }
 

@@ -3,13 +3,13 @@ package smooth.travel.main.common.visited
 import android.content.Context
 import androidx.annotation.Keep
 import app.analytics.JsonFileReader
-import f.c.d.j_2
+import com.google.gson.Gson
 import java.io.File
 import java.io.FileWriter
 
 class VisitedModel {
     private val mSync = Object()
-    private var mData = PlaceMap()
+    var mData = PlaceMap()
 
     // to == -1 merges into an existing entry with the same name; otherwise the place is put before index `to`
     fun insertPlace(place: VisitedPlace, to: Int) {
@@ -59,14 +59,14 @@ class VisitedModel {
             val fd = File(d, "places")
             fd.createNewFile()
             val writer = FileWriter(fd)
-            writer.write(j_2().f(mData))
+            writer.write(Gson().toJson(mData))
             writer.flush()
             writer.close()
         }
     }
 
-    val size
-        get() = synchronized(mSync) { mData.size }.toInt()
+    fun size() =
+        synchronized(mSync) { mData.size }.toInt()
 
     fun getPlaceAt(i: Int): VisitedPlace? {
         var m = 0

@@ -29,7 +29,7 @@ data class VisitedPlace (
                     var count = parcel.readInt()
                     lands = LinkedHashSet(count)
                     while (count != 0) {
-                        lands.add(CREATOR.createFromParcel(parcel))
+                        lands.add(createFromParcel(parcel))
                         count--
                     }
                 }

@@ -11,10 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import app.transition.TransitionActivity.TransitionType;
 import ui.base.BaseActivity;
 import ui.base.BaseViewModel;
-import app.core.mobile.ui.ViewIds;
 import app.startup.factory.ApplicationViewModel;
 
-import f.c.b.c.f0.h_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +43,7 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public BaseViewModel createViewModel() {
         ViewModel viewModel = new ViewModelProvider(this).get(ApplicationViewModel.class);
-        Intrinsics.b(viewModel, "ViewModelProvider(this).…ngsViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).…ngsViewModel::class.java)");
         return (ApplicationViewModel) viewModel;
     }
 
@@ -52,8 +51,8 @@ public final class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_settings);
-        ((TextView) this.findViewCached(ViewIds.action_bar_title)).setText(R.string.main_menu_settings);
-        ((ImageView)this.findViewCached(ViewIds.action_bar_icon_menu)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findViewCached(R.id.action_bar_title)).setText(R.string.main_menu_settings);
+        ((ImageView)this.findViewCached(R.id.action_bar_icon_menu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SettingsActivity.this.onBackPressed();
@@ -63,6 +62,6 @@ public final class SettingsActivity extends BaseActivity {
 
     @Override
     public List<Integer> getExcludedIds(TransitionType type) {
-        return h_2.K(R.id.action_bar);
+        return CollectionsKt.listOf(R.id.action_bar);
     }
 }

@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider;
 import ui.base.BaseActivity;
 import ui.base.BaseViewModel;
 import app.analytics.TransitionUtils;
-import app.core.mobile.ui.ViewIds;
 import app.intent.IntentConsumer;
 import app.intent.IntentSource;
 import app.intent.IntentViewModel;
@@ -34,7 +33,7 @@ public final class SplashActivity extends BaseActivity {
     @Override
     public BaseViewModel createViewModel() {
         ViewModel viewModel = new ViewModelProvider(this).get(IntentViewModel.class);
-        Intrinsics.b(viewModel, "ViewModelProvider(this).…ashViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).…ashViewModel::class.java)");
         return (IntentViewModel) viewModel;
     }
 
@@ -42,7 +41,7 @@ public final class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_splash);
-        int progressId = ViewIds.progress;
+        int progressId = R.id.progress;
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -54,7 +53,7 @@ public final class SplashActivity extends BaseActivity {
         }
 
         ImageView progress = (ImageView) view;
-        Intrinsics.b(progress, "progress");
+        Intrinsics.checkNotNullExpressionValue(progress, "progress");
         Drawable progressDrawable = progress.getDrawable();
         if (progressDrawable instanceof AnimatedVectorDrawable) {
             ((AnimatedVectorDrawable)progressDrawable).start();
@@ -70,10 +69,10 @@ public final class SplashActivity extends BaseActivity {
             public final void onChanged(Intent it) {
                 TransitionUtils.Companion companion = TransitionUtils.Companion;
                 SplashActivity activity = SplashActivity.this;
-                Intrinsics.b(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 companion.startActivityWithTransition(activity, it, null);
             }
         });
-        viewModel.disposables.c(Single.create(new IntentSource(viewModel, this)).subscribeOn(Schedulers.computation()).subscribe(new IntentConsumer(viewModel), viewModel.errorConsumer));
+        viewModel.disposables.add(Single.create(new IntentSource(viewModel, this)).subscribeOn(Schedulers.computation()).subscribe(new IntentConsumer(viewModel), viewModel.errorConsumer));
     }
 }

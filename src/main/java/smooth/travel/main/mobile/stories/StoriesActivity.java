@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import ui.base.BaseViewModel;
 import app.analytics.TransitionUtils;
-import app.core.mobile.ui.ViewIds;
 import app.main.MenuActivity;
 import app.factory.ApplicationHolder;
 
@@ -50,15 +49,15 @@ public final class StoriesActivity extends MenuActivity {
     @Override
     public BaseViewModel createViewModel() {
         ViewModel viewModel = new ViewModelProvider(this).get(ApplicationHolder.class);
-        Intrinsics.b(viewModel, "ViewModelProvider(this).…iesViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).…iesViewModel::class.java)");
         return (ApplicationHolder) viewModel;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) this.findCachedView(ViewIds.action_bar_title)).setText(R.string.main_menu_stories);
-        ((LinearLayout) this.findCachedView(ViewIds.menu_layout)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedView(R.id.action_bar_title)).setText(R.string.main_menu_stories);
+        ((LinearLayout) this.findCachedView(R.id.menu_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 final class OpenVisitedAction extends Lambda implements Function0 {

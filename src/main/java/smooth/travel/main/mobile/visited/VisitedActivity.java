@@ -16,18 +16,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import ui.base.BaseViewModel;
 import app.region.Region;
-import app.core.mobile.ui.ViewIds;
 import app.main.MenuActivity;
 import app.visited.share.OpenSearchAction;
-import app.core.mobile.ui.visited.VisitedGlobeFragment;
-import app.core.mobile.ui.visited.VisitedListFragment;
+import app.visited.share.VisitedGlobeFragment;
+import app.visited.share.VisitedListFragment;
 import app.visited.share.VisitedViewModel;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,10 +54,10 @@ public final class VisitedActivity extends MenuActivity {
 
     static {
         String globeName = VisitedGlobeFragment.class.getSimpleName();
-        Intrinsics.b(globeName, "VisitedGlobeFragment::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(globeName, "VisitedGlobeFragment::class.java.simpleName");
         globeTag = globeName;
         String listName = VisitedListFragment.class.getSimpleName();
-        Intrinsics.b(listName, "VisitedListFragment ::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(listName, "VisitedListFragment ::class.java.simpleName");
         listTag = listName;
     }
 
@@ -67,9 +68,9 @@ public final class VisitedActivity extends MenuActivity {
             if (stringExtra != null) {
                 Gson gson = new Gson();
                 byte[] encrypted = Base64.decode(stringExtra, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-                Intrinsics.b(encrypted, "Base64.decode(data, Base…DING).or(Base64.NO_WRAP))");
-                byte[] keyBytes = "SHARE_KEY_PLACEHOLDER".getBytes(j.t.a.a);
-                Intrinsics.b(keyBytes, "(this as java.lang.String).getBytes(charset)");
+                Intrinsics.checkNotNullExpressionValue(encrypted, "Base64.decode(data, Base…DING).or(Base64.NO_WRAP))");
+                byte[] keyBytes = "SHARE_KEY_PLACEHOLDER".getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(keyBytes, "(this as java.lang.String).getBytes(charset)");
                 // Pad or cut the key to an AES key size; the IV reuses its first 16 bytes
                 int length = keyBytes.length;
                 int keySize = 24;
@@ -79,23 +80,23 @@ public final class VisitedActivity extends MenuActivity {
                     keySize = 32;
                 }
                 byte[] keyData = Arrays.copyOf(keyBytes, keySize);
-                Intrinsics.b(keyData, "java.util.Arrays.copyOf(this, newSize)");
+                Intrinsics.checkNotNullExpressionValue(keyData, "java.util.Arrays.copyOf(this, newSize)");
                 SecretKeySpec keySpec = new SecretKeySpec(keyData, "AES");
                 byte[] ivData = Arrays.copyOf(keyData, 16);
-                Intrinsics.b(ivData, "java.util.Arrays.copyOf(this, newSize)");
+                Intrinsics.checkNotNullExpressionValue(ivData, "java.util.Arrays.copyOf(this, newSize)");
                 IvParameterSpec ivSpec = new IvParameterSpec(ivData);
                 Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
                 cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-                Intrinsics.b(cipher, "Cipher\n                .…t(mode, keySpc, ivSpec) }");
+                Intrinsics.checkNotNullExpressionValue(cipher, "Cipher\n                .…t(mode, keySpc, ivSpec) }");
                 byte[] decrypted = cipher.doFinal(encrypted);
-                Intrinsics.b(decrypted, "getDecryptCipher(key).doFinal(data)");
-                data = gson.fromJson(new String(decrypted, j.t.a.a), VisitedModel.ShareData.class);
+                Intrinsics.checkNotNullExpressionValue(decrypted, "getDecryptCipher(key).doFinal(data)");
+                data = gson.fromJson(new String(decrypted, Charsets.UTF_8), VisitedModel.ShareData.class);
             } else {
                 data = null;
             }
             this.shareData = data;
             boolean hasData = data != null;
-            View[] fabViews = {(FloatingActionButton) this.findCachedView(ViewIds.fab)};
+            View[] fabViews = {(FloatingActionButton) this.findCachedView(R.id.fab)};
             for (View view : fabViews) {
                 if (view != null) {
                     view.setVisibility(hasData ? View.GONE : View.VISIBLE);
@@ -107,48 +108,48 @@ public final class VisitedActivity extends MenuActivity {
                     public void onChanged(Object value) {
                         Integer count = (Integer) value;
                         VisitedActivity activity = VisitedActivity.this;
-                        Intrinsics.b(count, "it");
+                        Intrinsics.checkNotNullExpressionValue(count, "it");
                         int placeCount = count;
                         boolean hideMode = activity.isTablet || (placeCount == 0 && !activity.isListMode);
-                        View[] modeViews = {(ImageView) activity.findCachedView(ViewIds.action_bar_icon_mode)};
+                        View[] modeViews = {(ImageView) activity.findCachedView(R.id.action_bar_icon_mode)};
                         for (View view : modeViews) {
                             if (view != null) {
                                 view.setVisibility(hideMode ? View.GONE : View.VISIBLE);
                             }
                         }
                         if (placeCount == 0) {
-                            ((TextView) activity.findCachedView(ViewIds.action_bar_title))
+                            ((TextView) activity.findCachedView(R.id.action_bar_title))
                                     .setText(R.string.visited_title_no_countries);
                         } else {
-                            TextView title = (TextView) activity.findCachedView(ViewIds.action_bar_title);
-                            Intrinsics.b(title, "action_bar_title");
+                            TextView title = (TextView) activity.findCachedView(R.id.action_bar_title);
+                            Intrinsics.checkNotNullExpressionValue(title, "action_bar_title");
                             title.setText(activity.getResources()
                                     .getQuantityString(R.plurals.visited_countries, placeCount,
                                     Integer.valueOf(placeCount)));
                         }
                     }
                 });
-                ((ImageView) this.findCachedView(ViewIds.action_bar_icon_menu)).setImageResource(R.drawable.vd_share);
+                ((ImageView) this.findCachedView(R.id.action_bar_icon_menu)).setImageResource(R.drawable.vd_share);
             } else {
                 ((VisitedViewModel) this.getViewModel()).placeCountLive.removeObservers(this);
-                ((VisitedViewModel) this.getViewModel()).sharedPlaces = data.getD().values();
-                ((ImageView) this.findCachedView(ViewIds.action_bar_icon_menu)).setImageResource(R.drawable.vd_cross);
+                ((VisitedViewModel) this.getViewModel()).places = data.getD().values();
+                ((ImageView) this.findCachedView(R.id.action_bar_icon_menu)).setImageResource(R.drawable.vd_cross);
                 int size = data.getD().size();
                 if (data.getN() != null) {
-                    TextView title = (TextView) this.findCachedView(ViewIds.action_bar_title);
-                    Intrinsics.b(title, "action_bar_title");
+                    TextView title = (TextView) this.findCachedView(R.id.action_bar_title);
+                    Intrinsics.checkNotNullExpressionValue(title, "action_bar_title");
                     title.setText(this.getResources()
                             .getQuantityString(R.plurals.visited_countries_share_name, size,
                             Integer.valueOf(size), data.getN()));
                 } else {
-                    TextView title = (TextView) this.findCachedView(ViewIds.action_bar_title);
-                    Intrinsics.b(title, "action_bar_title");
+                    TextView title = (TextView) this.findCachedView(R.id.action_bar_title);
+                    Intrinsics.checkNotNullExpressionValue(title, "action_bar_title");
                     title.setText(this.getResources()
                             .getQuantityString(R.plurals.visited_countries_share, size,
                             Integer.valueOf(size)));
                 }
                 boolean tablet = this.isTablet;
-                for (View view : new View[]{(ImageView) this.findCachedView(ViewIds.action_bar_icon_mode)}) {
+                for (View view : new View[]{(ImageView) this.findCachedView(R.id.action_bar_icon_mode)}) {
                     if (view != null) {
                         view.setVisibility(tablet ? View.GONE : View.VISIBLE);
                     }
@@ -168,7 +169,7 @@ public final class VisitedActivity extends MenuActivity {
     @Override
     public BaseViewModel createViewModel() {
         ViewModel viewModel = new ViewModelProvider(this).get(VisitedViewModel.class);
-        Intrinsics.b(viewModel, "ViewModelProvider(this).…tedViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).…tedViewModel::class.java)");
         return (VisitedViewModel) viewModel;
     }
 
@@ -184,14 +185,14 @@ public final class VisitedActivity extends MenuActivity {
         this.isListMode = listMode;
         MainApp mainApp = ((VisitedViewModel)this.getViewModel()).getMainApp();
         String className = this.getClass().getSimpleName();
-        Intrinsics.b(className, "javaClass.simpleName");
+        Intrinsics.checkNotNullExpressionValue(className, "javaClass.simpleName");
         mainApp.logEventWithParam("LAYOUT_ORIENTATION", className, this.isTablet ? "LANDSCAPE" : "PORTRAIT");
-        ImageView modeView = (ImageView)this.findCachedView(ViewIds.action_bar_icon_mode);
+        ImageView modeView = (ImageView)this.findCachedView(R.id.action_bar_icon_mode);
         modeView.setImageResource(R.drawable.asl_globe);
         modeView.setActivated(this.isListMode);
         modeView.setOnClickListener(new VisitedActivityClickHandler(0, this));
-        ((ImageView)this.findCachedView(ViewIds.action_bar_icon_menu)).setOnClickListener(new VisitedActivityClickHandler(1, this));
-        ((FloatingActionButton)this.findCachedView(ViewIds.fab)).setOnClickListener(new VisitedActivityClickHandler(2, this));
+        ((ImageView)this.findCachedView(R.id.action_bar_icon_menu)).setOnClickListener(new VisitedActivityClickHandler(1, this));
+        ((FloatingActionButton)this.findCachedView(R.id.fab)).setOnClickListener(new VisitedActivityClickHandler(2, this));
         // Tablets show globe and list side by side; phones swap them in one container
         int globeId;
         int listId;
@@ -218,21 +219,21 @@ public final class VisitedActivity extends MenuActivity {
             }
 
             gFragment.isTablet = this.isTablet;
-            transaction.h(globeId, gFragment, globeTag);
+            transaction.replace(globeId, gFragment, globeTag);
         }
 
         if (this.isTablet || this.isListMode) {
-            transaction.h(listId, this.getListFragment(), listTag);
+            transaction.replace(listId, this.getListFragment(), listTag);
         }
 
-        transaction.c();
+        transaction.commit();
         this.loadSharedData();
     }
 
     public final void showFragment(Fragment fragment) {
         if (fragment != null) {
-            this.getSupportFragmentManager().beginTransaction().g(fragment).c();
-            this.getSupportFragmentManager().F();
+            this.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            this.getSupportFragmentManager().executePendingTransactions();
         }
 
     }
@@ -240,7 +241,7 @@ public final class VisitedActivity extends MenuActivity {
     @Override
     public void onNewIntent(Intent intent) {
         if (intent == null) {
-            Intrinsics.f("intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             throw null;
         }
         super.onNewIntent(intent);
@@ -251,7 +252,7 @@ public final class VisitedActivity extends MenuActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            Intrinsics.f("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         }
         super.onSaveInstanceState(outState);
@@ -275,15 +276,15 @@ public final class VisitedActivity extends MenuActivity {
                     // A country was picked: the year goes on the country itself
                     countryCode = region.code;
                     if (countryCode == null) {
-                        Intrinsics.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
-                    years = j.m.a.a(new Integer[]{year});
+                    years = SetsKt.hashSetOf(new Integer[]{year});
                     MainApp mainApp = viewModel.getMainApp();
                     String code = region.code;
                     if (code == null) {
-                        Intrinsics.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -293,20 +294,20 @@ public final class VisitedActivity extends MenuActivity {
                     // A region was picked: the year goes on the region inside its country
                     countryCode = country.code;
                     if (countryCode == null) {
-                        Intrinsics.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     VisitedPlace[] values = new VisitedPlace[1];
                     String regionCode = region.code;
                     if (regionCode == null) {
-                        Intrinsics.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
-                    HashSet regionYears = j.m.a.a(new Integer[]{year});
-                    values[0] = new VisitedPlace(regionCode, regionYears, null, 4, null);
-                    regions = j.m.a.a(values);
+                    HashSet regionYears = SetsKt.hashSetOf(new Integer[]{year});
+                    values[0] = new VisitedPlace(regionCode, regionYears, null);
+                    regions = SetsKt.hashSetOf(values);
                     MainApp mainApp = viewModel.getMainApp();
                     StringBuilder builder = new StringBuilder();
                     Region parent = region.parent;
@@ -317,14 +318,14 @@ public final class VisitedActivity extends MenuActivity {
                         parentCode = null;
                     }
                     if (parentCode == null) {
-                        Intrinsics.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     StringBuilder prefix = builder.append(parentCode).append('_');
                     String code = region.code;
                     if (code == null) {
-                        Intrinsics.e();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -334,11 +335,11 @@ public final class VisitedActivity extends MenuActivity {
                 VisitedPlace place = new VisitedPlace(countryCode, years, regions);
                 model.insertPlace(place, -1);
                 model.save(viewModel.getMainApp());
-                viewModel.placeCountLive.k(viewModel.model.size());
+                viewModel.placeCountLive.postValue(viewModel.model.size());
                 if (this.isTablet || !this.isListMode) {
                     VisitedGlobeFragment fragment = this.getGlobeFragment();
                     if (fragment != null) {
-                        fragment.onPlaceAdded(place, region);
+                        fragment.animateToPlace(place, region);
                     }
                 }
             }
@@ -399,11 +400,11 @@ public final class VisitedActivity extends MenuActivity {
 
         public final Intent createIntent(Context context, String data) {
             if (context == null) {
-                Intrinsics.f("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
             Intent intent = new Intent(context, VisitedActivity.class).putExtra("EXTRA_DATA", data);
-            Intrinsics.b(intent, "Intent(context, VisitedA…utExtra(EXTRA_DATA, data)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(context, VisitedA…utExtra(EXTRA_DATA, data)");
             return intent;
         }
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.visited.share.OpenShareAction;
 import app.visited.share.VisitedFragmentBase;
-import app.core.mobile.ui.visited.VisitedGlobeFragment;
+import app.visited.share.VisitedGlobeFragment;
 import app.visited.share.VisitedViewModel;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -46,7 +46,7 @@ public final class VisitedActivityClickHandler implements View.OnClickListener {
                             bundle.putInt("NUM_PLACES", size);
                             firebaseAnalytics.logEvent("VISITED_SHARE", bundle);
                         } else {
-                            Intrinsics.e();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
@@ -64,7 +64,7 @@ public final class VisitedActivityClickHandler implements View.OnClickListener {
         }
         VisitedActivity activity = (VisitedActivity) this.target;
         activity.isListMode = !activity.isListMode;
-        Intrinsics.b(view, "it");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         view.setActivated(((VisitedActivity) this.target).isListMode);
         VisitedActivity current = (VisitedActivity) this.target;
         MainApp mainApp = ((VisitedViewModel) current.getViewModel()).getMainApp();
@@ -82,11 +82,11 @@ public final class VisitedActivityClickHandler implements View.OnClickListener {
         FragmentTransaction transaction = current.getSupportFragmentManager().beginTransaction();
         if (current.isListMode) {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-            transaction.h(R.id.common, fragment, VisitedActivity.listTag);
+            transaction.replace(R.id.common, fragment, VisitedActivity.listTag);
         } else {
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.h(R.id.common, fragment, VisitedActivity.globeTag);
+            transaction.replace(R.id.common, fragment, VisitedActivity.globeTag);
         }
-        transaction.c();
+        transaction.commit();
     }
 }

@@ -26,14 +26,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.transition.TransitionType
+import app.transition.TransitionActivity.TransitionType
 import app.ads.listener.AdWrapper
 import ui.base.BaseActivity
 import ui.base.BaseViewModel
 import app.region.Region
 import app.region.RegionSearchTask
-import app.shared.main.visited.search.QueryComparator
-import app.shared.main.visited.search.SearchResultsAdapter
+import app.visited.share.PlaceNameComparator
+import app.visited.share.VisitedListAdapter
 import app.visited.share.VisitedViewModel
 
 import io.reactivex.Observable
@@ -46,7 +46,7 @@ import smooth.travel.main.mobile.R
 
 import java.util.Calendar
 
-class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, TextWatcher, SearchResultsAdapter.OnItemClickListener {
+class VisitedSearchActivity : BaseActivity<BaseViewModel>(), TextView.OnEditorActionListener, TextWatcher, VisitedListAdapter.OnPlaceClickListener {
 
     private var dialog: AlertDialog? = null
     private val inputMethodManagerLazy = lazy { getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
@@ -65,16 +65,16 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
         if (savedInstanceState != null) searchFocused = savedInstanceState.getBoolean(STATE_MODE)
 
         // action bar
-        findViewById<ImageView>(R.id.action_bar_icon).setOnClickListener {
+        findViewById<ImageView>(R.id.action_bar_icon)!!.setOnClickListener {
             if (searchFocused && action_bar_edit.length() > 0) {
                 setSearchMode()
                 return@setOnClickListener
             }
 
             inputMethodManager.hideSoftInputFromWindow(action_bar_edit.windowToken, 0)
-            navigator.goBack()
+            onBackPressed()
         }
-        findViewById<ImageView>(R.id.action_bar_cross).setOnClickListener { action_bar_edit.setText("") }
+        findViewById<ImageView>(R.id.action_bar_cross)!!.setOnClickListener { action_bar_edit.setText("") }
 
         // search box field
         action_bar_edit.run {
@@ -85,7 +85,7 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
 
         // search results
         found.run {
-            adapter = SearchResultsAdapter(this@VisitedSearchActivity)
+            adapter = VisitedListAdapter(this@VisitedSearchActivity)
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         }
 
@@ -93,20 +93,20 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
         (viewModel as VisitedViewModel).run {
             selectedPlacesLive.observe(this@VisitedSearchActivity, Observer<Set<Region>> { results ->
                 // Show search results
-                with(found.adapter as? SearchResultsAdapter ?: return@Observer) {
+                with(found.adapter as? VisitedListAdapter ?: return@Observer) {
                     val query = action_bar_edit.text.toString()
-                    spannables.clear()
-                    regions.clear()
-                    regions.addAll(when {
+                    placeTitles.clear()
+                    places.clear()
+                    places.addAll(when {
                         results.size <= 1 -> results.toList()
-                        else -> results.toTypedArray().sortedWith(QueryComparator(query))
+                        else -> results.toTypedArray().sortedWith(PlaceNameComparator<Region>(query))
                     }.onEach {
                         // Highlight query term pieces
                         val text = SpannableString(it.toString())
                         val index = text.toString().indexOf(query, ignoreCase = true)
                         val end = index + query.length
                         if (index != -1) text.setSpan(StyleSpan(Typeface.BOLD), index, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                        spannables.add(text)
+                        placeTitles.add(text)
                     })
                     notifyDataSetChanged()
                 }
@@ -114,13 +114,13 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
 
             currentAd.observe(this@VisitedSearchActivity, Observer<AdWrapper> { adWrapper ->
                 // Bind ad to list
-                with(found.adapter as? SearchResultsAdapter ?: return@Observer) {
-                    this.adWrapper = adWrapper
+                with(found.adapter as? VisitedListAdapter ?: return@Observer) {
+                    this.nativeAdData = adWrapper
                     VisitedViewModel.bindNativeAd(adView, adWrapper)
                 }
             })
 
-            loadData()
+            showNextAd()
         }
 
         updateKeyboard()
@@ -144,7 +144,7 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
     }
 
     private fun updateActionBarState() {
-        findViewById<ImageView>(R.id.action_bar_icon).isActivated = searchFocused && action_bar_edit.length() > 0
+        findViewById<ImageView>(R.id.action_bar_icon)!!.isActivated = searchFocused && action_bar_edit.length() > 0
         arrayOf(
                 findViewById<ImageView>(R.id.action_bar_cross)
         ).forEach { it?.visibility = if (action_bar_edit.length() > 0) View.VISIBLE else View.INVISIBLE }
@@ -184,16 +184,16 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
         }
     }
 
-    override fun onItemClick(region: Region) {
+    override fun onPlaceClicked(region: Region) {
         setSearchMode(searchFocused = false)
 
         // Show popup
         val year = Calendar.getInstance().get(Calendar.YEAR)
         val minYear = Calendar.getInstance().run { add(Calendar.YEAR, -100); get(Calendar.YEAR) }
-        val numberPicker = NumberPickerStyled(this@VisitedSearchActivity).apply {
+        val numberPicker = NumberPickerStyled(this@VisitedSearchActivity, null).apply {
             maxValue = year
             minValue = minYear
-            value = (viewModel as VisitedViewModel).mSettingsManager.getInt("VISITED_SAVE_YEAR", maxValue - 5)
+            value = (viewModel as VisitedViewModel).repository.getInt("VISITED_SAVE_YEAR", maxValue - 5)
             wrapSelectorWheel = false
         }
 
@@ -236,7 +236,7 @@ class VisitedSearchActivity : BaseActivity(), TextView.OnEditorActionListener, T
         private fun finishWithResult(activity: VisitedSearchActivity, region: Region, year: Int?) {
             with(activity) {
                 with(viewModel as VisitedViewModel) {
-                    if (year != null) mSettingsManager.putInt("VISITED_SAVE_YEAR", year)
+                    if (year != null) repository.putInt("VISITED_SAVE_YEAR", year)
                     mainApp.logEvent(if (year != null) "PLACE_SEARCH_YEAR_KNOWN" else "PLACE_SEARCH_YEAR_UNKNOWN")
                 }
 

@@ -18,23 +18,22 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.travel.common.coroutines.DelayedBlock;
-import app.transition.TransitionType;
+import app.analytics.ScheduledBlock;
+import app.transition.TransitionActivity.TransitionType;
 import app.ads.listener.AdWrapper;
 import ui.base.BaseActivity;
 import ui.base.BaseFragment;
-import app.travel.main.map.render.params.FrameRenderer.AnimationParams;
-import app.travel.main.map.render.params.FrameRenderer.Theme;
-import app.visited.di.ViewIds;
-import app.travel.main.visited.share.AnimParamsFragment;
+import app.cache.loader.GlobeFlagAnimator.AnimationParams;
+import app.cache.loader.GlobeFlagAnimator.MapTheme;
+import app.visited.share.AnimParamsFragment;
 import app.visited.share.RateAppDismissListener;
-import app.travel.main.visited.share.RateAppNegativeListener;
-import app.travel.main.visited.share.RateAppPositiveListener;
-import app.travel.main.visited.share.RenderTask;
+import app.visited.share.RateLaterClickListener;
+import app.visited.share.RateNowClickListener;
+import app.visited.share.ShowPreviewAction;
 import app.visited.share.ShareDataParamsFragment;
 import app.visited.share.ShareImageParamsFragment;
 import app.visited.share.ShareLinkParamsFragment;
-import app.travel.main.visited.share.ShareParamsFragment;
+import app.visited.share.ShareSettingsFragment;
 import app.visited.share.SharePreviewFragment;
 import app.visited.share.ShareRenderFragment;
 import app.visited.share.ShareTypeFragment;
@@ -67,11 +66,11 @@ import smooth.travel.main.mobile.R;
 public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
 
   private HashMap<Integer, View> viewCache;
-  private Stage stage = Stage.CHOOSE;
-  private ShareType shareType = ShareType.LINK;
-  private boolean shareFacebook;
+  public Stage stage = Stage.CHOOSE;
+  public ShareType shareType = ShareType.LINK;
+  public boolean shareFacebook;
   private AnimationParams shareParams = new AnimationParams();
-  private boolean isTwoPane;
+  public boolean isTwoPane;
 
   public enum Stage {
     CHOOSE, PARAMS, RENDER, PREVIEW
@@ -92,14 +91,14 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     }
 
     isTwoPane = findViewById(R.id.container_1) != null;
-    getViewModel().getApp()
+    getViewModel().getMainApp()
       .logEventWithParam("LAYOUT_ORIENTATION", VisitedShareActivity.class.getSimpleName(),
         isTwoPane ? "LANDSCAPE" : "PORTRAIT");
     if (stage == Stage.PARAMS && isTwoPane) {
       stage = Stage.CHOOSE;
     }
 
-    ((ImageView) findCachedViewById(ViewIds.action_bar_icon)).setOnClickListener(v -> {
+    ((ImageView) findCachedViewById(R.id.action_bar_icon)).setOnClickListener(v -> {
       if (getViewModel().isRendering()) {
         showCancelDialog(() -> {
           finishAfterTransition();
@@ -109,14 +108,14 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
         finishAfterTransition();
       }
     });
-    ((FloatingActionButton) findCachedViewById(ViewIds.fab)).setOnClickListener(v -> onShareClicked());
+    ((FloatingActionButton) findCachedViewById(R.id.fab)).setOnClickListener(v -> onShareClicked());
 
     ShareViewModel model = getViewModel();
-    model.adLive.observe(this, ad -> bindAd(ad));
-    model.linkTypeLive.observe(this, this::onLinkTypeSelected);
-    model.finishLive.observe(this, this::updateAdVisibility);
-    model.renderingLive.observe(this, this::onRenderingChanged);
-    model.load();
+    model.currentAd.observe(this, ad -> bindAd(ad));
+    model.progress.observe(this, this::onLinkTypeSelected);
+    model.pageIndex.observe(this, this::updateAdVisibility);
+    model.busy.observe(this, this::onRenderingChanged);
+    model.showNextAd();
 
     if (isTwoPane) {
       String tag;
@@ -224,10 +223,10 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     }
   }
 
-  private void onShareClicked() {
+  public void onShareClicked() {
     switch (stage) {
       default:
-        getViewModel().getApp()
+        getViewModel().getMainApp()
           .logEventWithParam("VISITED_SHARE", "SHARE_TYPE_START", shareType.toString());
         if (!isTwoPane) {
           switchStage(shareType, Stage.PARAMS);
@@ -279,7 +278,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
             logTag = "VISITED_SHARE_VIDEO";
             break;
         }
-        MainApp app = getViewModel().getApp();
+        MainApp app = getViewModel().getMainApp();
         app.logEventWithParam(logTag, "FRAME_WIDTH", String.valueOf(shareParams.width));
         app.logEventWithParam(logTag, "COLOR_THEME", shareParams.theme.toString());
         app.logEventWithParam(logTag, "SHOW_FLAG", String.valueOf(shareParams.drawFlag));
@@ -319,21 +318,21 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 100) {
-      getViewModel().getApp()
+      getViewModel().getMainApp()
         .logEventWithParam("VISITED_SHARE", "SHARE_TYPE_FINISH", shareType.toString());
       // 1. Check, rate app
-      if (getViewModel().getSettings().incrementCounter("SHARE_VISITED") % 4 == 0) {
-        if (getViewModel().getSettings().getCounter("RATE_DENY") <= 0 &&
-          getViewModel().getSettings().getCounter("RATE_DONE") <= 0) {
-          getViewModel().getApp().logEvent("RATE_APP_SHOWN");
+      if (getViewModel().getSettings().increment("SHARE_VISITED") % 4 == 0) {
+        if (getViewModel().getSettings().getCount("RATE_DENY") <= 0 &&
+          getViewModel().getSettings().getCount("RATE_DONE") <= 0) {
+          getViewModel().getMainApp().logEvent("RATE_APP_SHOWN");
           // Show rate dialog
           View view = View.inflate(this, R.layout.layout_rate_app_checkbox, null);
           new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppThemeDialog))
             .setTitle(R.string.rate_app_dlg_title)
             .setMessage(R.string.rate_app_dlg_message)
             .setView(view)
-            .setNegativeButton(R.string.rate_app_dlg_no, new RateAppNegativeListener(this, view))
-            .setPositiveButton(R.string.rate_app_dlg_yes, new RateAppPositiveListener(this))
+            .setNegativeButton(R.string.rate_app_dlg_no, new RateLaterClickListener(this, view))
+            .setPositiveButton(R.string.rate_app_dlg_yes, new RateNowClickListener(this))
             .setOnDismissListener(new RateAppDismissListener(this))
             .create()
             .show();
@@ -341,7 +340,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
         }
         finishAfterTransition();
       } else {
-        Integer finishState = getViewModel().finishLive.getValue();
+        Integer finishState = getViewModel().pageIndex.getValue();
         if (finishState != null && finishState == 0) {
           finishAfterTransition();
         }
@@ -377,7 +376,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     ShareTypeFragment fragment =
       (ShareTypeFragment) (found == null ? new ShareTypeFragment() : found);
     fragment.shareType = type;
-    fragment.isFacebook = shareFacebook;
+    fragment.facebookChecked = shareFacebook;
     return fragment;
   }
 
@@ -410,7 +409,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
         case VIDEO:
           fragment = new ShareVideoParamsFragment();
           break;
-        case GIF:
+        case ANIM:
           fragment = new AnimParamsFragment();
           break;
         case IMAGE:
@@ -448,7 +447,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
       case IMAGE:
         tag = imageParamsFragmentTag;
         break;
-      case GIF:
+      case ANIM:
         tag = animParamsFragmentTag;
         break;
       case VIDEO:
@@ -476,7 +475,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     updateFabIcon();
   }
 
-  private void switchStage(ShareType type, Stage target) {
+  public void switchStage(ShareType type, Stage target) {
     if (isTwoPane) {
       BaseFragment fragment;
       String tag;
@@ -514,7 +513,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
       transaction.replace(R.id.container_1, fragment, tag);
       transaction.commit();
     } else {
-      TextView title = (TextView) findCachedViewById(ViewIds.action_bar_title);
+      TextView title = (TextView) findCachedViewById(R.id.action_bar_title);
       int titleRes;
       switch (target) {
         default:
@@ -528,7 +527,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
             case IMAGE:
               titleRes = R.string.visited_share_type_image;
               break;
-            case GIF:
+            case ANIM:
               titleRes = R.string.visited_share_type_anim;
               break;
             case VIDEO:
@@ -601,7 +600,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     }
   }
 
-  private void updateFabIcon() {
+  public void updateFabIcon() {
     if (isTwoPane) {
       boolean visible;
       switch (stage) {
@@ -614,7 +613,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
           break;
       }
       View[] views = {
-        (LinearLayout) findCachedViewById(ViewIds.container_0_layout)
+        (LinearLayout) findCachedViewById(R.id.container_0_layout)
       };
       for (View view : views) {
         if (view != null) {
@@ -636,36 +635,36 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
         icon = R.drawable.vd_share;
         break;
     }
-    ((FloatingActionButton) findCachedViewById(ViewIds.fab)).setImageResource(icon);
+    ((FloatingActionButton) findCachedViewById(R.id.fab)).setImageResource(icon);
   }
 
   private void bindAd(AdWrapper ad) {
-    VisitedViewModel.bindNativeAd((UnifiedNativeAdView) findCachedViewById(ViewIds.ad), ad);
+    VisitedViewModel.bindNativeAd((UnifiedNativeAdView) findCachedViewById(R.id.ad), ad);
   }
 
   private void onRenderingChanged(Boolean rendering) {
     if (rendering != null) {
-      getViewModel().renderingLive.setValue(null);
+      getViewModel().busy.setValue(null);
       if (rendering) {
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE,
-          CoroutineStart.DEFAULT, new DelayedBlock(0L, new RenderTask(this), null));
+          CoroutineStart.DEFAULT, new ScheduledBlock(0L, new ShowPreviewAction(this), null));
       } else {
         stage = isTwoPane ? Stage.CHOOSE : Stage.PARAMS;
       }
     }
   }
 
-  private void onLinkTypeSelected(int intType) {
+  public void onLinkTypeSelected(int intType) {
     if (intType == 0) {
       shareType = ShareType.LINK;
       shareAppLink();
     }
   }
 
-  private void updateAdVisibility(int state) {
-    boolean hidden = getViewModel().adLive.getValue() == null;
+  public void updateAdVisibility(int state) {
+    boolean hidden = getViewModel().currentAd.getValue() == null;
     View[] ads = {
-      (UnifiedNativeAdView) findCachedViewById(ViewIds.ad)
+      (UnifiedNativeAdView) findCachedViewById(R.id.ad)
     };
     for (View adView : ads) {
       if (adView != null) {
@@ -687,13 +686,13 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
         found instanceof ShareLinkParamsFragment ? (ShareLinkParamsFragment) found : null;
       if (fragment != null) {
         TextInputEditText subjectEditText =
-          (TextInputEditText) fragment.findCachedViewById(ViewIds.input_subject);
+          (TextInputEditText) fragment.findCachedViewById(R.id.input_subject);
         Editable subjectEditable = subjectEditText.getText();
         String defSubject = fragment.getString(R.string.visited_share_app_link_subject,
           fragment.getString(R.string.app_name));
         subject = subjectEditable != null ? subjectEditable.toString() : defSubject;
         TextInputEditText messageEditText =
-          (TextInputEditText) fragment.findCachedViewById(ViewIds.input_message);
+          (TextInputEditText) fragment.findCachedViewById(R.id.input_message);
         Editable messageEditable = messageEditText.getText();
         String defMessage = fragment.getString(R.string.visited_share_app_link_message,
           fragment.getString(R.string.app_name));
@@ -734,23 +733,23 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
       String name = null;
       if (fragment != null) {
         TextInputEditText nameEditText =
-          (TextInputEditText) fragment.findCachedViewById(ViewIds.input_name);
+          (TextInputEditText) fragment.findCachedViewById(R.id.input_name);
         Editable nameEditable = nameEditText.getText();
         name = nameEditable != null ? nameEditable.toString() : "";
       }
-      body = model.buildShareText(name);
+      body = model.buildShareUrl(name);
 
       if (fragment != null) {
         TextInputEditText subjectEditText =
-          (TextInputEditText) fragment.findCachedViewById(ViewIds.input_subject);
+          (TextInputEditText) fragment.findCachedViewById(R.id.input_subject);
         Editable subjectEditable = subjectEditText.getText();
         String defSubject = fragment.getString(R.string.visited_share_app_data_subject,
           fragment.getString(R.string.app_name));
         subject = subjectEditable != null ? subjectEditable.toString() : defSubject;
         TextInputEditText messageEditText =
-          (TextInputEditText) fragment.findCachedViewById(ViewIds.input_message);
+          (TextInputEditText) fragment.findCachedViewById(R.id.input_message);
         Editable messageEditable = messageEditText.getText();
-        String defMessage = fragment.getString(R.string.visited_share_app_data_subject,
+        String defMessage = fragment.getString(R.string.visited_share_app_data_message,
           fragment.getString(R.string.app_name));
         message = messageEditable != null ? messageEditable.toString() : defMessage;
       } else {
@@ -774,19 +773,19 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
 
   private void saveShareParams() {
     BaseFragment found = findFragmentByType(shareType);
-    ShareParamsFragment fragment =
-      found instanceof ShareParamsFragment ? (ShareParamsFragment) found : null;
+    ShareSettingsFragment fragment =
+      found instanceof ShareSettingsFragment ? (ShareSettingsFragment) found : null;
     if (fragment != null) {
       int minWidth = fragment.getMinWidth();
       int widthStep = fragment.getWidthStep();
       NumberPicker widthPicker =
-        (NumberPickerStyled) fragment.findCachedViewById(ViewIds.width_picker);
+        (NumberPickerStyled) fragment.findCachedViewById(R.id.width_picker);
       int width = widthPicker.getValue() * widthStep + minWidth;
-      Theme theme = fragment.theme;
-      boolean drawFlag = fragment.isDrawFlag();
-      boolean drawName = fragment.isDrawName();
-      float flagSize = fragment.isLargeFlag() ? 15.0F : 7.5F;
-      int fps = fragment.getFps();
+      MapTheme theme = fragment.selectedTheme;
+      boolean drawFlag = fragment.isFlagShown();
+      boolean drawName = fragment.isNameShown();
+      float flagSize = fragment.isSizeShown() ? 15.0F : 7.5F;
+      int fps = fragment.getDefaultWidth();
       shareParams = new AnimationParams(width, theme, flagSize, drawFlag, drawName, fps);
     }
   }
@@ -800,7 +799,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     alert.setNegativeButton(R.string.visited_share_render_cancel_dlg_abort,
       (dialog, which) -> {
         if (getViewModel().isRendering()) {
-          getViewModel().cancelRender();
+          getViewModel().resetShare();
           onAbort.invoke();
         }
       });

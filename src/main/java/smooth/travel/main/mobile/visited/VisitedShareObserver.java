@@ -20,15 +20,15 @@ public final class VisitedShareObserver<T> implements Observer {
             if (observerType == 1) {
                 Integer value = (Integer) obj;
                 VisitedShareActivity activity = (VisitedShareActivity) this.target;
-                Intrinsics.b(value, "it");
-                VisitedShareActivity.onLinkTypeSelected(activity, value.intValue());
+                Intrinsics.checkNotNullExpressionValue(value, "it");
+                activity.onLinkTypeSelected(value.intValue());
                 return;
             }
             throw null;
         }
         Integer value = (Integer) obj;
         VisitedShareActivity activity = (VisitedShareActivity) this.target;
-        Intrinsics.b(value, "it");
-        VisitedShareActivity.updateAdVisibility(activity, value.intValue());
+        Intrinsics.checkNotNullExpressionValue(value, "it");
+        activity.updateAdVisibility(value.intValue());
     }
 }

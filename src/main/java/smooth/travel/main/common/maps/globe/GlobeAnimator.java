@@ -6,8 +6,6 @@ import androidx.annotation.Keep;
 
 import app.cache.loader.PathRenderer;
 
-import f.a.b.a.a;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public class GlobeAnimator {
@@ -28,7 +26,7 @@ public class GlobeAnimator {
 
     public GlobeAnimator(PathRenderer globeModel2, AnimationListener animationListener) {
         if (globeModel2 == null) {
-            Intrinsics.throwParameterIsNullException("mGlobeModel");
+            Intrinsics.checkNotNullParameter(globeModel2, "mGlobeModel");
         }
         this.globeModel = globeModel2;
         this.listener = animationListener;
@@ -71,7 +69,7 @@ public class GlobeAnimator {
     @Keep
     public final void setPosition(float f) {
         if (f > 0.999f) {
-            PathRenderer.moveTo$default(this.globeModel, this.targetX, this.targetY, this.targetZoom, 0.0f, false, 8);
+            this.globeModel.update(this.targetX, this.targetY, this.targetZoom, this.globeModel.tilt, false);
         } else {
             PathRenderer pathRenderer = this.globeModel;
             float angle = pathRenderer.startAngle;
@@ -89,13 +87,13 @@ public class GlobeAnimator {
                 pitch = this.startY;
             } else if (f >= 0.25f && f <= 0.8f) {
                 float progress = (f - 0.25f) / 0.55f;
-                angle = a.b(this.targetX, this.startX, progress, this.startX);
-                pitch = a.b(this.targetY, this.startY, progress, this.startY);
+                angle = (this.targetX - this.startX) * progress + this.startX;
+                pitch = (this.targetY - this.startY) * progress + this.startY;
             } else if (f > 0.8f) {
                 angle = this.targetX;
                 pitch = this.targetY;
             }
-            PathRenderer.moveTo$default(this.globeModel, angle, pitch, zoom, 0.0f, false, 8);
+            this.globeModel.update(angle, pitch, zoom, this.globeModel.tilt, false);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class GlobeView extends View {
         super(context, attributeSet, 0);
 
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
         renderer = new ShapeRenderer(ContextCompat.getColor(context, R.color.commonColorSurface), ContextCompat.getColor(context, R.color.commonColorTextSecondary), ContextCompat.getColor(context, R.color.commonColorAccentMaps), 1.0f * context.getResources().getDisplayMetrics().density, 0.5f * context.getResources().getDisplayMetrics().density, 2.0f * context.getResources().getDisplayMetrics().density);
     }
@@ -28,7 +28,7 @@ public final class GlobeView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         if (canvas == null) {
-            Intrinsics.throwParameterIsNullException("canvas");
+            Intrinsics.checkNotNullParameter(canvas, "canvas");
         }
         super.onDraw(canvas);
         renderer.draw(canvas);
@@ -36,8 +36,8 @@ public final class GlobeView extends View {
 
     public final void setDataSource(ChartData chartData) {
         if (chartData == null) {
-            Intrinsics.throwParameterIsNullException("data");
+            Intrinsics.checkNotNullParameter(chartData, "data");
         }
-        this.renderer.data = chartData;
+        this.renderer.mData = chartData;
     }
 }

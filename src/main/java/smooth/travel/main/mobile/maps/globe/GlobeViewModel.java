@@ -20,16 +20,14 @@ import app.cache.lines.AssetLineProvider;
 import app.cache.loader.ChartData;
 import app.cache.loader.PathRenderer;
 
-import c.a.b_2;
-import c.a.j0;
-import c.a.p;
-import c.a.z0;
-
-import f.c.b.c.f0.h_2;
-
-import j.n.f_2;
+import android.animation.ObjectAnimator;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -65,7 +63,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
 
     public GlobeViewModel(Application application) {
         super(application);
-        final class AnimatorFactory extends Lambda implements Function0<GlobeAnimator> {
+        final class AnimatorFactory extends Lambda<GlobeAnimator> implements Function0<GlobeAnimator> {
             AnimatorFactory() {
                 super(0);
             }
@@ -76,7 +74,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
                 return new GlobeAnimator(model.globeModel, model);
             }
         }
-        this.animator = h_2.J(new AnimatorFactory());
+        this.animator = LazyKt.lazy(new AnimatorFactory());
         this.globeModel = new PathRenderer(this.lineProvider, this);
         this.lock = new Object();
         this.autoRotate = true;
@@ -99,7 +97,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
                             }
                             GlobeViewModel.this.rotationSpeed = speed;
                             PathRenderer model = GlobeViewModel.this.globeModel;
-                            PathRenderer.moveTo$default(model, model.startAngle - GlobeViewModel.this.rotationSpeed, 0.0f, 0.0f, 0.0f, false, 30);
+                            model.update(model.startAngle - GlobeViewModel.this.rotationSpeed, model.pitch, model.zoom, model.tilt, true);
                         }
                     }, 100L, 100L);
                 } else {
@@ -160,7 +158,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
                                 Intrinsics.throwNpe();
                                 throw null;
                             }
-                            PathRenderer.moveTo$default(model, angle, pitch, zoom, 0.0F, false, 24);
+                            model.update(angle, pitch, zoom, model.tilt, true);
                         }
                     }
                 }, 30L);
@@ -172,6 +170,13 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
         }
     }
 
+    public final void cancelAnimation() {
+        ObjectAnimator animation = ((GlobeAnimator) this.animator.getValue()).animator;
+        if (animation != null) {
+            animation.cancel();
+        }
+    }
+
     public final void stopMove() {
         this.autoRotate = false;
         this.setRotating(false);
@@ -180,7 +185,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         if (detector == null) {
-            Intrinsics.throwParameterIsNullException("scale");
+            Intrinsics.checkNotNullParameter(detector, "scale");
         }
 
         WeakReference<GlobeView> viewRef = this.viewRef;
@@ -195,7 +200,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public void onShowPress(MotionEvent motionEvent) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
         }
         this.stopMove();
     }
@@ -203,7 +208,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
         }
         this.stopMove();
         return false;
@@ -212,7 +217,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public boolean onDown(MotionEvent motionEvent) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
             return false;
         } else if (!this.globeModel.containsPoint((int) motionEvent.getX(), (int) motionEvent.getY())) {
             return false;
@@ -225,10 +230,10 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event0");
+            Intrinsics.checkNotNullParameter(motionEvent, "event0");
         }
         if (motionEvent2 == null) {
-            Intrinsics.throwParameterIsNullException("event1");
+            Intrinsics.checkNotNullParameter(motionEvent2, "event1");
         }
         if (Math.abs(f) > Math.abs(f2) && Math.abs(f / this.globeModel.zoom) >= 300.0f) {
             float angleFor = this.globeModel.angleFor(0.1f * Math.abs(f));
@@ -247,7 +252,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event");
+            Intrinsics.checkNotNullParameter(motionEvent, "event");
         }
         this.stopMove();
     }
@@ -264,10 +269,10 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         if (scaleGestureDetector == null) {
-            Intrinsics.throwParameterIsNullException("scale");
+            Intrinsics.checkNotNullParameter(scaleGestureDetector, "scale");
             return false;
         } else {
-            final class ScaleUpdate extends Lambda implements Function0<Unit> {
+            final class ScaleUpdate extends Lambda<Unit> implements Function0<Unit> {
                 ScaleUpdate() {
                     super(0);
                 }
@@ -287,7 +292,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         if (detector == null) {
-            Intrinsics.throwParameterIsNullException("scale");
+            Intrinsics.checkNotNullParameter(detector, "scale");
         }
 
         if (!this.globeModel.containsPoint((int) detector.getFocusX(), (int) detector.getFocusY())) {
@@ -302,13 +307,13 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         if (motionEvent == null) {
-            Intrinsics.throwParameterIsNullException("event0");
+            Intrinsics.checkNotNullParameter(motionEvent, "event0");
         }
         if (motionEvent2 == null) {
-            Intrinsics.throwParameterIsNullException("event1");
+            Intrinsics.checkNotNullParameter(motionEvent2, "event1");
         }
         this.pendingZoom = this.globeModel.zoom;
-        final class ScrollUpdate extends Lambda implements Function0<Unit> {
+        final class ScrollUpdate extends Lambda<Unit> implements Function0<Unit> {
             ScrollUpdate() {
                 super(0);
             }
@@ -355,7 +360,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     @Override
     public void onPathsChanged(boolean z) {
         if (z) {
-            final class ViewInvalidator extends Lambda implements Function0<Unit> {
+            final class ViewInvalidator extends Lambda<Unit> implements Function0<Unit> {
                 ViewInvalidator() {
                     super(0);
                 }
@@ -374,12 +379,8 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
             }
             // Redraws the globe view from a coroutine
             ViewInvalidator invalidator = new ViewInvalidator();
-            j0 scope = j0.e;
-            ScheduledBlock block = new ScheduledBlock(0L, invalidator, null);
-            f_2 context = p.b(scope, j.n.h_2.e);
-            b_2 coroutine = new z0(context, true);
-            coroutine.M();
-            h_2.X(block, coroutine, coroutine);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, new ScheduledBlock(0L, invalidator, null));
         }
     }
 
@@ -398,12 +399,12 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     }
 
     @Override
-    public void asyncEach(Function1<? super List<? extends Path>, Unit> function1) {
+    public void forEachPath(Function1<? super List<? extends Path>, Unit> function1) {
         PathRenderer pathRenderer = this.globeModel;
         synchronized (pathRenderer.lock) {
             ArrayList<Path> paths = pathRenderer.finishedPaths;
             if (paths == null) {
-                Intrinsics.throwParameterIsNullException("it");
+                Intrinsics.checkNotNullParameter(paths, "it");
                 throw null;
             }
             function1.invoke(paths);
@@ -428,10 +429,10 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
 
     // Requests the paths of every level up to the current zoom
     @Override
-    public void asyncEachLevel(Function2<? super List<? extends Path>, ? super Integer, Unit> operation) {
+    public void forEachStroke(Function2<? super List<? extends Path>, ? super Integer, Unit> operation) {
         int levels = (int) this.globeModel.zoom;
         for (int i = 1; i <= levels; i++) {
-            this.globeModel.asyncEach(i, new PathCallback(operation, i));
+            this.globeModel.withPaths(i, new PathCallback(operation, i));
         }
     }
 }

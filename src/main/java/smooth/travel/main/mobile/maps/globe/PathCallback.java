@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-public final class PathCallback extends Lambda implements Function1<List<? extends Path>, Unit> {
+public final class PathCallback extends Lambda<Unit> implements Function1<List<? extends Path>, Unit> {
     public final Function2<? super List<? extends Path>, ? super Integer, Unit> callback;
     public final int level;
 
@@ -23,7 +23,7 @@ public final class PathCallback extends Lambda implements Function1<List<? exten
     @Override
     public Unit invoke(List<? extends Path> list) {
         if (list == null) {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkNotNullParameter(list, "it");
         }
 
         this.callback.invoke(list, level);

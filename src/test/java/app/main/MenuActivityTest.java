@@ -1,0 +1,95 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import smooth.travel.main.mobile.DeviceSetup;
+import smooth.travel.main.mobile.R;
+import smooth.travel.main.mobile.stories.StoriesActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+    private StoriesActivity activity;
+
+    @Before
+    public void setUp() {
+        DeviceSetup.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoriesActivity.class);
+        activity = Robolectric.buildActivity(StoriesActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper (animations, coroutines posted to Main) until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private boolean overlayHidden() {
+        return activity.findViewById(R.id.main_activity_scroll).getVisibility() == View.INVISIBLE
+            && activity.findViewById(R.id.main_activity_dimmed).getVisibility() == View.INVISIBLE;
+    }
+
+    private void openMenu() throws InterruptedException {
+        activity.toggleMenu(null);
+        assertTrue(activity.menuShown);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_activity_scroll).getVisibility());
+        runUntil(() -> activity.findViewById(R.id.main_activity_dimmed).getAlpha() == 1f);
+    }
+
+    @Test
+    public void contentSitsInTheStubAndOverlayClosesOnTapAndBack() throws Exception {
+        assertNull(activity.findViewById(R.id.main_activity_layout));
+        ViewGroup column = (ViewGroup) activity.findViewById(R.id.action_bar).getParent();
+        assertFalse(column.getChildAt(1) instanceof ViewStub);
+        assertTrue(overlayHidden());
+
+        openMenu();
+        activity.findViewById(R.id.main_activity_scroll).performClick();
+        assertFalse(activity.menuShown);
+        runUntil(this::overlayHidden);
+
+        openMenu();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        runUntil(this::overlayHidden);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void toggleMenuThenClosesTheMenuAndRunsItsAction() throws Exception {
+        openMenu();
+        boolean[] ran = {false};
+        activity.toggleMenuThen(() -> {
+            ran[0] = true;
+            return Unit.INSTANCE;
+        });
+        runUntil(() -> ran[0]);
+        assertFalse(activity.menuShown);
+        assertTrue(overlayHidden());
+    }
+}

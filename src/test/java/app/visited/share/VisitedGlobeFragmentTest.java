@@ -1,0 +1,185 @@
+package app.visited.share;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.cache.loader.PathRenderer;
+import smooth.travel.common.mobile.ui.GestureView;
+import smooth.travel.main.common.maps.globe.GlobeView;
+import smooth.travel.main.common.visited.VisitedPlace;
+import smooth.travel.main.mobile.DeviceSetup;
+import smooth.travel.main.mobile.R;
+import smooth.travel.main.mobile.maps.globe.GlobeViewModel;
+import smooth.travel.main.mobile.visited.VisitedActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The globe screen as the visited screen shows it on a phone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VisitedGlobeFragmentTest {
+    private static final float RAD = (float) (Math.PI / 180.0);
+
+    private ActivityController<VisitedActivity> controller;
+    private GlobeViewModel globe;
+    private int fill;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceSetup.start();
+        Context app = RuntimeEnvironment.getApplication();
+        fill = ContextCompat.getColor(app, R.color.commonColorAccentMaps);
+        File dir = new File(app.getFilesDir(), "visited");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "places"))) {
+            writer.write("{\"US\":{\"mPlace\":\"US\",\"mYears\":[2015]}}");
+        }
+        controller = Robolectric.buildActivity(VisitedActivity.class).setup();
+        globe = new ViewModelProvider(controller.get()).get(GlobeViewModel.class);
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Colour of the globe view at a longitude/latitude (degrees) with the globe facing it at the equator. */
+    private int colorAt(float lng, float lat) {
+        View view = controller.get().findViewById(R.id.globe);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        PathRenderer model = globe.globeModel;
+        double x = model.center.x + model.scaledRadius * Math.cos(lat * RAD) * Math.sin(lng * RAD - model.startAngle);
+        double y = model.center.y - model.scaledRadius * Math.sin(lat * RAD);
+        return bitmap.getPixel((int) x, (int) y);
+    }
+
+    private void face(float lng) throws InterruptedException {
+        globe.stopMove();
+        settle(150);
+        globe.globeModel.update(lng * RAD, 0f, 1f, 0f, true);
+    }
+
+    @Test
+    public void fillsTheVisitedCountryOnly() throws Exception {
+        face(-98f);
+        waitFor("US filled", () -> colorAt(-98f, 39f) == fill);
+        assertNotEquals(fill, colorAt(-102f, 24f));
+        assertNotEquals(fill, colorAt(-100f, 56f));
+    }
+
+    @Test
+    public void removingTheLastPlaceClearsTheFill() throws Exception {
+        face(-98f);
+        waitFor("US filled", () -> colorAt(-98f, 39f) == fill);
+        VisitedViewModel places = new ViewModelProvider(controller.get()).get(VisitedViewModel.class);
+        places.model.removePlace(places.model.getPlaces().iterator().next());
+        places.placeCountLive.setValue(places.model.size());
+        waitFor("fill gone", () -> colorAt(-98f, 39f) != fill);
+    }
+
+    @Test
+    public void turnsByItselfWhileResumed() throws Exception {
+        float before = globe.globeModel.startAngle;
+        settle(400);
+        assertTrue(globe.globeModel.startAngle < before);
+        controller.pause();
+        settle(150);
+        float paused = globe.globeModel.startAngle;
+        settle(300);
+        assertEquals(paused, globe.globeModel.startAngle, 0f);
+    }
+
+    @Test
+    public void dragTurnsTheGlobeAndTheStateIsSaved() throws Exception {
+        GestureView zoom = controller.get().findViewById(R.id.zoom);
+        float x = globe.globeModel.center.x;
+        float y = globe.globeModel.center.y;
+        long down = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x - 200, y, 0));
+        settle(200);
+        assertFalse(globe.autoRotate);
+        float turned = globe.globeModel.startAngle;
+        float expected = globe.globeModel.angleFor(200f);
+        assertEquals(expected, turned, 0.15f);
+
+        Bundle state = new Bundle();
+        controller.get().getGlobeFragment().onSaveInstanceState(state);
+        assertEquals(turned, state.getFloat("STATE_LNG"), 0f);
+        assertFalse(state.getBoolean("STATE_ROTATE"));
+        settle(300);
+        assertEquals(turned, globe.globeModel.startAngle, 0f);
+    }
+
+    @Test
+    public void zoomStaysWithinOneToTwentyFive() throws Exception {
+        globe.stopMove();
+        settle(150);
+        PathRenderer model = globe.globeModel;
+        model.update(model.startAngle, 0f, 40f, 0f, true);
+        assertEquals(25f, model.zoom, 0f);
+        model.update(model.startAngle, 1.5f, 0.2f, 0f, true);
+        assertEquals(1f, model.zoom, 0f);
+        assertEquals("no pitch at zoom 1", 0f, model.pitch, 0f);
+        model.update(model.startAngle, 1.5f, 2f, 0f, true);
+        assertEquals((float) Math.acos(0.5), model.pitch, 1e-4f);
+    }
+
+    @Test
+    public void flightReachesThePlacedCountry() throws Exception {
+        globe.stopMove();
+        settle(150);
+        VisitedGlobeFragment fragment = controller.get().getGlobeFragment();
+        fragment.animateToPlace(new VisitedPlace("AU", null, null), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // AU box in maps/lines/areas: l 29333, r 33357, b 13636, t 16934
+        assertEquals((31345 / 100f - 180f) * RAD, globe.globeModel.startAngle, 1e-3f);
+        assertEquals((15285 / 100f - 180f) * RAD, globe.globeModel.pitch, 1e-3f);
+    }
+}

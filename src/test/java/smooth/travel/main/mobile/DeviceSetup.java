@@ -1,0 +1,39 @@
+package smooth.travel.main.mobile;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import androidx.startup.InitializationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+/**
+ * Sets up the Robolectric host like a device before the app runs: the androidx.startup provider
+ * (ProcessLifecycleOwner; Robolectric creates no manifest provider) and an H.264 encoder in the
+ * host's codec list, as a device has one.
+ */
+public final class DeviceSetup {
+    private DeviceSetup() {
+    }
+
+    public static void start() {
+        Robolectric.buildContentProvider(InitializationProvider.class).create();
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+            .setName("device.avc.encoder")
+            .setIsEncoder(true)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(avc)
+                .setIsEncoder(true)
+                .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                .build())
+            .build());
+        // the host's codec passes each frame's bytes through as its encoded sample
+        ShadowMediaCodec.addEncoder("device.avc.encoder",
+            new ShadowMediaCodec.CodecConfig(1 << 22, 1 << 22, (in, out) -> out.put(in)));
+    }
+}
