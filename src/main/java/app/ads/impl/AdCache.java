@@ -1,6 +1,7 @@
 package app.ads.impl;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import app.ads.listener.AdListener;
 import app.ads.listener.AdSource;

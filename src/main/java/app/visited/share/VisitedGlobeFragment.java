@@ -41,7 +41,7 @@ import smooth.travel.main.mobile.R;
 import smooth.travel.main.mobile.maps.globe.GlobeViewModel;
 
 /**
- * Globe screen for visited places. It needs N to run before any other callback here, because every
+ * Globe screen for visited places. It needs onAttach to run before any other callback here, because every
  * method that reaches globeViewModel throws while it is still null.
  */
 public final class VisitedGlobeFragment extends VisitedFragmentBase {

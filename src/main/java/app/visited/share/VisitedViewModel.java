@@ -2,6 +2,7 @@ package app.visited.share;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;

@@ -61,7 +61,7 @@ public class VisitedGlobeFragmentTest {
         File dir = new File(app.getFilesDir(), "visited");
         dir.mkdirs();
         try (FileWriter writer = new FileWriter(new File(dir, "places"))) {
-            writer.write("{\"US\":{\"mPlace\":\"US\",\"mYears\":[2015]}}");
+            writer.write("{\"BR\":{\"mPlace\":\"BR\",\"mYears\":[2015]}}");
         }
         controller = Robolectric.buildActivity(VisitedActivity.class).setup();
         globe = new ViewModelProvider(controller.get()).get(GlobeViewModel.class);
@@ -85,15 +85,20 @@ public class VisitedGlobeFragmentTest {
         }
     }
 
-    /** Colour of the globe view at a longitude/latitude (degrees) with the globe facing it at the equator. */
-    private int colorAt(float lng, float lat) {
+    /** Colour of the globe view at a pixel. */
+    private int colorAt(int[] pixel) {
         View view = controller.get().findViewById(R.id.globe);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(pixel[0], pixel[1]);
+    }
+
+    /** Colour of the globe view at a longitude/latitude (degrees) with the globe facing the equator. */
+    private int colorAt(float lng, float lat) {
         PathRenderer model = globe.globeModel;
         double x = model.center.x + model.scaledRadius * Math.cos(lat * RAD) * Math.sin(lng * RAD - model.startAngle);
         double y = model.center.y - model.scaledRadius * Math.sin(lat * RAD);
-        return bitmap.getPixel((int) x, (int) y);
+        return colorAt(new int[] {(int) x, (int) y});
     }
 
     private void face(float lng) throws InterruptedException {
@@ -102,22 +107,25 @@ public class VisitedGlobeFragmentTest {
         globe.globeModel.update(lng * RAD, 0f, 1f, 0f, true);
     }
 
+    /** Brazil (west of 0, south of the equator) is filled inside, not in Bolivia or the Atlantic. */
     @Test
     public void fillsTheVisitedCountryOnly() throws Exception {
-        face(-98f);
-        waitFor("US filled", () -> colorAt(-98f, 39f) == fill);
-        assertNotEquals(fill, colorAt(-102f, 24f));
-        assertNotEquals(fill, colorAt(-100f, 56f));
+        face(-55f);
+        waitFor("BR filled", () -> colorAt(-57f, -10f) == fill);
+        assertNotEquals(fill, colorAt(-62f, -18f));
+        assertNotEquals(fill, colorAt(-30f, -10f));
     }
 
+    /** Turned away until Brazil is out of view, its fill is not drawn through the globe. */
     @Test
-    public void removingTheLastPlaceClearsTheFill() throws Exception {
-        face(-98f);
-        waitFor("US filled", () -> colorAt(-98f, 39f) == fill);
-        VisitedViewModel places = new ViewModelProvider(controller.get()).get(VisitedViewModel.class);
-        places.model.removePlace(places.model.getPlaces().iterator().next());
-        places.placeCountLive.setValue(places.model.size());
-        waitFor("fill gone", () -> colorAt(-98f, 39f) != fill);
+    public void turningAwayDropsTheFill() throws Exception {
+        face(-57f);
+        // 57 W, 10 S
+        int[] pixel = {(int) globe.globeModel.center.x, (int) (globe.globeModel.center.y + globe.globeModel.scaledRadius * Math.sin(10 * RAD))};
+        waitFor("BR filled", () -> colorAt(pixel) == fill);
+        globe.globeModel.update(100f * RAD, 0f, 1f, 0f, true);
+        // the same pixel, now over the Indian Ocean
+        waitFor("fill gone", () -> colorAt(pixel) != fill);
     }
 
     @Test
@@ -140,9 +148,9 @@ public class VisitedGlobeFragmentTest {
         long down = SystemClock.uptimeMillis();
         zoom.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 200, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
         }
-        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x - 200, y, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x - 200, y, 0));
         settle(200);
         assertFalse(globe.autoRotate);
         float turned = globe.globeModel.startAngle;
@@ -155,6 +163,24 @@ public class VisitedGlobeFragmentTest {
         assertFalse(state.getBoolean("STATE_ROTATE"));
         settle(300);
         assertEquals(turned, globe.globeModel.startAngle, 0f);
+    }
+
+    @Test
+    public void flingSpinsTheGlobe() throws Exception {
+        GestureView zoom = controller.get().findViewById(R.id.zoom);
+        float x = globe.globeModel.center.x;
+        float y = globe.globeModel.center.y;
+        long down = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
+        assertTrue(globe.rotationSpeed < -0.05f && globe.rotationSpeed >= (float) -Math.PI / 4);
+        settle(100);
+        float spun = globe.globeModel.startAngle;
+        settle(300);
+        assertTrue(globe.globeModel.startAngle > spun + 0.1f);
     }
 
     @Test

@@ -3,12 +3,14 @@ package smooth.travel.main.mobile;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sets up the Robolectric host like a device before the app runs: the androidx.startup provider
@@ -21,14 +23,20 @@ public final class DeviceSetup {
 
     public static void start() {
         Robolectric.buildContentProvider(InitializationProvider.class).create();
+        // a fresh process: AndroidViewModelFactory keeps the first test's Application in a static
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         MediaFormat avc = new MediaFormat();
         avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
             .setName("device.avc.encoder")
             .setIsEncoder(true)
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(avc)
                 .setIsEncoder(true)
+                .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
                 .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
                 .build())
             .build());

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.intent.IntentViewModel;
 import smooth.travel.main.mobile.DeviceSetup;
 import smooth.travel.main.mobile.MainApp;
 import smooth.travel.main.mobile.R;
@@ -59,9 +60,10 @@ public class SplashActivityTest {
             .setPackage(app.getPackageName());
         Intent next = open(launcher);
         assertNull(next.getStringExtra("EXTRA_DATA"));
-        assertNotNull(app.component);
+        // the view model's application (lifecycle's factory keeps the first test's one)
+        assertNotNull(((IntentViewModel) splash.getViewModel()).getMainApp().component);
         ImageView progress = splash.findViewById(R.id.progress);
-        assertTrue(String.valueOf(progress.getDrawable()), progress.getDrawable() instanceof AnimatedVectorDrawable);
+        assertTrue(progress.getDrawable() instanceof AnimatedVectorDrawable);
     }
 
     @Test

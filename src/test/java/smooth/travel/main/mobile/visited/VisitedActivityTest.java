@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -62,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The visited screen's jobs, each from the activity's start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class VisitedActivityTest {
     private Context app;
@@ -101,6 +103,14 @@ public class VisitedActivityTest {
         throw new AssertionError("timed out: " + what);
     }
 
+    private static void waitForTitle(Activity activity, String title) throws InterruptedException {
+        try {
+            waitFor("title", () -> title(activity).equals(title));
+        } catch (AssertionError e) {
+            assertEquals(title, title(activity));
+        }
+    }
+
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString();
     }
@@ -137,7 +147,7 @@ public class VisitedActivityTest {
         writePlaces("{\"US\":{\"mPlace\":\"US\",\"mYears\":[2015]},\"IT\":{\"mPlace\":\"IT\",\"mLands\":[{\"mPlace\":\"3\",\"mYears\":[0]}]}}");
         VisitedActivity activity = start(null);
 
-        waitFor("title", () -> title(activity).equals("2 countries visited"));
+        waitForTitle(activity, "2 countries visited");
         assertEquals(Arrays.asList("US", "IT"), codes(viewModel(activity).model));
         VisitedGlobeFragment globe = activity.getGlobeFragment();
         assertTrue(globe.isAdded());
@@ -150,7 +160,7 @@ public class VisitedActivityTest {
     public void noPlacesTitle() throws Exception {
         VisitedActivity activity = start(null);
 
-        waitFor("title", () -> title(activity).equals(app.getString(R.string.visited_title_no_countries)));
+        waitForTitle(activity, app.getString(R.string.visited_title_no_countries));
         assertEquals(View.GONE, activity.findViewById(R.id.action_bar_icon_mode).getVisibility());
     }
 
@@ -158,7 +168,7 @@ public class VisitedActivityTest {
     public void modeIconSwapsGlobeAndListAndIsKeptOnRecreate() throws Exception {
         writePlaces("{\"US\":{\"mPlace\":\"US\"}}");
         VisitedActivity activity = start(null);
-        waitFor("title", () -> title(activity).equals("1 country visited"));
+        waitForTitle(activity, "1 country visited");
 
         RecyclerView list = showList(activity, 1);
         assertEquals(R.id.common, ((View) list.getParent()).getId());
@@ -177,7 +187,7 @@ public class VisitedActivityTest {
     public void fabSearchAndYearAddThePlace() throws Exception {
         writePlaces("{\"US\":{\"mPlace\":\"US\",\"mYears\":[2015]}}");
         VisitedActivity activity = start(null);
-        waitFor("title", () -> title(activity).equals("1 country visited"));
+        waitForTitle(activity, "1 country visited");
 
         activity.findViewById(R.id.fab).performClick();
         ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
@@ -199,7 +209,7 @@ public class VisitedActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(searchActivity).getResultCode());
 
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searchActivity).getResultIntent());
-        waitFor("title", () -> title(activity).equals("2 countries visited"));
+        waitForTitle(activity, "2 countries visited");
         assertTrue(savedPlaces().contains("\"IT\":{\"mPlace\":\"IT\",\"mLands\":[{\"mPlace\":\"1\",\"mYears\":[" + year + "]}]}"));
         GlobeAnimator flight = (GlobeAnimator) activity.getGlobeFragment().globeViewModel.animator.getValue();
         assertNotNull(flight.animator);
@@ -210,7 +220,7 @@ public class VisitedActivityTest {
     public void swipeRemovesAPlaceAndUndoPutsItBack() throws Exception {
         writePlaces("{\"US\":{\"mPlace\":\"US\"},\"IT\":{\"mPlace\":\"IT\"},\"FR\":{\"mPlace\":\"FR\"}}");
         VisitedActivity activity = start(null);
-        waitFor("title", () -> title(activity).equals("3 countries visited"));
+        waitForTitle(activity, "3 countries visited");
         RecyclerView list = showList(activity, 3);
         VisitedListFragment fragment = listFragment(activity);
         VisitedModel model = viewModel(activity).model;
@@ -234,7 +244,7 @@ public class VisitedActivityTest {
     public void dragMovesAPlaceAndSavesTheOrder() throws Exception {
         writePlaces("{\"US\":{\"mPlace\":\"US\"},\"IT\":{\"mPlace\":\"IT\"},\"FR\":{\"mPlace\":\"FR\"}}");
         VisitedActivity activity = start(null);
-        waitFor("title", () -> title(activity).equals("3 countries visited"));
+        waitForTitle(activity, "3 countries visited");
         RecyclerView list = showList(activity, 3);
         VisitedListFragment fragment = listFragment(activity);
         VisitedPlacesAdapter.SwipeCallback callback = new VisitedPlacesAdapter.SwipeCallback(fragment, fragment, true);
@@ -318,7 +328,7 @@ public class VisitedActivityTest {
     public void shareIconLogsAndOpensTheShareScreen() throws Exception {
         writePlaces("{\"US\":{\"mPlace\":\"US\"}}");
         VisitedActivity activity = start(null);
-        waitFor("title", () -> title(activity).equals("1 country visited"));
+        waitForTitle(activity, "1 country visited");
         ShadowLog.clear();
 
         activity.findViewById(R.id.action_bar_icon_menu).performClick();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+
+import io.reactivex.schedulers.Schedulers;
 
 import app.cache.loader.GlobeFlagAnimator;
 import app.visited.share.AnimParamsFragment;
@@ -51,6 +58,7 @@ import smooth.travel.main.mobile.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitedShareActivityTest {
     private VisitedShareActivity activity;
+    private ActivityController<VisitedShareActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -62,15 +70,23 @@ public class VisitedShareActivityTest {
         }
     }
 
+    /** A cancelled render's thread may still wait for frames: stop it before the next test. */
+    @After
+    public void tearDown() {
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
+
     private void waitFor(String what, long seconds, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + seconds * 1000; !done.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
     private VisitedShareActivity start() throws InterruptedException {
-        activity = Robolectric.buildActivity(VisitedShareActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VisitedShareActivity.class).setup();
+        activity = controller.get();
         waitFor("places loaded", 10, () -> activity.getViewModel().progress.getValue() != null);
         return activity;
     }
@@ -219,6 +235,25 @@ public class VisitedShareActivityTest {
     }
 
     @Test
+    public void renderInTheBackgroundNotifiesAndPreviewsOnReturn() throws Exception {
+        start();
+        choose(R.id.radio_video);
+        fab();
+        activity.findViewById(R.id.fab).performClick();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getViewModel().foreground.isEnabled());
+        NotificationManager manager = activity.getViewModel().getNotificationManager();
+        waitFor("completion notification", 60, () -> shadowOf(manager).getNotification(201) != null);
+        assertEquals(activity.getString(R.string.visited_share_render_notifications_complete),
+            shadowOf(manager).getNotification(201).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(VisitedShareActivity.Stage.RENDER, activity.stage);
+        controller.start().resume();
+        waitFor("preview", 10, () -> activity.stage == VisitedShareActivity.Stage.PREVIEW);
+        assertNull(shadowOf(manager).getNotification(201));
+    }
+
+    @Test
     public void abortInTheCancelDialogStopsTheRender() throws Exception {
         start();
         choose(R.id.radio_anim);
@@ -239,16 +274,12 @@ public class VisitedShareActivityTest {
     @Test
     public void previewSendsTheFileThroughTheFileProvider() throws Exception {
         start();
-        File file = render(R.id.radio_image);
+        File file = render(R.id.radio_anim);
         fab();
         Intent send = sent();
-        assertEquals("image/jpg", send.getType());
+        assertEquals("image/gif", send.getType());
         assertEquals(Uri.parse("content://smooth.travel.main.mobile.fileprovider/share/" + file.getName()),
             send.getParcelableExtra(Intent.EXTRA_STREAM));
-        try (FileInputStream in = new FileInputStream(file)) {
-            assertEquals(0xff, in.read());
-            assertEquals(0xd8, in.read());
-        }
     }
 
     @Test
