@@ -3,7 +3,9 @@ package smooth.travel.main.mobile;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import org.robolectric.Robolectric;
@@ -22,9 +24,15 @@ public final class DeviceSetup {
     }
 
     public static void start() {
-        Robolectric.buildContentProvider(InitializationProvider.class).create();
-        // a fresh process: AndroidViewModelFactory keeps the first test's Application in a static
+        // a fresh process: androidx keeps the first test's Application and counts in statics
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        Object process = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "startedCounter", 0);
+        ReflectionHelpers.setField(process, "resumedCounter", 0);
+        ReflectionHelpers.setField(process, "pauseSent", true);
+        ReflectionHelpers.setField(process, "stopSent", true);
+        Robolectric.buildContentProvider(InitializationProvider.class).create();
         MediaFormat avc = new MediaFormat();
         avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
         MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();

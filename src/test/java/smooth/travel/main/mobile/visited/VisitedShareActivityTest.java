@@ -70,9 +70,12 @@ public class VisitedShareActivityTest {
         }
     }
 
-    /** A cancelled render's thread may still wait for frames: stop it before the next test. */
+    /** Closes the screen (the process lifecycle counts it) and stops any render left waiting for frames. */
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         Schedulers.shutdown();
         Schedulers.start();
     }
@@ -166,11 +169,12 @@ public class VisitedShareActivityTest {
         String link = text.substring(text.indexOf("https://share.example/visited/"));
         assertTrue(text.startsWith(activity.getString(R.string.visited_share_app_data_message, activity.getString(R.string.app_name))));
 
-        VisitedActivity visited = Robolectric.buildActivity(VisitedActivity.class,
+        ActivityController<VisitedActivity> visited = Robolectric.buildActivity(VisitedActivity.class,
             new Intent(activity, VisitedActivity.class).putExtra("EXTRA_DATA", Uri.parse(link).getLastPathSegment()))
-            .setup().get();
-        assertEquals("Ann", visited.shareData.getN());
-        assertEquals("[IT, US]", visited.shareData.getD().keySet().toString());
+            .setup();
+        assertEquals("Ann", visited.get().shareData.getN());
+        assertEquals("[IT, US]", visited.get().shareData.getD().keySet().toString());
+        visited.pause().stop().destroy();
     }
 
     @Test
