@@ -132,7 +132,9 @@ public final class TileLoader {
                 throw new IllegalArgumentException( "count >= 0 required but it was " + count );
             }
 
-            Observable<Integer> zooms = Observable.range( zoom, count );
+            Observable<Integer> zooms;
+
+            zooms = Observable.range( zoom, count );
 
             Intrinsics.checkNotNullExpressionValue( zooms, "Observable.range(zoomMin, (zoomMax - zoomMin + 1))" );
 

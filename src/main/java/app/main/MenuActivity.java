@@ -18,8 +18,9 @@ import app.viewmodel.AppViewModel;
 import smooth.travel.main.mobile.R;
 import ui.base.BaseActivity;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

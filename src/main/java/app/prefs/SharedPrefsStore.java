@@ -79,6 +79,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
                 }
 
                 final ActionRunnable action = new ActionRunnable( asyncInit, init );
+
                 final Completable fromAction = Completable.fromAction( action );
                 Intrinsics.checkNotNullExpressionValue( fromAction, "Completable.fromAction { init.invoke() }" );
 

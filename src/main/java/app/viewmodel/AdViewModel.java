@@ -81,7 +81,8 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
 
             NextAdAction nextAdAction = new NextAdAction();
             // Runs the action once after a two second delay.
-            Completable delayed = Completable.complete().delay(2000L, TimeUnit.MILLISECONDS, Schedulers.computation());
+            TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+            Completable delayed = Completable.complete().delay(2000L, timeUnit, Schedulers.computation());
             FunctionAction onComplete = new FunctionAction(nextAdAction);
             Disposable disposable = delayed.doOnComplete(onComplete).subscribeOn(Schedulers.io()).subscribe();
             Intrinsics.checkNotNullExpressionValue(disposable, "Completable\n            \u2026\n            .subscribe()");

@@ -107,10 +107,11 @@ public final class VideoEncoder extends FrameBuffer {
     @Override
     public void finish(Bitmap frame, long presentationTimeUs) {
         encodeFrame(frame, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM | MediaCodec.BUFFER_FLAG_KEY_FRAME);
+        drainEncoder();
         // drain until the end of stream comes out, so the last frames are written and the muxer has started
-        do {
+        while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
             drainEncoder();
-        } while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
+        }
         codec.stop();
         codec.release();
         muxer.stop();

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.MathUtils;
 import kotlin.ranges.IntRange;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -272,6 +273,11 @@ public final class LineCache implements TileLoader.TileListener {
                     int index = 0;
                     for (Object item : names) {
                         int next = index + 1;
+                        if(index < 0) {
+                            CollectionsKt.throwIndexOverflow();
+                            throw null;
+                        }
+
                         String name = (String)item;
                         TileKey key = new TileKey(name);
                         HashMap<String, LineData> lineData = this.lineDataByZoom[zoom - 1];

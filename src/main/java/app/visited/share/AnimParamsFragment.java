@@ -41,8 +41,8 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             ViewGroup container,
-                             Bundle savedInstanceState) {
+                  ViewGroup container,
+                  Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_visited_share_params_anim, container, false);
     }
 

@@ -171,6 +171,7 @@ public final class ShareRenderFragment extends BaseFragment {
             }
 
             CacheSubscriber subscriber = new CacheSubscriber<>(renderer, app, renderMode, outputFile);
+
             Observable observable = Observable.create(subscriber).subscribeOn(Schedulers.computation());
             Intrinsics.checkNotNullExpressionValue(observable, "source.subscribeOn(Schedulers.computation())");
 

@@ -328,4 +328,12 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 		HashMap map = this.viewCache;
 		if (map != null) map.clear();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Clearing after the view is destroyed keeps views from an old layout from being returned
+		// later.
+		onStartHook();
+	}
 }

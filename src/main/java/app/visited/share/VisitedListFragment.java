@@ -74,7 +74,10 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
 
       VisitedPlacesAdapter.SwipeCallback callback =
           new VisitedPlacesAdapter.SwipeCallback(this, this, vibration);
-      new ItemTouchHelper(callback).attachToRecyclerView(it);
+      ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+
+      // Attach the touch helper to the list, detaching it from any previous one.
+      touchHelper.attachToRecyclerView(it);
     }
 
     // The emitted count is not used. Each change reloads the whole place list from the view model
@@ -214,7 +217,11 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
         }
       };
 
-      snackbar.setAction(R.string.visited_delete_undo, listener);
+      int undoId = R.string.visited_delete_undo;
+
+      // The undo action is shown only when its label text is non-empty. Otherwise it is hidden and
+      // has no listener.
+      snackbar.setAction(undoId, listener);
 
       // The field is cleared on any callback event, so the next deletion builds a new snackbar.
       Snackbar.Callback callback = new Snackbar.Callback() {
@@ -225,6 +232,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
         }
       };
 
+      // The callback list is created lazily.
       snackbar.addCallback(callback);
 
       undoSnackbar = snackbar;
@@ -333,6 +341,13 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
     if (this.viewCache != null) {
       this.viewCache.clear();
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    // The cache is emptied after super.onDestroyView(), so later lookups go through findViewById again.
+    super.onDestroyView();
+    this.onStartHook();
   }
 
   @Override

@@ -21,13 +21,15 @@ import app.cache.loader.ChartData;
 import app.cache.loader.PathRenderer;
 
 import android.animation.ObjectAnimator;
-
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
+
+import kotlin.LazyKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -379,8 +381,9 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
             }
             // Redraws the globe view from a coroutine
             ViewInvalidator invalidator = new ViewInvalidator();
+            ScheduledBlock block = new ScheduledBlock(0L, invalidator, null);
             BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE,
-                    CoroutineStart.DEFAULT, new ScheduledBlock(0L, invalidator, null));
+                    CoroutineStart.DEFAULT, block);
         }
     }
 
