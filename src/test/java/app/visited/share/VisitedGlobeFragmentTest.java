@@ -101,6 +101,19 @@ public class VisitedGlobeFragmentTest {
         return colorAt(new int[] {(int) x, (int) y});
     }
 
+    /** A finger moves 200 px to the left over the globe in five steps of stepMillis each. */
+    private void swipeLeft(long stepMillis) {
+        GestureView zoom = controller.get().findViewById(R.id.zoom);
+        float x = globe.globeModel.center.x;
+        float y = globe.globeModel.center.y;
+        long down = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * stepMillis, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 6 * stepMillis, MotionEvent.ACTION_UP, x - 200, y, 0));
+    }
+
     private void face(float lng) throws InterruptedException {
         globe.stopMove();
         settle(150);
@@ -142,15 +155,7 @@ public class VisitedGlobeFragmentTest {
 
     @Test
     public void dragTurnsTheGlobeAndTheStateIsSaved() throws Exception {
-        GestureView zoom = controller.get().findViewById(R.id.zoom);
-        float x = globe.globeModel.center.x;
-        float y = globe.globeModel.center.y;
-        long down = SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 200, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
-        }
-        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x - 200, y, 0));
+        swipeLeft(200);
         settle(200);
         assertFalse(globe.autoRotate);
         float turned = globe.globeModel.startAngle;
@@ -167,15 +172,7 @@ public class VisitedGlobeFragmentTest {
 
     @Test
     public void flingSpinsTheGlobe() throws Exception {
-        GestureView zoom = controller.get().findViewById(R.id.zoom);
-        float x = globe.globeModel.center.x;
-        float y = globe.globeModel.center.y;
-        long down = SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
-        }
-        zoom.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
+        swipeLeft(10);
         assertTrue(globe.rotationSpeed < -0.05f && globe.rotationSpeed >= (float) -Math.PI / 4);
         settle(100);
         float spun = globe.globeModel.startAngle;
