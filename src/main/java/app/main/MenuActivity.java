@@ -107,6 +107,7 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
 
         ImageView menu = (ImageView) findCachedView(R.id.action_bar_icon_menu);
         menu.setActivated(menuShown);
+        menu.setOnClickListener(v -> toggleMenu(null));
         for (View view : new View[]{
                 findCachedView(R.id.main_activity_dimmed),
                 (ScrollView) findCachedView(R.id.main_activity_scroll)}) {

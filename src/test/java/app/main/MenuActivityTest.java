@@ -22,10 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
 import smooth.travel.main.mobile.DeviceSetup;
 import smooth.travel.main.mobile.R;
 import smooth.travel.main.mobile.stories.StoriesActivity;
+import smooth.travel.main.mobile.visited.VisitedActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -53,7 +53,7 @@ public class MenuActivityTest {
     }
 
     private void openMenu() throws InterruptedException {
-        activity.toggleMenu(null);
+        activity.findViewById(R.id.action_bar_icon_menu).performClick();
         assertTrue(activity.menuShown);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_activity_scroll).getVisibility());
         runUntil(() -> activity.findViewById(R.id.main_activity_dimmed).getAlpha() == 1f);
@@ -81,15 +81,13 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void toggleMenuThenClosesTheMenuAndRunsItsAction() throws Exception {
+    public void panelTapClosesTheMenuAndOpensVisited() throws Exception {
         openMenu();
-        boolean[] ran = {false};
-        activity.toggleMenuThen(() -> {
-            ran[0] = true;
-            return Unit.INSTANCE;
-        });
-        runUntil(() -> ran[0]);
+        activity.findViewById(R.id.menu_layout).performClick();
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(activity.menuShown);
         assertTrue(overlayHidden());
+        assertEquals(VisitedActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
