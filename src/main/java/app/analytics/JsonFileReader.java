@@ -20,21 +20,21 @@ public final class JsonFileReader {
             File dir = new File(path);
             File file = new File(dir, fileName);
             // FileReader uses the platform default charset.
-            FileReader fileReader = new FileReader(file);
-            Gson gson = new Gson();
-            StringWriter buffer = new StringWriter();
-            char[] chars = new char[8192];
+            try (FileReader fileReader = new FileReader(file)) {
+                Gson gson = new Gson();
+                StringWriter buffer = new StringWriter();
+                char[] chars = new char[8192];
 
-            int read;
-            // read returns -1 at end of file; the whole file is held in memory before parsing.
-            while ((read = fileReader.read(chars)) >= 0) {
-                buffer.write(chars, 0, read);
+                int read;
+                // read returns -1 at end of file; the whole file is held in memory before parsing.
+                while ((read = fileReader.read(chars)) >= 0) {
+                    buffer.write(chars, 0, read);
+                }
+
+                String json = buffer.toString();
+                T result = gson.fromJson(json, clazz);
+                return result;
             }
-
-            String json = buffer.toString();
-            T result = gson.fromJson(json, clazz);
-            fileReader.close();
-            return result;
         } catch (Throwable throwable) {
             // A missing file or bad JSON reaches the caller unchecked, with its original type.
             throw JsonFileReader.<RuntimeException>sneakyThrow(throwable);

@@ -9,7 +9,7 @@ class ScheduledBlock(val delay: Long, val block: () -> Unit, completion: Continu
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (delay > 0)
-            Thread.sleep(delay)
+            kotlinx.coroutines.delay(delay)
         withContext(Dispatchers.Main) { block() }
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends TransitionA
                 getViewModel().showError(BaseActivity.this, value);
             }
         });
-        pendingTheme = -100;
+        pendingTheme = AppCompatDelegate.getDefaultNightMode();
     }
 
     @Override
@@ -51,8 +51,8 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends TransitionA
     public void onResume() {
         super.onResume();
         int currentTheme = pendingTheme;
-        AppCompatDelegate.getDefaultNightMode();
-        if (currentTheme != -100) {
+        int nightMode = AppCompatDelegate.getDefaultNightMode();
+        if (currentTheme != nightMode) {
             recreate();
         }
     }

@@ -44,8 +44,9 @@ public final class VideoEncoder extends FrameBuffer {
             keyframeInterval = 1;
         }
         format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, this.width, this.height);
+        MediaMuxer opened = null;
         try {
-            muxer = new MediaMuxer(file.getCanonicalPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = opened = new MediaMuxer(file.getCanonicalPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             trackIndex = -1;
             bufferInfo = new MediaCodec.BufferInfo();
             pixelCount = width * height;
@@ -63,6 +64,9 @@ public final class VideoEncoder extends FrameBuffer {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
         } catch (Throwable thrown) {
+            if (opened != null) {
+                opened.release();
+            }
             throw rethrow(thrown);
         }
     }
@@ -100,7 +104,8 @@ public final class VideoEncoder extends FrameBuffer {
         }
         inputBuffer.clear();
         inputBuffer.put(yuvBuffer);
-        codec.queueInputBuffer(inputBufferIndex, 0, yuvBuffer.length, presentationTimeUs << 10, flags);
+        // the frame writers are given milliseconds, the codec takes microseconds
+        codec.queueInputBuffer(inputBufferIndex, 0, yuvBuffer.length, presentationTimeUs * 1000L, flags);
     }
 
     // FrameBuffer

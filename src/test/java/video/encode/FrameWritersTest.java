@@ -128,5 +128,7 @@ public class FrameWritersTest {
         encoder.addFrame(encoder.bitmap, 33);
         encoder.finish(encoder.bitmap, 66);
         assertEquals(3 * frameBytes, three.length());
+        // the writers' milliseconds reach the codec as microseconds
+        assertEquals(66_000L, encoder.bufferInfo.presentationTimeUs);
     }
 }

@@ -396,7 +396,7 @@ public final class LineCache implements TileLoader.TileListener {
             for (Map.Entry<String, LineData> entry : lines.entrySet()) {
                 boolean keep;
                 decided: {
-                    if (zoomIndex <= cache.zoom) {
+                    if (zoomIndex < cache.zoom) {
                         TileKey info = entry.getValue().info;
                         for (RangeArea bound : cache.bounds) {
                             if (info == null) {

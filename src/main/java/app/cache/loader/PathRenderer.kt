@@ -479,9 +479,11 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
     }
 
     fun reload(areas: Set<Area>?) {
-        finishedPaths.clear()
-        for (paths in pathsByZoom) {
-            paths.clear()
+        synchronized(lock) {
+            finishedPaths.clear()
+            for (paths in pathsByZoom) {
+                paths.clear()
+            }
         }
 
         Completable.fromCallable(AsyncCallable<Unit>(ClearAndReloadAction(lineStore, areas)))

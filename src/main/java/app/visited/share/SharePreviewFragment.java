@@ -197,6 +197,10 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
         MainApp app = model.getMainApp();
         if (model.shareFile != null) {
             MediaPlayer player = MediaPlayer.create(app, Uri.fromFile(model.shareFile), surfaceHolder);
+            // null when the file cannot be played: the preview stays empty
+            if (player == null) {
+                return;
+            }
             player.setOnVideoSizeChangedListener(this);
             player.setVolume(0f, 0f);
             player.start();

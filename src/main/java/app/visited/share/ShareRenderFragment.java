@@ -175,12 +175,6 @@ public final class ShareRenderFragment extends BaseFragment {
             Observable observable = Observable.create(subscriber).subscribeOn(Schedulers.computation());
             Intrinsics.checkNotNullExpressionValue(observable, "source.subscribeOn(Schedulers.computation())");
 
-            model.disposable = observable.subscribe(new ShareProgressListener<>(model),
-                    new RenderErrorHandler<>(model),
-                    new ShareRenderCompleteAction(model));
-
-            model.percent.setValue(0);
-
             GlobeFlagAnimator renderer1 = model.shareTask;
             if (renderer1 == null) {
                 Intrinsics.throwNpe();
@@ -281,6 +275,13 @@ public final class ShareRenderFragment extends BaseFragment {
             }
 
             model.maxProgress = frames + 2;
+
+            // the render starts once its frame count is known, and it alone moves the globe from here
+            model.percent.setValue(0);
+
+            model.disposable = observable.subscribe(new ShareProgressListener<>(model),
+                    new RenderErrorHandler<>(model),
+                    new ShareRenderCompleteAction(model));
         }
 
         ProgressBar progressCircle = view.findViewById(R.id.progress_circle);

@@ -108,12 +108,12 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 	}
 
 	/**
-	 * Always passes a null region, so the target is the country's main area whatever region or
-	 * mask is given.
+	 * Bit 1 of the mask replaces the region with its default, null, so the target is the
+	 * country's main area; otherwise the given region is passed on.
 	 */
 	public static void animateToPlaceDefaults(VisitedGlobeFragment fragment, VisitedPlace place, Region region, int mask) {
 		int regionMask = mask & 2;
-		fragment.animateToPlace(place, null);
+		fragment.animateToPlace(place, regionMask != 0 ? null : region);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import app.cache.lines.LineCache;
 import app.geo.TileKey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** How the renderer joins the lines of one country into the path that it fills. */
@@ -84,5 +85,19 @@ public class PathRendererTest {
             }
         }
         throw new AssertionError("end of the last chain not in the path");
+    }
+
+    /** At zoom 1 the lines of level 1 in view stay; those of level 2 stay only for a country shown. */
+    @Test
+    public void linesAboveTheZoomStayOnlyForCountriesShown() throws InterruptedException {
+        LineCache cache = renderer().lineStore;
+        String name = "18000_18020_18000_18001_ZZ_ZZ";
+        synchronized (cache.lock) {
+            cache.lineDataByZoom[0].put(name, new LineCache.LineData(new TileKey(name), new float[] {0f, 0f, 0.2f, 0f}));
+            cache.lineDataByZoom[1].put(name, new LineCache.LineData(new TileKey(name), new float[] {0f, 0f, 0.2f, 0f}));
+            LineCache.rebuildVisible(cache);
+            assertTrue(cache.lineDataByZoom[0].containsKey(name));
+            assertFalse(cache.lineDataByZoom[1].containsKey(name));
+        }
     }
 }

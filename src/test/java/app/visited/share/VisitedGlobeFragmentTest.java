@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.cache.loader.PathRenderer;
+import app.region.Region;
 import smooth.travel.common.mobile.ui.GestureView;
 import smooth.travel.main.common.maps.globe.GlobeView;
 import smooth.travel.main.common.visited.VisitedPlace;
@@ -155,12 +156,15 @@ public class VisitedGlobeFragmentTest {
 
     @Test
     public void dragTurnsTheGlobeAndTheStateIsSaved() throws Exception {
+        int timers = timerThreads();
+        // the globe has been turning by itself since the screen started
+        float start = globe.globeModel.startAngle;
         swipeLeft(200);
         settle(200);
         assertFalse(globe.autoRotate);
         float turned = globe.globeModel.startAngle;
         float expected = globe.globeModel.angleFor(200f);
-        assertEquals(expected, turned, 0.15f);
+        assertEquals(expected, turned - start, 0.15f);
 
         Bundle state = new Bundle();
         controller.get().getGlobeFragment().onSaveInstanceState(state);
@@ -168,6 +172,23 @@ public class VisitedGlobeFragmentTest {
         assertFalse(state.getBoolean("STATE_ROTATE"));
         settle(300);
         assertEquals(turned, globe.globeModel.startAngle, 0f);
+
+        // each drag's batch has a timer of its own, which ends with the batch
+        swipeLeft(200);
+        settle(100);
+        swipeLeft(200);
+        settle(100);
+        assertTrue("timer threads: " + timers + " before, " + timerThreads() + " after", timerThreads() <= timers);
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
@@ -204,5 +225,13 @@ public class VisitedGlobeFragmentTest {
         // AU box in maps/lines/areas: l 29333, r 33357, b 13636, t 16934
         assertEquals((31345 / 100f - 180f) * RAD, globe.globeModel.startAngle, 1e-3f);
         assertEquals((15285 / 100f - 180f) * RAD, globe.globeModel.pitch, 1e-3f);
+
+        // a region passed on (its default bit clear) is the target: Texas, l 7336, r 8649, b 20584, t 21651
+        Region us = new Region(Region.RegionType.COUNTRY, "United States", "US", null);
+        VisitedGlobeFragment.animateToPlaceDefaults(fragment, new VisitedPlace("US", null, null),
+            new Region(Region.RegionType.REGION, "Texas", "1", us), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals((7992 / 100f - 180f) * RAD, globe.globeModel.startAngle, 1e-3f);
+        assertEquals((21117 / 100f - 180f) * RAD, globe.globeModel.pitch, 1e-3f);
     }
 }

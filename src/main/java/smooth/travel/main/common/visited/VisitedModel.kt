@@ -58,10 +58,10 @@ class VisitedModel {
             d.mkdirs()
             val fd = File(d, "places")
             fd.createNewFile()
-            val writer = FileWriter(fd)
-            writer.write(Gson().toJson(mData))
-            writer.flush()
-            writer.close()
+            FileWriter(fd).use { writer ->
+                writer.write(Gson().toJson(mData))
+                writer.flush()
+            }
         }
     }
 
@@ -69,16 +69,18 @@ class VisitedModel {
         synchronized(mSync) { mData.size }.toInt()
 
     fun getPlaceAt(i: Int): VisitedPlace? {
-        var m = 0
-        mData.keys.forEach {
-            if (i == m++) {
-                return mData[it]
+        synchronized(mSync) {
+            var m = 0
+            mData.keys.forEach {
+                if (i == m++) {
+                    return mData[it]
+                }
             }
+            return null
         }
-        return null
     }
 
-    fun getPlaces(): Collection<VisitedPlace> = synchronized(mSync) { mData.values }
+    fun getPlaces(): Collection<VisitedPlace> = synchronized(mSync) { ArrayList(mData.values) }
 
     class PlaceMap : LinkedHashMap<String, VisitedPlace>()
 

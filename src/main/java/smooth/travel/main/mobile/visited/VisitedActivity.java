@@ -24,12 +24,14 @@ import app.visited.share.VisitedViewModel;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
+import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -156,6 +158,13 @@ public final class VisitedActivity extends MenuActivity {
                 }
                 ((VisitedViewModel) this.getViewModel()).getMainApp().logEvent("VISITED_OPEN_SHARED_DATA");
             }
+        } catch (IllegalArgumentException | GeneralSecurityException | JsonParseException badData) {
+            // shared data that does not decode is dropped, and the user's own places are shown
+            if (!this.getIntent().hasExtra("EXTRA_DATA")) {
+                throw sneakyThrow(badData);
+            }
+            this.getIntent().removeExtra("EXTRA_DATA");
+            this.loadSharedData();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

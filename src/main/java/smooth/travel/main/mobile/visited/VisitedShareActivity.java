@@ -192,7 +192,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     }
 
 
-    Fragment found = getSupportFragmentManager().findFragmentByTag(getTagForType(shareType));
+    Fragment found = getSupportFragmentManager().findFragmentByTag(typeFragmentTag);
     ShareTypeFragment fragment =
       found instanceof ShareTypeFragment ? (ShareTypeFragment) found : null;
     if (fragment != null) {

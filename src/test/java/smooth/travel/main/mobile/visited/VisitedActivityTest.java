@@ -316,6 +316,21 @@ public class VisitedActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Data that does not decode, as a cut link gives, is dropped: the user's own places show. */
+    @Test
+    public void sharedDataThatDoesNotDecodeShowsOwnPlaces() throws Exception {
+        writePlaces("{\"US\":{\"mPlace\":\"US\"}}");
+        String data = shareData("Ann", "FR", "ES");
+        VisitedActivity activity = start(data.substring(0, data.length() - 5));
+        waitForTitle(activity, "1 country visited");
+        assertNull(activity.shareData);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
+
+        controller.newIntent(VisitedActivity.launcher.createIntent(app, "not+base64"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 country visited", title(activity));
+    }
+
     private static List<String> codesOf(Iterable<VisitedPlace> places) {
         List<String> codes = new ArrayList<>();
         for (VisitedPlace place : places) {

@@ -147,6 +147,8 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
                                 GlobeViewModel.this.pendingScrollX = 0.0F;
                                 GlobeViewModel.this.pendingScrollY = 0.0F;
                             }
+                            // the batch is over: its timer's thread ends, and the next gesture makes a new one
+                            timer.cancel();
                             GlobeViewModel.this.moveTimer = null;
                         }
 
