@@ -92,9 +92,10 @@ public class PathRendererTest {
     public void linesAboveTheZoomStayOnlyForCountriesShown() throws InterruptedException {
         LineCache cache = renderer().lineStore;
         String name = "18000_18020_18000_18001_ZZ_ZZ";
+        LineCache.LineData line = new LineCache.LineData(new TileKey(name), new float[] {0f, 0f, 0.2f, 0f});
         synchronized (cache.lock) {
-            cache.lineDataByZoom[0].put(name, new LineCache.LineData(new TileKey(name), new float[] {0f, 0f, 0.2f, 0f}));
-            cache.lineDataByZoom[1].put(name, new LineCache.LineData(new TileKey(name), new float[] {0f, 0f, 0.2f, 0f}));
+            cache.lineDataByZoom[0].put(name, line);
+            cache.lineDataByZoom[1].put(name, line);
             LineCache.rebuildVisible(cache);
             assertTrue(cache.lineDataByZoom[0].containsKey(name));
             assertFalse(cache.lineDataByZoom[1].containsKey(name));
