@@ -53,8 +53,7 @@ public final class AsyncInitializer {
     }
 
     public AsyncInitializer() {
-        Disposable disposed = EmptyDisposable.INSTANCE;
-        this.disposable = disposed;
+        this.disposable = EmptyDisposable.INSTANCE;
         this.onComplete = new Action() {
             public final void run() {
                 synchronized (AsyncInitializer.this.lock) {

@@ -32,8 +32,7 @@ public final class JsonFileReader {
                 }
 
                 String json = buffer.toString();
-                T result = gson.fromJson(json, clazz);
-                return result;
+                return gson.fromJson(json, clazz);
             }
         } catch (Throwable throwable) {
             // A missing file or bad JSON reaches the caller unchecked, with its original type.

@@ -28,7 +28,7 @@ import java.util.Arrays;
 public final class TransitionUtils {
     public static Vibrator vibrator;
     public static VibrationEffect vibrationEffect;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
@@ -75,7 +75,7 @@ public final class TransitionUtils {
                 // property starts.
                 animator.setAutoCancel(true);
                 animator.start();
-                animator.addListener((Animator.AnimatorListener) (new Animator.AnimatorListener() {
+                animator.addListener(new Animator.AnimatorListener() {
                     public void onAnimationStart(Animator animation) {
 
                     }
@@ -98,7 +98,7 @@ public final class TransitionUtils {
                     public void onAnimationCancel(Animator animation) {
 
                     }
-                }));
+                });
             } else {
                 launchDelayed(this, 0L, new Function0<Unit>() {
                     public Unit invoke() {

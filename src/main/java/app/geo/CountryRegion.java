@@ -49,16 +49,12 @@ public final class CountryRegion implements Parcelable {
 
     public final String getThisCode() {
 
-        String code = this.thisRegion.length() == 0 ? this.thisCountry : this.thisCountry + "_" + this.thisRegion;
-
-        return code;
+        return this.thisRegion.length() == 0 ? this.thisCountry : this.thisCountry + "_" + this.thisRegion;
     }
 
     public final String getThatCode() {
 
-        String code = this.thatRegion.length() == 0 ? this.thatCountry : this.thatCountry + "_" + this.thatRegion;
-
-        return code;
+        return this.thatRegion.length() == 0 ? this.thatCountry : this.thatCountry + "_" + this.thatRegion;
     }
 
     @Override
@@ -126,7 +122,7 @@ public final class CountryRegion implements Parcelable {
     }
 
     // True when the given country, or region of a single-country pair, differs from this one
-    public final boolean matches( final String country, final String region ) {
+    public final boolean differsFrom( final String country, final String region ) {
 
         if( country == null ) {
 

@@ -10,7 +10,7 @@ public final class ErrorConsumer<T> implements Consumer<Throwable> {
     @Override
     public void accept( final Throwable it ) {
 
-        Throwable error = (Throwable)it;
+        Throwable error = it;
         TileLoader.TileListener listener = this.loader.listener;
         Intrinsics.checkNotNullExpressionValue(error, "it");
         listener.onError(error);

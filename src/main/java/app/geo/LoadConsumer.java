@@ -25,7 +25,7 @@ public final class LoadConsumer<T> implements Consumer<Integer> {
     public void accept(Integer value) throws IOException {
 
         ArrayList<String> list;
-        Integer zoom = (Integer) value;
+        Integer zoom = value;
 
         TileLoader.TileSource source = this.loader.provider;
         Intrinsics.checkNotNullExpressionValue(zoom, "zoom");

@@ -11,7 +11,7 @@ import kotlin.ranges.IntRange;
 @SuppressLint("DefaultLocale")
 public final class TileKey {
 
-    public static final Companion companion = new Companion( ( DefaultConstructorMarker ) null );
+    public static final Companion companion = new Companion( null );
 
     // Region reference
     public final CountryRegion region;
@@ -163,9 +163,9 @@ public final class TileKey {
 
     public static final class Companion {
 
-        public final IntRange makeRange( final float fs, final float fe ) {
+        public final IntRange makeRange( final float from, final float to ) {
 
-            return new IntRange( this.degreesToIndex( this.toOffset( fs ) ), this.degreesToIndex( this.toOffset( fe ) ) );
+            return new IntRange( this.degreesToIndex( this.toOffset( from ) ), this.degreesToIndex( this.toOffset( to ) ) );
         }
 
         // True when the latitude span of the file overlaps the range

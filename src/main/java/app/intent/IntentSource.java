@@ -42,7 +42,7 @@ public final class IntentSource<T> implements SingleOnSubscribe<Intent> {
                 // access this process runtime config
                 VisitedComponent component = (VisitedComponent) viewModel.getAppComponent();
                 SettingsStore store = component.storeProvider.get();
-                AdSource adSource = component.modelProvider.get();
+                AdSource adSource = component.adSourceProvider.get();
 
                 // let the activity select the appropriate category
                 intent = viewModel.resolve(activity);

@@ -7,9 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.analytics.AnimationEndListener;
 import app.analytics.TransitionUtils;
@@ -62,7 +60,7 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
         if (menuShown) {
             for (View view : new View[]{
                     findCachedView(R.id.main_activity_dimmed),
-                    (ScrollView) findCachedView(R.id.main_activity_scroll)}) {
+                    findCachedView(R.id.main_activity_scroll)}) {
                 if (view != null) {
                     view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
                 }
@@ -96,7 +94,7 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
 
         setContentView(R.layout.activity_main);
 
-        final ViewStub stub = (ViewStub) findViewById(R.id.main_activity_layout);
+        final ViewStub stub = findViewById(R.id.main_activity_layout);
         stub.setLayoutResource(getContentLayoutRes());
         stub.inflate();
 
@@ -110,14 +108,14 @@ public abstract class MenuActivity<VM extends AppViewModel> extends BaseActivity
         menu.setOnClickListener(v -> toggleMenu(null));
         for (View view : new View[]{
                 findCachedView(R.id.main_activity_dimmed),
-                (ScrollView) findCachedView(R.id.main_activity_scroll)}) {
+                findCachedView(R.id.main_activity_scroll)}) {
             if (view != null) {
                 view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
-        ((ScrollView) findCachedView(R.id.main_activity_scroll)).setOnClickListener(new MenuClickListener(0, this));
-        ((ConstraintLayout) findCachedView(R.id.main_activity_constr)).setOnClickListener(new MenuClickListener(1, this));
+        findCachedView(R.id.main_activity_scroll).setOnClickListener(new MenuClickListener(0, this));
+        findCachedView(R.id.main_activity_constr).setOnClickListener(new MenuClickListener(1, this));
         if (menuShown) {
             findCachedView(R.id.main_activity_dimmed).setAlpha(1F);
         }

@@ -2,9 +2,6 @@ package app.main;
 
 import android.view.View;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-
 public final class MenuClickListener implements View.OnClickListener {
     public final Object target;
     public final int index;
@@ -20,13 +17,13 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0:
                 if (((MenuActivity) this.target).menuShown) {
-                    ((MenuActivity) this.target).toggleMenu((Function0<Unit>) null);
+                    ((MenuActivity) this.target).toggleMenu(null);
                     return;
                 }
                 return;
             case 1:
                 if (((MenuActivity) this.target).menuShown) {
-                    ((MenuActivity) this.target).toggleMenu((Function0<Unit>) null);
+                    ((MenuActivity) this.target).toggleMenu(null);
                     return;
                 }
                 return;

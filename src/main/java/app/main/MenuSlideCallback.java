@@ -1,7 +1,6 @@
 package app.main;
 
 import android.view.View;
-import android.widget.ScrollView;
 
 import smooth.travel.main.mobile.R;
 
@@ -14,11 +13,11 @@ public final class MenuSlideCallback extends Lambda<Unit> implements Function0<U
     public final Object menu;
     public final Object callback;
 
-    public MenuSlideCallback(int index, Object obj, Object obj2) {
+    public MenuSlideCallback(int index, Object menu, Object callback) {
         super(0);
         this.index = index;
-        this.menu = obj;
-        this.callback = obj2;
+        this.menu = menu;
+        this.callback = callback;
     }
 
     // Runs when the dim animation ends; after hiding, the overlay views are updated first.
@@ -28,19 +27,19 @@ public final class MenuSlideCallback extends Lambda<Unit> implements Function0<U
             case 0:
                 Function0 it = (Function0) this.callback;
                 if (it != null) {
-                    Unit unit = (Unit) it.invoke();
+                    it.invoke();
                 }
                 return Unit.INSTANCE;
             case 1:
                 boolean menuShown = ((MenuActivity) this.menu).menuShown;
-                for (View view : new View[]{((MenuActivity) this.menu).findCachedView(R.id.main_activity_dimmed), (ScrollView) ((MenuActivity) this.menu).findCachedView(R.id.main_activity_scroll)}) {
+                for (View view : new View[]{((MenuActivity) this.menu).findCachedView(R.id.main_activity_dimmed), ((MenuActivity) this.menu).findCachedView(R.id.main_activity_scroll)}) {
                     if (view != null) {
                         view.setVisibility(menuShown ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
                 Function0 it2 = (Function0) this.callback;
                 if (it2 != null) {
-                    Unit unit2 = (Unit) it2.invoke();
+                    it2.invoke();
                 }
                 return Unit.INSTANCE;
             default:

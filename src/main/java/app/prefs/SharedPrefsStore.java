@@ -53,7 +53,7 @@ public final class SharedPrefsStore implements SettingsStore, SharedPreferences.
             @Override
             public Unit invoke() {
 
-                final SharedPreferences p = context.getSharedPreferences( "SmoothTravel", 0 );
+                final SharedPreferences p = context.getSharedPreferences( "SmoothTravel", Context.MODE_PRIVATE );
                 p.registerOnSharedPreferenceChangeListener( SharedPrefsStore.this );
 
                 Intrinsics.checkNotNullExpressionValue( p, "context.getSharedPrefere\u2026anagerImpl)\n            }" );

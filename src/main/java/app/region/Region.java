@@ -80,7 +80,7 @@ public final class Region implements Parcelable {
 		public Object createFromParcel(Parcel in) {
 			return new Region(Enum.valueOf(RegionType.class, in.readString()),
 				in.readString(), in.readString(),
-				in.readInt() != 0 ? (Region) CREATOR.createFromParcel(in) : (Region) null
+				in.readInt() != 0 ? (Region) CREATOR.createFromParcel(in) : null
 			);
 		}
 

@@ -61,10 +61,8 @@ public final class RegionRepository {
 
     public RegionRepository(@NonNull Context context) {
         final Resources resources = context.getResources();
-        String[] codesArray = resources.getStringArray(ArrayResources.country_codes);
-        this.countryCodes = codesArray;
-        codesArray = resources.getStringArray(ArrayResources.country_names);
-        this.countryNames = codesArray;
+        this.countryCodes = resources.getStringArray(ArrayResources.country_codes);
+        this.countryNames = resources.getStringArray(ArrayResources.country_names);
     }
 
     public static final List<Region> getRegions(@NonNull RegionRepository repository, Context context, Region country) {
@@ -74,12 +72,10 @@ public final class RegionRepository {
         int resId = repository.getRegionsResId(context, country.code);
         if (resId != 0) {
             String[] arr = context.getResources().getStringArray(resId);
-            regions = (List)(new ArrayList(arr.length));
+            regions = new ArrayList<>(arr.length);
 
             for (String region : arr) {
-                List<Region> target = regions;
-                Region item = new Region(REGION, region, String.valueOf(idx), country);
-                target.add(item);
+                regions.add(new Region(REGION, region, String.valueOf(idx), country));
                 ++idx;
             }
 

@@ -7,12 +7,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     /**
      * Runs from onDestroyView after super.onDestroyView(); empty by default.
      */
-    public void onStartHook() {
+    public void clearViewCache() {
     }
 }

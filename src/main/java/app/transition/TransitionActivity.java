@@ -38,7 +38,7 @@ abstract public class TransitionActivity extends AppCompatActivity {
             Iterable<Integer> excludeIds = activity.getExcludedIds(transitionType);
             if (excludeIds != null) {
                 for (Integer id : excludeIds) {
-                    transition.excludeTarget((int) id, true);
+                    transition.excludeTarget(id, true);
                 }
             }
         }

@@ -65,12 +65,12 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
                         throw null;
                     }
                     viewModel.showAd(adSource.next());
-                    AdSource adSource1 = AdViewModel.this.adManager;
-                    if (adSource1 == null) {
+                    AdSource loader = AdViewModel.this.adManager;
+                    if (loader == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mAdManager");
                         throw null;
                     }
-                    adSource1.load();
+                    loader.load();
                     return Unit.INSTANCE;
                 }
 
@@ -81,8 +81,7 @@ public abstract class AdViewModel extends AppViewModel implements AdListener {
 
             NextAdAction nextAdAction = new NextAdAction();
             // Runs the action once after a two second delay.
-            TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-            Completable delayed = Completable.complete().delay(2000L, timeUnit, Schedulers.computation());
+            Completable delayed = Completable.complete().delay(2000L, TimeUnit.MILLISECONDS, Schedulers.computation());
             FunctionAction onComplete = new FunctionAction(nextAdAction);
             Disposable disposable = delayed.doOnComplete(onComplete).subscribeOn(Schedulers.io()).subscribe();
             Intrinsics.checkNotNullExpressionValue(disposable, "Completable\n            \u2026\n            .subscribe()");

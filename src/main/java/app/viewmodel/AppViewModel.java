@@ -34,9 +34,9 @@ public abstract class AppViewModel extends BaseViewModel {
                 Context applicationContext = app.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 ContextHolder contextHolder = new ContextHolder(applicationContext);
-                Context applicationContext1 = app.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(applicationContext1, "applicationContext");
-                AppModule appModule = new AppModule(applicationContext1);
+                Context moduleContext = app.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(moduleContext, "applicationContext");
+                AppModule appModule = new AppModule(moduleContext);
                 Preconditions.checkBuilderRequirement(appModule, AppModule.class);
                 Preconditions.checkBuilderRequirement(contextHolder, ContextHolder.class);
                 app.component = new VisitedComponent(appModule, contextHolder, null);

@@ -13,7 +13,7 @@ public final class ErrorDialogListener implements DialogInterface.OnClickListene
     public final boolean finishApp;
     public final Activity activity;
 
-    public ErrorDialogListener(AppViewModel viewModel, String errorTag, String errorUrl, String errorText, Throwable throwable, boolean finishApp, Activity activity) {
+    public ErrorDialogListener(AppViewModel viewModel, String title, String message, String buttonText, Throwable throwable, boolean finishApp, Activity activity) {
         this.viewModel = viewModel;
         this.throwable = throwable;
         this.finishApp = finishApp;

@@ -4,11 +4,11 @@ public abstract class BaseFragment extends app.transition.BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
 
     }
 

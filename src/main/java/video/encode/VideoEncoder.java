@@ -55,7 +55,7 @@ public final class VideoEncoder extends FrameBuffer {
 
             String codecName = new MediaCodecList(MediaCodecList.REGULAR_CODECS)
                 .findEncoderForFormat(format);
-            int bitrate = (int)((float)(pixelCount * frameRate) * (float)Math.pow(2d, motion.ordinal()) * 0.07f);
+            int bitrate = (int)(pixelCount * frameRate * (float)Math.pow(2d, motion.ordinal()) * 0.07f);
             format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, keyframeInterval);
@@ -73,7 +73,7 @@ public final class VideoEncoder extends FrameBuffer {
 
     public enum MotionLevel {LOW_MOTION, MEDIUM_MOTION, HIGH_MOTION}
 
-    public final void encodeFrame(Bitmap frame, long presentationTimeUs, int flags) {
+    public final void encodeFrame(Bitmap frame, long presentationTimeMs, int flags) {
         int inputBufferIndex = codec.dequeueInputBuffer(-1);
         if (inputBufferIndex < 0) {
             return;
@@ -105,13 +105,13 @@ public final class VideoEncoder extends FrameBuffer {
         inputBuffer.clear();
         inputBuffer.put(yuvBuffer);
         // the frame writers are given milliseconds, the codec takes microseconds
-        codec.queueInputBuffer(inputBufferIndex, 0, yuvBuffer.length, presentationTimeUs * 1000L, flags);
+        codec.queueInputBuffer(inputBufferIndex, 0, yuvBuffer.length, presentationTimeMs * 1000L, flags);
     }
 
     // FrameBuffer
     @Override
-    public void finish(Bitmap frame, long presentationTimeUs) {
-        encodeFrame(frame, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM | MediaCodec.BUFFER_FLAG_KEY_FRAME);
+    public void finish(Bitmap frame, long presentationTimeMs) {
+        encodeFrame(frame, presentationTimeMs, MediaCodec.BUFFER_FLAG_END_OF_STREAM | MediaCodec.BUFFER_FLAG_KEY_FRAME);
         drainEncoder();
         // drain until the end of stream comes out, so the last frames are written and the muxer has started
         while ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
@@ -125,9 +125,9 @@ public final class VideoEncoder extends FrameBuffer {
 
     // FrameBuffer
     @Override
-    public void addFrame(Bitmap frame, long presentationTimeUs) {
-        int flags = presentationTimeUs == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-        encodeFrame(frame, presentationTimeUs, flags);
+    public void addFrame(Bitmap frame, long presentationTimeMs) {
+        int flags = presentationTimeMs == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+        encodeFrame(frame, presentationTimeMs, flags);
         drainEncoder();
     }
 

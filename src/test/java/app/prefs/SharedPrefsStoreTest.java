@@ -34,7 +34,7 @@ public class SharedPrefsStoreTest {
         assertEquals(7, prefs.getInt("GLOBE_ZOOM", 0));
         assertEquals(7, store.getInt("GLOBE_ZOOM", 0));
 
-        EventCounter counter = component.tripProvider.get();
+        EventCounter counter = component.eventCounterProvider.get();
         assertEquals(1, counter.increment("share_visited"));
         assertEquals(2, counter.increment("SHARE_VISITED"));
         assertEquals(2, prefs.getInt("EVENT_COUNT_SHARE_VISITED", 0));

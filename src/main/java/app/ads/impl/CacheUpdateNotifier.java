@@ -13,7 +13,7 @@ public final class CacheUpdateNotifier extends Lambda<Unit> implements Function1
 
     @Override
     public Unit invoke(AdListener it) {
-        AdListener listener = (AdListener) it;
+        AdListener listener = it;
         if (listener == null) {
             Intrinsics.checkNotNullParameter(listener, "it");
             throw null;

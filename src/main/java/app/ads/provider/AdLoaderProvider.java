@@ -12,8 +12,7 @@ public final class AdLoaderProvider implements javax.inject.Provider {
   
   @Override
   public Object get() {
-    ContextHolder holder = module;
-    AdCache adCache = new AdCache(holder.context);
+    AdCache adCache = new AdCache(module.context);
     Preconditions.checkNotNull(adCache, "Cannot return null from a non-@Nullable @Provides method");
     return adCache;
   }

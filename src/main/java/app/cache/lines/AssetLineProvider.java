@@ -136,7 +136,7 @@ public final class AssetLineProvider implements TileLoader.TileSource {
                     }
                 }
 
-                LineAreaMap parsed = (LineAreaMap) parser.fromJson(json, LineAreaMap.class);
+                LineAreaMap parsed = parser.fromJson(json, LineAreaMap.class);
                 this.lineAreas = parsed;
                 return parsed;
 

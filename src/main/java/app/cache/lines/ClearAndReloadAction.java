@@ -10,7 +10,7 @@ import java.util.Set;
 
 public final class ClearAndReloadAction extends Lambda<Unit> implements Function0<Unit> {
     public final LineCache cache;
-    public final Set lines;
+    public final Set areas;
 
     @Override
     public final Unit invoke() {
@@ -25,8 +25,8 @@ public final class ClearAndReloadAction extends Lambda<Unit> implements Function
             target.visiblePaths.clear();
             HashSet requests = target.lineRequests;
             requests.clear();
-            if(this.lines != null) {
-                requests.addAll(this.lines);
+            if(this.areas != null) {
+                requests.addAll(this.areas);
             }
 
             LineCache.rebuildVisible(target);
@@ -35,9 +35,9 @@ public final class ClearAndReloadAction extends Lambda<Unit> implements Function
         return Unit.INSTANCE;
     }
 
-    public ClearAndReloadAction(LineCache cache, Set lines) {
+    public ClearAndReloadAction(LineCache cache, Set areas) {
         super(0);
         this.cache = cache;
-        this.lines = lines;
+        this.areas = areas;
     }
 }

@@ -46,7 +46,7 @@ public final class LineCache implements TileLoader.TileListener {
     public HashMap<String, Set<LineRef>> visiblePaths;
     public final HashSet<Area> lineRequests;
     public final HashSet<String> visibleNames;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     public static final class LineRef {
         public final int zoom;
@@ -128,8 +128,8 @@ public final class LineCache implements TileLoader.TileListener {
             } else {
                 float mine;
                 float theirs;
-                if(this.info.region.matches(country, region)) {
-                    if(other.info.region.matches(country, region)) {
+                if(this.info.region.differsFrom(country, region)) {
+                    if(other.info.region.differsFrom(country, region)) {
                         mine = this.data[0];
                         theirs = other.data[other.data.length - 2];
                         if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
@@ -154,7 +154,7 @@ public final class LineCache implements TileLoader.TileListener {
                             return false;
                         }
                     }
-                } else if(other.info.region.matches(country, region)) {
+                } else if(other.info.region.differsFrom(country, region)) {
                     mine = this.data[this.data.length - 2];
                     theirs = other.data[other.data.length - 2];
                     if(MathUtils.angleDelta(mine, theirs, Math.max(mine, theirs)) > 0.0017453292F) {
@@ -373,9 +373,9 @@ public final class LineCache implements TileLoader.TileListener {
 
                 if(areas != null && cache.isAreaVisible(areas.getA())) {
                     cache.visibleNames.add(request.mCountry);
-                    Iterable containedLines = request.mRegions;
-                    if(containedLines != null) {
-                        for (String child : (Iterable<String>) containedLines) {
+                    Iterable<String> regions = request.mRegions;
+                    if(regions != null) {
+                        for (String child : regions) {
                             Map<String, LineArea> subAreas = areas.getC();
                             if (subAreas != null) {
                                 LineArea subArea = subAreas.get(child);

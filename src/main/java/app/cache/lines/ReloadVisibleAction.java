@@ -9,7 +9,7 @@ import java.util.List;
 public final class ReloadVisibleAction extends Lambda<Unit> implements Function0<Unit> {
     public final LineCache cache;
     public final int zoom;
-    public final List lines;
+    public final List bounds;
 
     @Override
     public final Unit invoke() {
@@ -17,17 +17,17 @@ public final class ReloadVisibleAction extends Lambda<Unit> implements Function0
         synchronized(target.lock) {
             target.zoom = zoom;
             target.bounds.clear();
-            target.bounds.addAll(lines);
+            target.bounds.addAll(bounds);
             LineCache.rebuildVisible(target);
         }
 
         return Unit.INSTANCE;
     }
 
-    public ReloadVisibleAction(LineCache cache, int zoom, List lines) {
+    public ReloadVisibleAction(LineCache cache, int zoom, List bounds) {
         super(0);
         this.cache = cache;
         this.zoom = zoom;
-        this.lines = lines;
+        this.bounds = bounds;
     }
 }

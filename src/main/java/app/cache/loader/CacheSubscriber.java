@@ -11,13 +11,13 @@ import java.io.File;
 public final class CacheSubscriber<T> implements ObservableOnSubscribe<Unit> {
     public final GlobeFlagAnimator owner;
     public final Context context;
-    public final GlobeFlagAnimator.RenderMode callback;
+    public final GlobeFlagAnimator.RenderMode renderMode;
     public final File file;
 
-    public CacheSubscriber(GlobeFlagAnimator owner, Context context, GlobeFlagAnimator.RenderMode callback, File file) {
+    public CacheSubscriber(GlobeFlagAnimator owner, Context context, GlobeFlagAnimator.RenderMode renderMode, File file) {
         this.owner = owner;
         this.context = context;
-        this.callback = callback;
+        this.renderMode = renderMode;
         this.file = file;
     }
 
@@ -26,16 +26,15 @@ public final class CacheSubscriber<T> implements ObservableOnSubscribe<Unit> {
         Throwable error;
         failed: {
             try {
-                GlobeFlagAnimator.renderAnimation(this.owner, this.context, this.callback, this.file, emitter);
+                GlobeFlagAnimator.renderAnimation(this.owner, this.context, this.renderMode, this.file, emitter);
             } catch (Throwable e) {
                 error = e;
                 break failed;
             }
 
-            ObservableEmitter<Unit> createEmitter = emitter;
             try {
-                if (!createEmitter.isDisposed()) {
-                    createEmitter.onComplete();
+                if (!emitter.isDisposed()) {
+                    emitter.onComplete();
                 }
 
                 return;
@@ -44,9 +43,8 @@ public final class CacheSubscriber<T> implements ObservableOnSubscribe<Unit> {
             }
         }
 
-        ObservableEmitter<Unit> createEmitter = emitter;
-        if (!createEmitter.isDisposed()) {
-            createEmitter.onError(error);
+        if (!emitter.isDisposed()) {
+            emitter.onError(error);
         }
     }
 

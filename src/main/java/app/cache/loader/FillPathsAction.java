@@ -30,7 +30,7 @@ public final class FillPathsAction extends Lambda<Unit> implements Function1<Lis
     public Unit invoke(List<? extends Path> o) {
         List<Path> paths = (List<Path>) o;
         for (Path path : paths) {
-            canvas.drawPath(path, shape.outlinePaint);
+            canvas.drawPath(path, shape.pathFillPaint);
         }
         return Unit.INSTANCE;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -96,9 +97,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     this.backgroundColor = this.params.theme.background;
     this.barrier = new CyclicBarrier(2);
 
-    String text = context.getString(R.string.smooth_travel_url_full);
-
-    this.watermarkText = text;
+    this.watermarkText = context.getString(R.string.smooth_travel_url_full);
     this.nameResolver = new RegionRepository(context);
     this.flagSize = (int) (this.params.width / this.params.flagSize);
 
@@ -255,7 +254,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
     public static final MapTheme DEFAULT_THEME =
         new MapTheme((int) 4291879152L, (int) 4293982463L, (int) 4282409088L, (int) 2164228096L);
     public static final MapTheme GRAY_THEME =
-        new MapTheme((int) 4291875024L, (int) 4294967295L, (int) 4278190080L, (int) 2153799776L);
+        new MapTheme((int) 4291875024L, Color.WHITE, Color.BLACK, (int) 2153799776L);
     public static final MapTheme SEPIA_THEME =
         new MapTheme((int) 4292858025L, (int) 4293910713L, (int) 4284758799L, (int) 2162470986L);
     public static final MapTheme GOOGLE_THEME =
@@ -697,7 +696,7 @@ public final class GlobeFlagAnimator extends GlobeAnimator
         ? this.animateTo(
             TileKey.companion.indexToDegrees(area.getLng()) * 0.017453292F,
             TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F,
-            this.globeModel.computeStrokeWidth(area)
+            this.globeModel.zoomForArea(area)
         ) / this.frameInterval
         : 0L;
   }

@@ -242,41 +242,41 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
             // join the remaining chains, each time taking the one starting nearest to the current end
             while (chains.isNotEmpty()) {
                 val currentInverted = chain.last().let {
-                    it.info.region.matches(country, zone)
+                    it.info.region.differsFrom(country, zone)
                 }
-                val currentLast = with(chain.last().data) {
+                val currentEndLng = with(chain.last().data) {
                     if (currentInverted) this[0] else this[size - 2]
                 }
-                val currentCurve = with(chain.last().data) {
+                val currentEndLat = with(chain.last().data) {
                     if (currentInverted) this[1] else this[size - 1]
                 }
-                var bestQuality = Float.MAX_VALUE
+                var bestDistance = Float.MAX_VALUE
                 var bestChain: LinkedList<LineCache.LineData>? = null
 
                 with(chains.iterator()) {
                     while (hasNext()) {
                         val item = next()
-                        val nextFirst: Float
-                        val nextCurve: Float
+                        val nextStartLng: Float
+                        val nextStartLat: Float
                         with(item.first()) {
-                            val nextInverted = info.region.matches(
+                            val nextInverted = info.region.differsFrom(
                                     country,
                                     zone
                             )
-                            nextFirst = with(data) {
+                            nextStartLng = with(data) {
                                 if (nextInverted) this[size - 2] else this[0]
                             }
-                            nextCurve = with(data) {
+                            nextStartLat = with(data) {
                                 if (nextInverted) this[size - 1] else this[1]
                             }
                         }
                         val candidate = sqrt(
-                                ((currentLast - nextFirst)
-                                        .let { it * it }) + ((currentCurve - nextCurve)
+                                ((currentEndLng - nextStartLng)
+                                        .let { it * it }) + ((currentEndLat - nextStartLat)
                                         .let { it * it })
                         )
-                        if (bestQuality > candidate) {
-                            bestQuality = candidate
+                        if (bestDistance > candidate) {
+                            bestDistance = candidate
                             bestChain = item
                         }
                     }
@@ -299,7 +299,7 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
                         lineData.data,
                         index != 0,
                         lineData.info.region
-                                .matches(country, zone)
+                                .differsFrom(country, zone)
                 )
             }
             finishedPaths.add(path)
@@ -310,9 +310,9 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
     private fun chainPrepend(country: String, zone: String) {
         if (pendingLines.isNotEmpty()) {
             val firstData = chain.first().data
-            val firstIndex = chain.first()
-            val inverted = firstIndex.info.region
-                    .matches(country, zone)
+            val firstLine = chain.first()
+            val inverted = firstLine.info.region
+                    .differsFrom(country, zone)
             var bestMatch: LineCache.LineData? = null
             var circLine: LineCache.LineData? = null
 
@@ -320,7 +320,7 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
                 if (line.isRingClosed()) {
                     circLine = line
                 } else {
-                    val nextInverted = line.info.region.matches(country, zone)
+                    val nextInverted = line.info.region.differsFrom(country, zone)
                     val nextData = line.data
                     val firstIdx = if (inverted) firstData.size - 2 else 0
                     val nextIdx = if (nextInverted) 0 else nextData.size - 2
@@ -342,7 +342,7 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
 
             if (bestMatch != null || circLine != null) {
                 if (circLine != null) {
-                    finishedPaths.add(toPath(circLine!!))
+                    finishedPaths.add(toPath(circLine))
                     pendingLines.remove(circLine)
                 }
                 if (bestMatch != null) {
@@ -418,7 +418,7 @@ class PathRenderer(@JvmField val provider: AssetLineProvider, @JvmField var list
         }
     }
 
-    fun computeStrokeWidth(area: LineArea?): Float {
+    fun zoomForArea(area: LineArea?): Float {
         if (area == null) {
             return zoom
         }

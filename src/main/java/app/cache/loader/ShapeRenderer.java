@@ -39,7 +39,7 @@ public final class ShapeRenderer {
     /**
      * Paint object for filling the paths.
      */
-    public final Paint outlinePaint;
+    public final Paint pathFillPaint;
 
     /**
      * Draw the background shape and the paths of the chart data.
@@ -111,14 +111,14 @@ public final class ShapeRenderer {
         this.strokeWidth = strokeWidth;
         fillPaint = new Paint();
         strokePaint = new Paint();
-        outlinePaint = new Paint();
+        pathFillPaint = new Paint();
         fillPaint.setColor(this.backgroundColor);
         fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint.setColor(this.strokeColor);
         strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setColor(this.dotColor);
-        outlinePaint.setStyle(Paint.Style.FILL);
+        pathFillPaint.setColor(this.dotColor);
+        pathFillPaint.setStyle(Paint.Style.FILL);
     }
 }

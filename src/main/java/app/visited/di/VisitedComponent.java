@@ -18,14 +18,14 @@ import javax.inject.Provider;
 public final class VisitedComponent implements VisitedGraph
 {
 	public Provider<SettingsStore> storeProvider;
-	public Provider<AdSource> modelProvider;
-	public Provider<EventCounter> tripProvider;
-	public Provider<Toggleable> mapProvider;
+	public Provider<AdSource> adSourceProvider;
+	public Provider<EventCounter> eventCounterProvider;
+	public Provider<Toggleable> foregroundProvider;
 
-	public VisitedComponent(final AppModule appModule1, final ContextHolder ctxHold2, final VisitedComponentBuilder builder) {
-		this.storeProvider = DoubleCheck.provider(new StorageProvider(appModule1));
-		this.modelProvider = DoubleCheck.provider(new AdLoaderProvider(ctxHold2));
-		this.tripProvider = DoubleCheck.provider(new EventCounterProvider(appModule1, this.storeProvider));
-		this.mapProvider = DoubleCheck.provider(new ForegroundManagerProvider(appModule1));
+	public VisitedComponent(final AppModule appModule, final ContextHolder contextHolder, final VisitedComponentBuilder builder) {
+		this.storeProvider = DoubleCheck.provider(new StorageProvider(appModule));
+		this.adSourceProvider = DoubleCheck.provider(new AdLoaderProvider(contextHolder));
+		this.eventCounterProvider = DoubleCheck.provider(new EventCounterProvider(appModule, this.storeProvider));
+		this.foregroundProvider = DoubleCheck.provider(new ForegroundManagerProvider(appModule));
 	}
 }

@@ -56,14 +56,14 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         if (this.viewCache6 != null) {
             this.viewCache6.clear();
         }
     }
 
     @Override
-    public int getDefaultWidth() {
+    public int getFps() {
         int duration;
 
         RadioButton speedFast = (RadioButton) findCachedViewById(R.id.speed_fast);
@@ -111,6 +111,6 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Only viewCache6 is cleared here, and it is emptied after super.onDestroyView() has run.
-        onStartHook();
+        clearViewCache();
     }
 }

@@ -21,19 +21,19 @@ public final class LandLabelFormatter extends Lambda<CharSequence> implements Fu
 	public LandLabelFormatter(View view, RegionRepository regionRepository, VisitedPlace place) {
 		super(1);
 		this.view = view;
-		this.RegionRepository = regionRepository;
+		this.regionRepository = regionRepository;
 		this.place = place;
 	}
 
 	@Override
 	public CharSequence invoke(VisitedPlace o) {
-		VisitedPlace land = (VisitedPlace) o;
+		VisitedPlace land = o;
 		String years = null;
 		if (land == null) {
 			Intrinsics.checkNotNullParameter(land, "land");
 			throw null;
 		} else {
-			RegionRepository repository = this.RegionRepository;
+			RegionRepository repository = this.regionRepository;
 			Context context = this.view.getContext();
 			Intrinsics.checkNotNullExpressionValue(context, "context");
 			String name = repository.getRegionName(context, this.place.getMPlace(), land.getMPlace());
@@ -63,6 +63,6 @@ public final class LandLabelFormatter extends Lambda<CharSequence> implements Fu
 	}
 
 	public final View view;
-	public final RegionRepository RegionRepository;
+	public final RegionRepository regionRepository;
 	public final VisitedPlace place;
 }

@@ -11,22 +11,21 @@ import smooth.travel.main.common.visited.VisitedModel;
  */
 public final class PlacesUpdateAction extends Lambda<Unit> implements Function0<Unit> {
 
-	public PlacesUpdateAction(LoadPlacesTask owner) {
+	public PlacesUpdateAction(RestorePlaceAction owner) {
 		super(0);
 		this.owner = owner;
 	}
 
 	@Override
 	public Unit invoke() {
-		LoadPlacesTask owner = this.owner;
+		RestorePlaceAction owner = this.owner;
 		VisitedPlacesAdapter adapter = owner.adapter;
 		if (adapter != null) {
-			VisitedModel mmModel = owner.presenter.model;
-			adapter.setPlaces(mmModel.getPlaces());
+			adapter.setPlaces(owner.viewModel.model.getPlaces());
 		}
 
 		return Unit.INSTANCE;
 	}
 
-	public final LoadPlacesTask owner;
+	public final RestorePlaceAction owner;
 }

@@ -79,7 +79,7 @@ public final class ShareImageParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         if (viewCache2 != null) {
             viewCache2.clear();
         }
@@ -91,7 +91,7 @@ public final class ShareImageParamsFragment extends ShareSettingsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     // </editor-fold desc="Boilerplate">

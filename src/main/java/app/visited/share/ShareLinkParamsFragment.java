@@ -84,7 +84,7 @@ public final class ShareLinkParamsFragment extends BaseFragment implements TextV
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -96,7 +96,7 @@ public final class ShareLinkParamsFragment extends BaseFragment implements TextV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     // </editor-fold desc="Boilerplate">

@@ -260,7 +260,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -272,7 +272,7 @@ public final class SharePreviewFragment extends BaseFragment implements SurfaceH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     // Rethrows a checked exception unchanged without declaring it.

@@ -27,10 +27,6 @@ import app.cache.loader.PathRenderer;
 import app.geo.TileKey;
 import ui.base.BaseFragment;
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -240,7 +236,7 @@ public final class ShareRenderFragment extends BaseFragment {
 
                                     renderer1.animateTo(TileKey.companion.indexToDegrees(pathArea.getLng()) * 0.017453292F,
                                             TileKey.companion.indexToDegrees(pathArea.getLat()) * 0.017453292F,
-                                            pathRenderer.computeStrokeWidth(pathArea));
+                                            pathRenderer.zoomForArea(pathArea));
                                     renderer1.setPosition(1.0F);
                                 }
                             }
@@ -253,7 +249,7 @@ public final class ShareRenderFragment extends BaseFragment {
 
                                 renderer1.animateTo(TileKey.companion.indexToDegrees(area.getLng()) * 0.017453292F,
                                         TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F,
-                                        pathRenderer.computeStrokeWidth(area));
+                                        pathRenderer.zoomForArea(area));
                                 renderer1.setPosition(1.0F);
                             }
                         }
@@ -330,10 +326,10 @@ public final class ShareRenderFragment extends BaseFragment {
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         HashMap cache = viewCache;
         if (cache != null) {
-            ((HashMap)cache).clear();
+            cache.clear();
         }
 
     }
@@ -341,7 +337,7 @@ public final class ShareRenderFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.onStartHook();
+        this.clearViewCache();
     }
 
     public HashMap viewCache;
@@ -350,10 +346,10 @@ public final class ShareRenderFragment extends BaseFragment {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) ((HashMap)viewCache).get(resourceId);
+        View view = (View) viewCache.get(resourceId);
         View root = getView();
         if (view == null && root != null) {
-            ((HashMap)viewCache).put(resourceId, view = root.findViewById(resourceId));
+            viewCache.put(resourceId, view = root.findViewById(resourceId));
         }
 
         return view;

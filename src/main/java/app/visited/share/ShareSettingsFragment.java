@@ -1,6 +1,7 @@
 package app.visited.share;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -89,7 +90,7 @@ public abstract class ShareSettingsFragment extends BaseFragment
                                     it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_3)) ? 3 :
                                       it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_4)) ? 4 : 5;
         owner.selectedTheme = owner.getSelectedTheme();
-        if(owner.selectedView != null){owner.selectedView.setBackgroundColor(0);}
+        if(owner.selectedView != null){owner.selectedView.setBackgroundColor(Color.TRANSPARENT);}
         owner.selectedView = it;
         it.setBackgroundColor(owner.accentColor);
     }
@@ -155,7 +156,7 @@ public abstract class ShareSettingsFragment extends BaseFragment
      * Clears the cached view lookups.
      */
     @Override
-    public void onStartHook()
+    public void clearViewCache()
     {
         if (mViewCache != null) {
             mViewCache.clear();
@@ -165,12 +166,12 @@ public abstract class ShareSettingsFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     public abstract int getMaxWidth();
 
-    public int getDefaultWidth(){
+    public int getFps(){
         return 15;
     }
 

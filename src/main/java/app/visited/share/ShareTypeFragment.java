@@ -181,17 +181,17 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
-            ((HashMap)cache).clear();
+            cache.clear();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.onStartHook();
+        this.clearViewCache();
     }
 
     public HashMap viewCache;

@@ -17,7 +17,7 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     // <editor-fold desc="Methods">
 
     @Override
-    public int getDefaultWidth() {
+    public int getFps() {
         // Picker index 0..11 maps to 5..60 fps.
         NumberPicker fpsPicker = (NumberPickerStyled) findCachedViewById(R.id.fps_picker);
         Intrinsics.checkExpressionValueIsNotNull(fpsPicker, "fps_picker");
@@ -92,7 +92,7 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     }
 
     @Override
-    public void onStartHook() {
+    public void clearViewCache() {
         if (viewCache3 != null) {
             viewCache3.clear();
         }
@@ -104,7 +104,7 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 
     // </editor-fold desc="Boilerplate">

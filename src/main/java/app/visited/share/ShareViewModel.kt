@@ -51,7 +51,7 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 	}
 
 
-	@JvmField val progress = MutableLiveData<Int>()
+	@JvmField val placeCount = MutableLiveData<Int>()
 	@JvmField val busy = MutableLiveData<Boolean>()
 	@JvmField val percent = MutableLiveData(0)
 	@JvmField var maxProgress = 0
@@ -80,9 +80,9 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 	init
 	{
 		(appComponent as VisitedComponent).let {
-			adManager = it.modelProvider.get()
-			settings = it.tripProvider.get()
-			foreground = it.mapProvider.get()
+			adManager = it.adSourceProvider.get()
+			settings = it.eventCounterProvider.get()
+			foreground = it.foregroundProvider.get()
 		}
 
 		initAdManager()
@@ -91,7 +91,7 @@ class ShareViewModel(application: Application) : AdViewModel(application), OnTog
 		disposables.add(Completable
 			.fromCallable(AsyncCallable<Unit> {
 				visitedModel.load(mainApp)
-				progress.postValue(visitedModel.size())
+				placeCount.postValue(visitedModel.size())
 			})
 			.subscribeOn(Schedulers.io())
 			.subscribe())

@@ -3,7 +3,6 @@ package app.visited.share;
 import android.content.Context;
 
 import app.viewmodel.AdViewModel;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import ui.base.BaseFragment;
@@ -23,8 +22,7 @@ public abstract class VisitedFragmentBase extends BaseFragment
     public void onAttach(final Context context)
     {
         super.onAttach(context);
-        ViewModel provided = new ViewModelProvider((ViewModelStoreOwner) context).get(VisitedViewModel.class);
-        this.viewModel = (VisitedViewModel) provided;
+        this.viewModel = new ViewModelProvider((ViewModelStoreOwner) context).get(VisitedViewModel.class);
     }
 
     @Override
@@ -37,7 +35,7 @@ public abstract class VisitedFragmentBase extends BaseFragment
     }
 
     @Override
-    public void onStartHook(){
+    public void clearViewCache(){
     }
 
     public final VisitedViewModel getViewModel() {
@@ -47,6 +45,6 @@ public abstract class VisitedFragmentBase extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        onStartHook();
+        clearViewCache();
     }
 }

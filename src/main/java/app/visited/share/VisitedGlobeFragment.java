@@ -92,7 +92,7 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 				GlobeAnimator globeAnimator = (GlobeAnimator) mGlobeViewModel.animator.getValue();
 				// 0.017453292F converts degrees to radians
 				long duration = globeAnimator.animateTo(TileKey.companion.indexToDegrees(area.getLng()) * 0.017453292F,
-						TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F, mGlobeViewModel.globeModel.computeStrokeWidth(area));
+						TileKey.companion.indexToDegrees(area.getLat()) * 0.017453292F, mGlobeViewModel.globeModel.zoomForArea(area));
 				// ObjectAnimator sets "position" by reflection through a setter of that name on
 				// GlobeAnimator, so renaming the property stops the animation silently. It runs
 				// from 0 to 1 over the duration that animateTo returned.
@@ -194,21 +194,20 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 			model.pageIndex.observe(this.getViewLifecycleOwner(), new Observer() {
 				@Override
 				public void onChanged(Object o) {
-					int visible;
+					int hidden;
 					if (getViewModel().currentAd.getValue() == null) {
-						visible = 1;
+						hidden = 1;
 					} else {
-						visible = 0;
+						hidden = 0;
 					}
 
-					View[] array = new View[]{(UnifiedNativeAdView) findViewCached(R.id.ad)};
+					View[] array = new View[]{findViewCached(R.id.ad)};
 
 					for (int index = 0; index < 1; ++index) {
 						View view = array[index];
 						if (view != null) {
-							// 8 is View.GONE, so the ad slot collapses while there is no current
-							// ad; 0 shows it.
-							view.setVisibility((visible != 0) ? 8 : 0);
+							// the ad slot collapses while there is no current ad
+							view.setVisibility((hidden != 0) ? View.GONE : View.VISIBLE);
 						}
 					}
 				}
@@ -324,7 +323,7 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 	}
 
 	@Override
-	public void onStartHook() {
+	public void clearViewCache() {
 		HashMap map = this.viewCache;
 		if (map != null) map.clear();
 	}
@@ -334,6 +333,6 @@ public final class VisitedGlobeFragment extends VisitedFragmentBase {
 		super.onDestroyView();
 		// Clearing after the view is destroyed keeps views from an old layout from being returned
 		// later.
-		onStartHook();
+		clearViewCache();
 	}
 }

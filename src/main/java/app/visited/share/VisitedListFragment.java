@@ -146,7 +146,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
     // The swap is persisted in the background, and its disposable is held in the view model.
     VisitedViewModel vm = getViewModel();
     vm.getMainApp().logEvent("PLACE_SWAP");
-    UpdatePlaceAction action = new UpdatePlaceAction(vm, from, to);
+    MovePlaceAction action = new MovePlaceAction(vm, from, to);
     AsyncCallable callable = new AsyncCallable<>(action);
     vm.disposables.add(Completable.fromCallable(callable).subscribeOn(Schedulers.io()).subscribe());
 
@@ -177,7 +177,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
     // The delete action and its event run only when something was removed. The adapter update and
     // the snackbar below happen either way.
     if (removed != null) {
-      SavePlaceAction action = new SavePlaceAction(vm);
+      RemovePlaceAction action = new RemovePlaceAction(vm);
       AsyncCallable callable = new AsyncCallable<>(action);
       vm.disposables.add(Completable.fromCallable(callable).subscribeOn(Schedulers.io()).subscribe());
       vm.getMainApp().logEventWithParam("PLACE_DEL", "COUNTRY", vm.selectedPlace.getMPlace());
@@ -209,7 +209,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
           VisitedPlacesAdapter adapter = listAdapter instanceof VisitedPlacesAdapter ? (VisitedPlacesAdapter) listAdapter : null;
           // Undo runs only while a deleted place is still recorded.
           if (vm.selectedPlace != null) {
-            LoadPlacesTask action = new LoadPlacesTask(vm, adapter);
+            RestorePlaceAction action = new RestorePlaceAction(vm, adapter);
             AsyncCallable callable = new AsyncCallable<>(action);
             vm.disposables.add(Completable.fromCallable(callable).subscribeOn(Schedulers.io()).subscribe());
             vm.getMainApp().logEventWithParam("PLACE_DEL", "UNDO", vm.selectedPlace.getMPlace());
@@ -253,7 +253,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
 
   public final String getDeleteMessage(String countryCode) {
     // The code may be null when no place was recorded as deleted.
-    RegionRepository formatter = (RegionRepository) getViewModel().lazyHelper.getValue();
+    RegionRepository formatter = getViewModel().lazyHelper.getValue();
     String s = getString(R.string.visited_delete_message, formatter.getCountryName(countryCode));
     return s;
   }
@@ -313,7 +313,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
   public HashMap viewCache;
 
   /**
-   * Returns null while super.J is null. A null lookup is stored but not counted as a hit, so it is
+   * Returns null while getView() is null. A null lookup is stored but not counted as a hit, so it is
    * looked up again next time.
    */
   public View getCachedView(int id) {
@@ -337,7 +337,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
   }
 
   @Override
-  public void onStartHook() {
+  public void clearViewCache() {
     if (this.viewCache != null) {
       this.viewCache.clear();
     }
@@ -347,11 +347,11 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
   public void onDestroyView() {
     // The cache is emptied after super.onDestroyView(), so later lookups go through findViewById again.
     super.onDestroyView();
-    this.onStartHook();
+    this.clearViewCache();
   }
 
   @Override
   public RegionRepository getFormatter() {
-    return (RegionRepository) getViewModel().lazyHelper.getValue();
+    return getViewModel().lazyHelper.getValue();
   }
 }

@@ -177,8 +177,8 @@ public final class VisitedPlacesAdapter extends RecyclerView.Adapter {
 				empty = true;
 			}
 
-			// 8 is View.GONE, so a row without details takes no space for them.
-			int visibility = empty ? 8 : 0;
+			// a row without details takes no space for them
+			int visibility = empty ? View.GONE : View.VISIBLE;
 			View[] views = new View[]{(TextView) itemView.findViewById(R.id.details)};
 
 			for (int index = 0; index < 1; ++index) {
@@ -236,7 +236,7 @@ public final class VisitedPlacesAdapter extends RecyclerView.Adapter {
 					int right = 0;
 					int dragFlags;
 					if (dragActions != null) {
-						dragFlags = 1 | 2;
+						dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 					} else {
 						dragFlags = 0;
 					}
@@ -244,7 +244,7 @@ public final class VisitedPlacesAdapter extends RecyclerView.Adapter {
 					dragFlags = left | dragFlags;
 					short middle = 0;
 					if (swipeActions != null) {
-						middle = 32 | 16;
+						middle = ItemTouchHelper.END | ItemTouchHelper.START;
 					}
 
 					gestureFlags = dragFlags | middle;
@@ -291,7 +291,7 @@ public final class VisitedPlacesAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Every holder this adapter creates extends this type, so the cast in d holds.
+	 * Every holder this adapter creates extends this type, so the cast in onBindViewHolder holds.
 	 */
 	public abstract static class BaseViewHolder extends RecyclerView.ViewHolder {
 		public BaseViewHolder(View v) {

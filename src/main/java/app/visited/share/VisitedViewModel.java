@@ -89,9 +89,9 @@ public final class VisitedViewModel extends AdViewModel
         this.selectedPlacesLive = new MutableLiveData<>(selectedPlaces);
         // DI
         VisitedComponent component = (VisitedComponent) getAppComponent();
-        this.adManager = component.modelProvider.get();
+        this.adManager = component.adSourceProvider.get();
         this.repository = component.storeProvider.get();
-        this.trips = component.tripProvider.get();
+        this.trips = component.eventCounterProvider.get();
         initAdManager();
 
         CompositeDisposable disposable = this.disposables;

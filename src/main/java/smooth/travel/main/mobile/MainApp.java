@@ -16,9 +16,9 @@ public final class MainApp extends Application {
     public VisitedGraph component;
     public final Object lock = new Object();
 
-    public final void logEventWithParam(String str, String str2, String str3) {
-        if (str3 == null) {
-            Intrinsics.checkNotNullParameter(str3, "value");
+    public final void logEventWithParam(String event, String key, String value) {
+        if (value == null) {
+            Intrinsics.checkNotNullParameter(value, "value");
         }
         synchronized (this.lock) {
             if (this.analytics == null) {
@@ -30,13 +30,13 @@ public final class MainApp extends Application {
                 throw null;
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString(str2, str3);
-                firebaseAnalytics.logEvent(str, bundle);
+                bundle.putString(key, value);
+                firebaseAnalytics.logEvent(event, bundle);
             }
         }
     }
 
-    public final void logEvent(String str) {
+    public final void logEvent(String event) {
         synchronized (this.lock) {
             if (this.analytics == null) {
                 this.analytics = FirebaseAnalytics.getInstance(getApplicationContext());
@@ -46,7 +46,7 @@ public final class MainApp extends Application {
                 Intrinsics.throwNpe();
                 throw null;
             } else {
-                firebaseAnalytics.logEvent(str, null);
+                firebaseAnalytics.logEvent(event, null);
             }
         }
     }

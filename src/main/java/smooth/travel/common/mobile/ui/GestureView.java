@@ -29,11 +29,11 @@ public final class GestureView extends View {
             Intrinsics.checkNotNullParameter(motionEvent, "event");
             return false;
         } else {
-            GestureDetector gestureDetector2 = this.gestureDetector;
-            boolean flag = gestureDetector2 != null && gestureDetector2.onTouchEvent(motionEvent);
+            GestureDetector detector = this.gestureDetector;
+            boolean gestureHandled = detector != null && detector.onTouchEvent(motionEvent);
             ScaleGestureDetector scaleGestureDetector = this.scaleDetector;
-            boolean flag2 = scaleGestureDetector != null && scaleGestureDetector.onTouchEvent(motionEvent);
-            if (flag || flag2 || super.onTouchEvent(motionEvent)) {
+            boolean scaleHandled = scaleGestureDetector != null && scaleGestureDetector.onTouchEvent(motionEvent);
+            if (gestureHandled || scaleHandled || super.onTouchEvent(motionEvent)) {
                 return true;
             }
             return false;

@@ -10,8 +10,8 @@ import app.core.common.res.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NumberPickerStyled extends NumberPicker {
-    public NumberPickerStyled(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(new ContextThemeWrapper(context, R.style.AppThemeNumberPicker), (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public NumberPickerStyled(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask) {
+        super(new ContextThemeWrapper(context, R.style.AppThemeNumberPicker), (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
         if (context == null) {
             Intrinsics.checkNotNullParameter(context, "context");
         }

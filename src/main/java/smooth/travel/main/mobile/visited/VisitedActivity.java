@@ -219,7 +219,7 @@ public final class VisitedActivity extends MenuActivity {
             fragment = null;
         }
 
-        this.showFragment((VisitedListFragment)fragment);
+        this.showFragment(fragment);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         if (this.isTablet || !this.isListMode) {
             VisitedGlobeFragment gFragment = this.getGlobeFragment();
@@ -271,7 +271,7 @@ public final class VisitedActivity extends MenuActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             Region region = (Region)data.getParcelableExtra("EXTRA_DATA");
             int year = data.getIntExtra("EXTRA_YEAR", 0);
             if (region != null) {

@@ -112,7 +112,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
 
     ShareViewModel model = getViewModel();
     model.currentAd.observe(this, ad -> bindAd(ad));
-    model.progress.observe(this, this::onLinkTypeSelected);
+    model.placeCount.observe(this, this::onPlacesLoaded);
     model.pageIndex.observe(this, this::updateAdVisibility);
     model.busy.observe(this, this::onRenderingChanged);
     model.showNextAd();
@@ -287,19 +287,19 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
         app.logEventWithParam(logTag, "FPS", String.valueOf(shareParams.fps));
         try {
           Intent sendIntent = new Intent(Intent.ACTION_SEND);
-          String mType;
+          String mimeType;
           switch (shareType) {
             default:
-              mType = "image/gif";
+              mimeType = "image/gif";
               break;
             case IMAGE:
-              mType = "image/jpg";
+              mimeType = "image/jpg";
               break;
             case VIDEO:
-              mType = "video/mp4";
+              mimeType = "video/mp4";
               break;
           }
-          sendIntent.setType(mType);
+          sendIntent.setType(mimeType);
 
           String authority = getString(R.string.file_share_domain);
           File shareFile = getViewModel().shareFile;
@@ -654,8 +654,8 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
     }
   }
 
-  public void onLinkTypeSelected(int intType) {
-    if (intType == 0) {
+  public void onPlacesLoaded(int placeCount) {
+    if (placeCount == 0) {
       shareType = ShareType.LINK;
       shareAppLink();
     }
@@ -785,7 +785,7 @@ public final class VisitedShareActivity extends BaseActivity<ShareViewModel> {
       boolean drawFlag = fragment.isFlagShown();
       boolean drawName = fragment.isNameShown();
       float flagSize = fragment.isSizeShown() ? 15.0F : 7.5F;
-      int fps = fragment.getDefaultWidth();
+      int fps = fragment.getFps();
       shareParams = new AnimationParams(width, theme, flagSize, drawFlag, drawName, fps);
     }
   }

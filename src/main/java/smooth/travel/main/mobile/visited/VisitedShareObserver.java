@@ -21,7 +21,7 @@ public final class VisitedShareObserver<T> implements Observer {
                 Integer value = (Integer) obj;
                 VisitedShareActivity activity = (VisitedShareActivity) this.target;
                 Intrinsics.checkNotNullExpressionValue(value, "it");
-                activity.onLinkTypeSelected(value.intValue());
+                activity.onPlacesLoaded(value.intValue());
                 return;
             }
             throw null;

@@ -33,7 +33,7 @@ public class ForegroundManagerImplTest {
         DeviceSetup.start();
         VisitedComponent component = (VisitedComponent)
             new ApplicationViewModel(RuntimeEnvironment.getApplication()).getAppComponent();
-        foreground = component.mapProvider.get();
+        foreground = component.foregroundProvider.get();
         // the process is visible, as with a started screen
         process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);

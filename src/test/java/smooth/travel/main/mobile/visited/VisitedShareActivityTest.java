@@ -90,7 +90,7 @@ public class VisitedShareActivityTest {
     private VisitedShareActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(VisitedShareActivity.class).setup();
         activity = controller.get();
-        waitFor("places loaded", 10, () -> activity.getViewModel().progress.getValue() != null);
+        waitFor("places loaded", 10, () -> activity.getViewModel().placeCount.getValue() != null);
         return activity;
     }
 

@@ -24,17 +24,17 @@ public class GlobeAnimator {
         void onAnimationEnd();
     }
 
-    public GlobeAnimator(PathRenderer globeModel2, AnimationListener animationListener) {
-        if (globeModel2 == null) {
-            Intrinsics.checkNotNullParameter(globeModel2, "mGlobeModel");
+    public GlobeAnimator(PathRenderer globeModel, AnimationListener animationListener) {
+        if (globeModel == null) {
+            Intrinsics.checkNotNullParameter(globeModel, "mGlobeModel");
         }
-        this.globeModel = globeModel2;
+        this.globeModel = globeModel;
         this.listener = animationListener;
     }
 
     // Always created without a listener
-    public GlobeAnimator(PathRenderer globeModel2, AnimationListener animationListener, int i) {
-        this.globeModel = globeModel2;
+    public GlobeAnimator(PathRenderer globeModel, AnimationListener animationListener, int i) {
+        this.globeModel = globeModel;
         this.listener = null;
     }
 
@@ -60,36 +60,36 @@ public class GlobeAnimator {
                 + (long) (Math.abs(this.targetZoom - this.midZoom) * 125.0F));
     }
 
-    public long adjustDuration(long j) {
-        return j;
+    public long adjustDuration(long duration) {
+        return duration;
     }
 
     // Zoom goes to the mid value in the first half and to the target in the last quarter;
     // the position moves between 25% and 80% of the animation
     @Keep
-    public final void setPosition(float f) {
-        if (f > 0.999f) {
+    public final void setPosition(float fraction) {
+        if (fraction > 0.999f) {
             this.globeModel.update(this.targetX, this.targetY, this.targetZoom, this.globeModel.tilt, false);
         } else {
             PathRenderer pathRenderer = this.globeModel;
             float angle = pathRenderer.startAngle;
             float pitch = pathRenderer.pitch;
             float zoom;
-            if (f <= 0.5f) {
-                zoom = (this.midZoom - this.startZoom) * f / 0.5f + this.startZoom;
-            } else if (f >= 0.75f) {
-                zoom = (f - 0.75f) * (this.targetZoom - this.midZoom) / 0.25f + this.midZoom;
+            if (fraction <= 0.5f) {
+                zoom = (this.midZoom - this.startZoom) * fraction / 0.5f + this.startZoom;
+            } else if (fraction >= 0.75f) {
+                zoom = (fraction - 0.75f) * (this.targetZoom - this.midZoom) / 0.25f + this.midZoom;
             } else {
                 zoom = this.midZoom;
             }
-            if (f < 0.25f) {
+            if (fraction < 0.25f) {
                 angle = this.startX;
                 pitch = this.startY;
-            } else if (f >= 0.25f && f <= 0.8f) {
-                float progress = (f - 0.25f) / 0.55f;
+            } else if (fraction >= 0.25f && fraction <= 0.8f) {
+                float progress = (fraction - 0.25f) / 0.55f;
                 angle = (this.targetX - this.startX) * progress + this.startX;
                 pitch = (this.targetY - this.startY) * progress + this.startY;
-            } else if (f > 0.8f) {
+            } else if (fraction > 0.8f) {
                 angle = this.targetX;
                 pitch = this.targetY;
             }

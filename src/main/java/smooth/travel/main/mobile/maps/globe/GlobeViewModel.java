@@ -86,10 +86,10 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     public final void setRotating(boolean rotating) {
         if (rotating) {
             if (this.rotationTimer == null) {
-                Timer timer2 = new Timer();
-                this.rotationTimer = timer2;
-                if (timer2 != null) {
-                    timer2.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                this.rotationTimer = timer;
+                if (timer != null) {
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // A fling slows down until the idle rotation speed is reached
@@ -232,20 +232,20 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        if (motionEvent == null) {
-            Intrinsics.checkNotNullParameter(motionEvent, "event0");
+    public boolean onFling(MotionEvent event0, MotionEvent event1, float velocityX, float velocityY) {
+        if (event0 == null) {
+            Intrinsics.checkNotNullParameter(event0, "event0");
         }
-        if (motionEvent2 == null) {
-            Intrinsics.checkNotNullParameter(motionEvent2, "event1");
+        if (event1 == null) {
+            Intrinsics.checkNotNullParameter(event1, "event1");
         }
-        if (Math.abs(f) > Math.abs(f2) && Math.abs(f / this.globeModel.zoom) >= 300.0f) {
-            float angleFor = this.globeModel.angleFor(0.1f * Math.abs(f));
+        if (Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX / this.globeModel.zoom) >= 300.0f) {
+            float angleFor = this.globeModel.angleFor(0.1f * Math.abs(velocityX));
             if (Float.isNaN(angleFor)) {
                 angleFor = 0.7853981852531433f;
             }
             float min = Math.min(0.7853981852531433f, angleFor);
-            this.rotationSpeed = f > ((float) 0) ? min : - min;
+            this.rotationSpeed = velocityX > 0 ? min : - min;
             this.setRotating(true);
             return true;
         }
@@ -309,12 +309,12 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        if (motionEvent == null) {
-            Intrinsics.checkNotNullParameter(motionEvent, "event0");
+    public boolean onScroll(MotionEvent event0, MotionEvent event1, float distanceX, float distanceY) {
+        if (event0 == null) {
+            Intrinsics.checkNotNullParameter(event0, "event0");
         }
-        if (motionEvent2 == null) {
-            Intrinsics.checkNotNullParameter(motionEvent2, "event1");
+        if (event1 == null) {
+            Intrinsics.checkNotNullParameter(event1, "event1");
         }
         this.pendingZoom = this.globeModel.zoom;
         final class ScrollUpdate extends Lambda<Unit> implements Function0<Unit> {
@@ -325,8 +325,8 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
             @Override
             public Unit invoke() {
                 GlobeViewModel model = GlobeViewModel.this;
-                model.pendingScrollX += f;
-                model.pendingScrollY += f2;
+                model.pendingScrollX += distanceX;
+                model.pendingScrollY += distanceY;
                 return Unit.INSTANCE;
             }
         }
@@ -335,7 +335,7 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         GlobeView globeView;
         if (view instanceof GlobeView) {
             globeView = (GlobeView) view;
@@ -362,8 +362,8 @@ public final class GlobeViewModel extends AppViewModel implements LifecycleObser
     }
 
     @Override
-    public void onPathsChanged(boolean z) {
-        if (z) {
+    public void onPathsChanged(boolean changed) {
+        if (changed) {
             final class ViewInvalidator extends Lambda<Unit> implements Function0<Unit> {
                 ViewInvalidator() {
                     super(0);

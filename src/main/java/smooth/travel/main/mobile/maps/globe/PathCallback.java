@@ -14,10 +14,10 @@ public final class PathCallback extends Lambda<Unit> implements Function1<List<?
     public final Function2<? super List<? extends Path>, ? super Integer, Unit> callback;
     public final int level;
 
-    public PathCallback(Function2<? super List<? extends Path>, ? super Integer, Unit> function2, int i) {
+    public PathCallback(Function2<? super List<? extends Path>, ? super Integer, Unit> callback, int level) {
         super(1);
-        this.callback = function2;
-        this.level = i;
+        this.callback = callback;
+        this.level = level;
     }
 
     @Override

@@ -7,29 +7,29 @@ import smooth.travel.main.common.visited.VisitedModel;
 import smooth.travel.main.common.visited.VisitedPlace;
 
 /**
- * Re-inserts the place at the given index with the given rating and saves the model
+ * Moves the place at fromIndex to toIndex and saves the model
  */
-public final class UpdatePlaceAction extends Lambda<Unit> implements Function0<Unit>
+public final class MovePlaceAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final VisitedViewModel viewModel;
-    public final int placeId;
-    public final int rating;
+    public final int fromIndex;
+    public final int toIndex;
 
-    public UpdatePlaceAction(final VisitedViewModel viewModel, final int placeId, final int rating) {
+    public MovePlaceAction(final VisitedViewModel viewModel, final int fromIndex, final int toIndex) {
         super(0);
         this.viewModel = viewModel;
-        this.placeId = placeId;
-        this.rating = rating;
+        this.fromIndex = fromIndex;
+        this.toIndex = toIndex;
     }
 
     @Override
     public Unit invoke() {
         VisitedModel model = viewModel.model;
-        VisitedPlace place = model.getPlaceAt(placeId);
+        VisitedPlace place = model.getPlaceAt(fromIndex);
 
         if(place != null){
             model.removePlace(place);
-            model.insertPlace(place, rating);
+            model.insertPlace(place, toIndex);
             model.save(viewModel.getMainApp());
         }
 

@@ -17,27 +17,27 @@ import smooth.travel.main.common.visited.VisitedPlace;
  * Inserts the selected place at selectedIndex, saves the model and publishes the new count. It
  * then queues a refresh of the adapter. selectedPlace must be set first, or this throws.
  */
-public final class LoadPlacesTask extends Lambda<Unit> implements Function0<Unit> {
+public final class RestorePlaceAction extends Lambda<Unit> implements Function0<Unit> {
 
-	public LoadPlacesTask(VisitedViewModel presenter, VisitedPlacesAdapter adapter) {
+	public RestorePlaceAction(VisitedViewModel viewModel, VisitedPlacesAdapter adapter) {
 		super(0);
-		this.presenter = presenter;
+		this.viewModel = viewModel;
 		this.adapter = adapter;
 	}
 
 	@Override
 	public Unit invoke() {
-		VisitedViewModel presenter = this.presenter;
-		VisitedModel model = presenter.model;
-		VisitedPlace selected = presenter.selectedPlace;
+		VisitedViewModel viewModel = this.viewModel;
+		VisitedModel model = viewModel.model;
+		VisitedPlace selected = viewModel.selectedPlace;
 		if (selected == null) {
 			Intrinsics.throwNpe();
 			throw null;
 		}
 
-		model.insertPlace(selected, presenter.selectedIndex);
-		model.save(this.presenter.getMainApp());
-		this.presenter.placeCountLive.postValue(model.size());
+		model.insertPlace(selected, viewModel.selectedIndex);
+		model.save(this.viewModel.getMainApp());
+		this.viewModel.placeCountLive.postValue(model.size());
 		PlacesUpdateAction updateAction = new PlacesUpdateAction(this);
 		// Refreshes the adapter on the dispatcher without delay
 		ScheduledBlock block = new ScheduledBlock(0L, updateAction, null);
@@ -45,6 +45,6 @@ public final class LoadPlacesTask extends Lambda<Unit> implements Function0<Unit
 		return Unit.INSTANCE;
 	}
 
-	public final VisitedViewModel presenter;
+	public final VisitedViewModel viewModel;
 	public final VisitedPlacesAdapter adapter;
 }

@@ -9,11 +9,11 @@ import smooth.travel.main.common.visited.VisitedPlace;
 /**
  * Removes the selected place, saves the model and publishes the new place count
  */
-public final class SavePlaceAction extends Lambda<Unit> implements Function0<Unit>
+public final class RemovePlaceAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final VisitedViewModel viewModel;
 
-    public SavePlaceAction(final VisitedViewModel viewModel) {
+    public RemovePlaceAction(final VisitedViewModel viewModel) {
         super(0);
         this.viewModel = viewModel;
     }
