@@ -16,15 +16,15 @@ import smooth.travel.main.mobile.R;
  */
 public final class AnimParamsFragment extends ShareSettingsFragment {
 
-    public HashMap viewCache6;
+    public HashMap viewCache;
 
     @Override
     public View findCachedViewById(int id) {
-        if (this.viewCache6 == null) {
-            this.viewCache6 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View it = (View) this.viewCache6.get(id);
+        View it = (View) this.viewCache.get(id);
         if (it != null) {
             return it;
         } else {
@@ -33,7 +33,7 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
                 return null;
             } else {
                 View view = it.findViewById(id);
-                this.viewCache6.put(id, view);
+                this.viewCache.put(id, view);
                 return view;
             }
         }
@@ -57,8 +57,8 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache6 != null) {
-            this.viewCache6.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -110,7 +110,7 @@ public final class AnimParamsFragment extends ShareSettingsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only viewCache6 is cleared here, and it is emptied after super.onDestroyView() has run.
+        // Only viewCache is cleared here, and it is emptied after super.onDestroyView() has run.
         clearViewCache();
     }
 }

@@ -15,17 +15,15 @@ public final class PlaceNameComparator<T> implements Comparator {
      */
     @Override
     public int compare(Object firstRegion, Object secondRegion) {
-        String user1str = ((Region) firstRegion).toString();
-        String user2str = ((Region) secondRegion).toString();
+        String firstName = ((Region) firstRegion).toString();
+        String secondName = ((Region) secondRegion).toString();
 
         // indexOf gives -1 when the query is absent, so non-matching regions sort before all
         // matches. For example, query "ru" gives 2 for "Peru" and 0 for "Russia".
-        int matchedString1 = StringsKt.indexOf(user1str, query, 0, true);
-        int matchedString2 = StringsKt.indexOf(user2str, query, 0, true);
+        int firstMatch = StringsKt.indexOf(firstName, query, 0, true);
+        int secondMatch = StringsKt.indexOf(secondName, query, 0, true);
         // Both values range from -1 to a string length, so the subtraction cannot overflow.
-        int result = matchedString1 - matchedString2;
-
-        return result;
+        return firstMatch - secondMatch;
     }
 
     public PlaceNameComparator(String query) {

@@ -59,29 +59,29 @@ public final class ShareImageParamsFragment extends ShareSettingsFragment {
 
     // <editor-fold desc="Boilerplate">
 
-    public HashMap viewCache2;
+    public HashMap viewCache;
 
     @Override
     public View findCachedViewById(int n) {
-        if (viewCache2 == null) {
-            viewCache2 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache2.get(n);
+        View view = (View) viewCache.get(n);
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
             view = view2.findViewById(n);
-            viewCache2.put(n, view);
+            viewCache.put(n, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (viewCache2 != null) {
-            viewCache2.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 

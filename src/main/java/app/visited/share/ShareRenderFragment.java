@@ -298,31 +298,31 @@ public final class ShareRenderFragment extends BaseFragment {
         return view;
     }
 
-    public static final void updateProgress(ShareRenderFragment this_, int it) {
-        ProgressBar progressCircle = (ProgressBar) this_.findCachedView(R.id.progress_circle);
+    public static final void updateProgress(ShareRenderFragment fragment, int frame) {
+        ProgressBar progressCircle = (ProgressBar) fragment.findCachedView(R.id.progress_circle);
 
         Intrinsics.checkNotNullExpressionValue(progressCircle, "progress_circle");
-        progressCircle.setProgress(it);
+        progressCircle.setProgress(frame);
 
-        TextView progressPercent = (TextView) this_.findCachedView(R.id.progress_percent);
+        TextView progressPercent = (TextView) fragment.findCachedView(R.id.progress_percent);
 
         Intrinsics.checkNotNullExpressionValue(progressPercent, "progress_percent");
-        ProgressBar progressCircle2 = (ProgressBar) this_.findCachedView(R.id.progress_circle);
+        ProgressBar progressCircle2 = (ProgressBar) fragment.findCachedView(R.id.progress_circle);
 
         Intrinsics.checkNotNullExpressionValue(progressCircle2, "progress_circle");
 
-        int i = progressCircle2.getMax();
-        int percent = (int) (it * 100F / i);
+        int max = progressCircle2.getMax();
+        int percent = (int) (frame * 100F / max);
 
         progressPercent.setText(percent + "%");
 
-        TextView progressFrames = (TextView) this_.findCachedView(R.id.progress_frames);
+        TextView progressFrames = (TextView) fragment.findCachedView(R.id.progress_frames);
 
         Intrinsics.checkNotNullExpressionValue(progressFrames, "progress_frames");
-        ProgressBar progressCircle3 = (ProgressBar) this_.findCachedView(R.id.progress_circle);
+        ProgressBar progressCircle3 = (ProgressBar) fragment.findCachedView(R.id.progress_circle);
 
         Intrinsics.checkNotNullExpressionValue(progressCircle3, "progress_circle");
-        progressFrames.setText(it + " / " + progressCircle3.getMax());
+        progressFrames.setText(frame + " / " + progressCircle3.getMax());
     }
 
     @Override

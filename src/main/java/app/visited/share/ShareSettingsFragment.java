@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 
 import java.util.HashMap;
 
@@ -84,11 +83,11 @@ public abstract class ShareSettingsFragment extends BaseFragment
     }
 
     public static final void selectTheme(final ShareSettingsFragment owner, final View it){
-        owner.themeIndex = it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_0)) ? 0 :
-                               it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_1)) ? 1 :
-                                 it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_2)) ? 2 :
-                                    it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_3)) ? 3 :
-                                      it.equals((FrameLayout) owner.findCachedViewById(R.id.theme_4)) ? 4 : 5;
+        owner.themeIndex = it.equals(owner.findCachedViewById(R.id.theme_0)) ? 0 :
+                               it.equals(owner.findCachedViewById(R.id.theme_1)) ? 1 :
+                                 it.equals(owner.findCachedViewById(R.id.theme_2)) ? 2 :
+                                    it.equals(owner.findCachedViewById(R.id.theme_3)) ? 3 :
+                                      it.equals(owner.findCachedViewById(R.id.theme_4)) ? 4 : 5;
         owner.selectedTheme = owner.getSelectedTheme();
         if(owner.selectedView != null){owner.selectedView.setBackgroundColor(Color.TRANSPARENT);}
         owner.selectedView = it;
@@ -102,33 +101,33 @@ public abstract class ShareSettingsFragment extends BaseFragment
         View sel;
         switch (themeIndex){
             case 0:
-                sel = (FrameLayout) findCachedViewById(R.id.theme_0);
+                sel = findCachedViewById(R.id.theme_0);
                 break;
             case 1:
-                sel = (FrameLayout) findCachedViewById(R.id.theme_1);
+                sel = findCachedViewById(R.id.theme_1);
                 break;
             case 2:
-                sel = (FrameLayout) findCachedViewById(R.id.theme_2);
+                sel = findCachedViewById(R.id.theme_2);
                 break;
             case 3:
-                sel = (FrameLayout) findCachedViewById(R.id.theme_3);
+                sel = findCachedViewById(R.id.theme_3);
                 break;
             case 4:
-                sel = (FrameLayout) findCachedViewById(R.id.theme_4);
+                sel = findCachedViewById(R.id.theme_4);
                 break;
             default:
-                sel = (FrameLayout) findCachedViewById(R.id.theme_5);
+                sel = findCachedViewById(R.id.theme_5);
                 break;
         }
         sel.setBackgroundColor(accentColor);
         selectedView = sel;
         selectedTheme = getSelectedTheme();
-        ((FrameLayout) findCachedViewById(R.id.theme_0)).setOnClickListener(new ThemeClickListener(0, this));
-        ((FrameLayout) findCachedViewById(R.id.theme_1)).setOnClickListener(new ThemeClickListener(1, this));
-        ((FrameLayout) findCachedViewById(R.id.theme_2)).setOnClickListener(new ThemeClickListener(2, this));
-        ((FrameLayout) findCachedViewById(R.id.theme_3)).setOnClickListener(new ThemeClickListener(3, this));
-        ((FrameLayout) findCachedViewById(R.id.theme_4)).setOnClickListener(new ThemeClickListener(4, this));
-        ((FrameLayout) findCachedViewById(R.id.theme_5)).setOnClickListener(new ThemeClickListener(5, this));
+        findCachedViewById(R.id.theme_0).setOnClickListener(new ThemeClickListener(0, this));
+        findCachedViewById(R.id.theme_1).setOnClickListener(new ThemeClickListener(1, this));
+        findCachedViewById(R.id.theme_2).setOnClickListener(new ThemeClickListener(2, this));
+        findCachedViewById(R.id.theme_3).setOnClickListener(new ThemeClickListener(3, this));
+        findCachedViewById(R.id.theme_4).setOnClickListener(new ThemeClickListener(4, this));
+        findCachedViewById(R.id.theme_5).setOnClickListener(new ThemeClickListener(5, this));
 
         NumberPickerStyled numberPicker = (NumberPickerStyled) findCachedViewById(R.id.width_picker);
         int min = this.getMinWidth();

@@ -102,13 +102,13 @@ public final class ShareTypeFragment extends BaseFragment implements RadioGroup.
         ((CheckBox) facebookView).setOnCheckedChangeListener(this);
     }
 
-    public static final boolean hasFacebookInstalled(ShareTypeFragment this_) {
+    public static final boolean hasFacebookInstalled(ShareTypeFragment fragment) {
         boolean hasFacebook;
 
         try {
             PackageManager pm;
 
-            Context context = this_.getContext();
+            Context context = fragment.getContext();
 
             if (context != null && (pm = context.getPackageManager()) != null) {
                 pm.getApplicationInfo("com.facebook.katana", 0);

@@ -72,29 +72,29 @@ public final class ShareVideoParamsFragment extends ShareSettingsFragment {
 
     // <editor-fold desc="Boilerplate">
 
-    public HashMap viewCache3;
+    public HashMap viewCache;
 
     @Override
     public View findCachedViewById(int n) {
-        if (viewCache3 == null) {
-            viewCache3 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache3.get(n);
+        View view = (View) viewCache.get(n);
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
             view = view2.findViewById(n);
-            viewCache3.put(n, view);
+            viewCache.put(n, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (viewCache3 != null) {
-            viewCache3.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 

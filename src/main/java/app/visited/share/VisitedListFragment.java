@@ -254,8 +254,7 @@ public final class VisitedListFragment extends VisitedFragmentBase implements Vi
   public final String getDeleteMessage(String countryCode) {
     // The code may be null when no place was recorded as deleted.
     RegionRepository formatter = getViewModel().lazyHelper.getValue();
-    String s = getString(R.string.visited_delete_message, formatter.getCountryName(countryCode));
-    return s;
+    return getString(R.string.visited_delete_message, formatter.getCountryName(countryCode));
   }
 
   /**

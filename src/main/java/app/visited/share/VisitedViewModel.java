@@ -82,8 +82,7 @@ public final class VisitedViewModel extends AdViewModel
         // Use lazy initializer
         this.lazyHelper = LazyKt.lazy(new RepositoryFactory());
         this.selectedPlaces = Collections.emptySet();
-        int i = -1;
-        this.selectedIndex = i;
+        this.selectedIndex = -1;
         this.placeCountLive = new MutableLiveData<>();
 
         this.selectedPlacesLive = new MutableLiveData<>(selectedPlaces);
@@ -142,8 +141,7 @@ public final class VisitedViewModel extends AdViewModel
     }
 
     public final Collection<VisitedPlace> getPlaces() {
-        Collection<VisitedPlace> result = places == null ? model.getPlaces() : places;
-        return result;
+        return places == null ? model.getPlaces() : places;
     }
 
     public static final void bindNativeAd(final UnifiedNativeAdView adView, final AdWrapper ad) {
@@ -224,8 +222,7 @@ public final class VisitedViewModel extends AdViewModel
 
                 guideline.setGuidelinePercent(ratio);
                 ((MediaView)adView.findViewById(R.id.ad_media)).setImageScaleType(ImageView.ScaleType.CENTER_CROP);
-                UnifiedNativeAdView unified = adView;
-                unified.setNativeAd(ad.ad);
+                adView.setNativeAd(ad.ad);
 
                 View[] visible = new View[1];
                 visible[0] = adView;
