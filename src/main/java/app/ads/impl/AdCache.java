@@ -2,6 +2,7 @@ package app.ads.impl;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.text.format.DateUtils;
 
 import app.ads.listener.AdListener;
 import app.ads.listener.AdSource;
@@ -99,7 +100,7 @@ public final class AdCache extends com.google.android.gms.ads.AdListener impleme
 
       this.refreshTask = new RefreshTask();
       this.timer.purge();
-      this.timer.schedule(this.refreshTask, 60000L, 60000L);
+      this.timer.schedule(this.refreshTask, DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
       // Only remove ads while more than one is cached
       if (this.ads.size() > 1) {
         return this.ads.isEmpty() ? null : this.ads.remove(0);

@@ -23,12 +23,10 @@ public final class FillPathsAction extends Lambda<Unit> implements Function1<Lis
     /**
      * Fill all given paths.
      *
-     * @param o         Collection of paths to fill
+     * @param paths     Collection of paths to fill
      */
     @Override
-    @SuppressWarnings("unchecked")
-    public Unit invoke(List<? extends Path> o) {
-        List<Path> paths = (List<Path>) o;
+    public Unit invoke(List<? extends Path> paths) {
         for (Path path : paths) {
             canvas.drawPath(path, shape.pathFillPaint);
         }

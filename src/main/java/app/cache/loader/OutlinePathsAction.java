@@ -23,12 +23,10 @@ public final class OutlinePathsAction extends Lambda<Unit> implements Function1<
     /**
      * Outline all given paths.
      *
-     * @param o         Collection of paths to outline
+     * @param paths     Collection of paths to outline
      */
     @Override
-    @SuppressWarnings("unchecked")
-    public Unit invoke(List<? extends Path> o) {
-        List<Path> paths = (List<Path>) o;
+    public Unit invoke(List<? extends Path> paths) {
         for (Path path : paths) {
             canvas.drawPath(path, shape.strokePaint);
         }

@@ -29,14 +29,11 @@ public final class StrokePathsAction extends Lambda<Unit> implements Function2<L
     /**
      * Stroke all given paths.
      *
-     * @param o         Collection of paths to stroke
-     * @param o1        Index passed along with the paths
+     * @param paths     Collection of paths to stroke
+     * @param index     Index passed along with the paths
      */
     @Override
-    @SuppressWarnings("unchecked")
-    public Unit invoke(List<? extends Path> o, Integer o1) {
-        List<Path> paths = (List<Path>) o;
-        int index = ((Number) o1).intValue();
+    public Unit invoke(List<? extends Path> paths, Integer index) {
         ShapeRenderer shape = this.shape;
         Paint strokePaint = shape.strokePaint;
         float maxWidth = shape.strokeWidth;
